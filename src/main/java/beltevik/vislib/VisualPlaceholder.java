@@ -1,0 +1,7 @@
+package beltevik.vislib;
+
+/**
+ * Has no fields or methods.
+ */
+public class VisualPlaceholder {
+}

@@ -1,0 +1,93 @@
+package com.beltevik.fyuselwp.manager;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+import android.support.v4.app.z;
+
+import com.beltevik.fyuselwp.R;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Each download key maps to at most one visible notification, whose id comes from an incrementing
+ * counter.
+ */
+public final class DownloadNotifier {
+    private final AtomicInteger notificationIdCounter = new AtomicInteger();
+
+    // active notifications by download key
+    public final ConcurrentHashMap<String, ActiveNotification> activeNotifications = new ConcurrentHashMap<>();
+    public    Context                            context;
+    public    NotificationManager                notificationManager;
+
+    public DownloadNotifier(Application application) {
+        context = application.getApplicationContext();
+        notificationManager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * Does nothing for an unknown key or when the system service is unavailable.
+     */
+    public final void cancelNotification(String url) {
+        if (activeNotifications.containsKey(url) && notificationManager != null) {
+            notificationManager.cancel(activeNotifications.get(url).notificationId);
+            activeNotifications.remove(url);
+        }
+    }
+
+    /**
+     * Posts a new progress notification for the key, replacing any previous one under a fresh id.
+     */
+    public final Notification showDownloadNotification(final String url) {
+        // cancel an existing notification for the same key
+        cancelNotification(url);
+
+        // show new
+        Context context = this.context;
+        NotificationManager notificationManager = this.notificationManager;
+        String DOWNLOAD_NOTIFICATION_CHANNEL = "downloads";
+        // Notification channels exist only from API 26. The channel is created once, at low
+        // importance with no vibration or lights.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (notificationManager.getNotificationChannel(DOWNLOAD_NOTIFICATION_CHANNEL) == null) {
+                CharSequence title = this.context.getString(R.string.m_MSG_NOTIFS);
+                NotificationChannel channel = new NotificationChannel(DOWNLOAD_NOTIFICATION_CHANNEL, title, NotificationManager.IMPORTANCE_LOW);
+                channel.enableVibration(false);
+                channel.enableLights(false);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);  // allow lockscreen content to be shown for this notification channel
+                notificationManager.createNotificationChannel(channel);
+            }
+        }
+
+        z.b_2 builder     = new z.b_2(context, DOWNLOAD_NOTIFICATION_CHANNEL);
+        builder.c = z.b_2.b(this.context.getString(R.string.m_DOWNLOAD));
+        builder           .a(this.context.getString(R.string.m_DATA_DOWNLOAD_PREPARATION))
+                          .a(R.drawable.notif_icon)
+                          .a(100, 0);
+                          // Sets flag 8 to true on the builder.
+                          builder.a(8, true);
+
+        Notification notification = builder.a();
+        int notificationId = notificationIdCounter.incrementAndGet();
+        this.notificationManager.notify(notificationId, notification);
+        // The builder is kept so the notification can be updated later under the same id.
+        activeNotifications.put(url, new ActiveNotification(notificationId, builder));
+        
+        return notification;
+    }
+    
+    public final class ActiveNotification {
+        public final int notificationId;
+        public final z.b_2 builder;
+
+        ActiveNotification(int id, z.b_2 builder) {
+            notificationId = id;
+            this.builder = builder;
+        }
+    }
+}

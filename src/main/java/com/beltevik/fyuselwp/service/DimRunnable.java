@@ -1,0 +1,18 @@
+package com.beltevik.fyuselwp.service;
+
+/**
+ * Posted by the engine to dim the wallpaper again after the undim delay.
+ */
+final class DimRunnable implements Runnable {
+    private final GLFyuseWallpaperService.FyuseWallpaperEngine engine;
+
+    DimRunnable(GLFyuseWallpaperService.FyuseWallpaperEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public void run() {
+        engine.animateOffset(true);
+        d.a.a_2.a("mDimRunnable -> dim again after 3000ms");
+    }
+}

@@ -1,0 +1,45 @@
+package com.beltevik.fyuselwp.ui.base;
+
+import android.arch.lifecycle.u;
+import android.content.Context;
+
+import com.beltevik.fyuselwp.di.InjectionMarker;
+import com.beltevik.fyuselwp.manager.ManagerViewModel;
+import com.beltevik.fyuselwp.manager.PreferencesManager;
+import com.beltevik.fyuselwp.ui.host.ToolbarHost;
+
+/**
+ * Fragment base that receives injected managers and keeps its host as a ToolbarHost while
+ * attached.
+ */
+public class BaseFragment extends android.support.v4.app.h implements InjectionMarker {
+    protected u.b_2 viewModelFactory;
+    protected ManagerViewModel appManager;
+    protected PreferencesManager sessionManager;
+    protected Navigator navigator;
+    protected ToolbarHost attachListener;
+
+    public BaseFragment() {
+    }
+
+    @Override
+    public final void a(Context context) {
+        super.a(context);
+
+        // A host that does not implement ToolbarHost only logs; attachListener stays null, so
+        // callers must check it.
+        try {
+            this.attachListener = (ToolbarHost) context;
+        } catch (ClassCastException e) {
+            d.a.a_2.b("It is recommended that your " + context.toString() + " implements AttachListener");
+        }
+
+    }
+
+    @Override
+    public final void g() {
+        super.g();
+        // Dropped on detach so the fragment holds no reference to the old host.
+        this.attachListener = null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.beltevik.fyuselwp.ui.base;
+
+import android.arch.lifecycle.u;
+
+import com.beltevik.fyuselwp.manager.ManagerViewModel;
+import com.beltevik.fyuselwp.manager.PreferencesManager;
+
+/**
+ * Static setters used by injection to fill the protected fields of BaseFragment.
+ */
+public final class BaseFragmentInjector {
+
+    public static void setViewModelFactory(BaseFragment baseFragment, u.b_2 viewModelFactory) {
+        baseFragment.viewModelFactory = viewModelFactory;
+    }
+
+    public static void setAppManager(BaseFragment baseFragment, ManagerViewModel appManager) {
+        baseFragment.appManager = appManager;
+    }
+
+    public static void setSessionManager(BaseFragment baseFragment, PreferencesManager sessionManager) {
+        baseFragment.sessionManager = sessionManager;
+    }
+
+    public static void setNavigator(BaseFragment baseFragment, Navigator navigator) {
+        baseFragment.navigator = navigator;
+    }
+}

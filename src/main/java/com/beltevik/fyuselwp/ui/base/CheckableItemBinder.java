@@ -1,0 +1,22 @@
+package com.beltevik.fyuselwp.ui.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.b.a.l;
+
+/**
+ * Binder that forwards checkbox changes for an item to onItemChecked.
+ */
+public abstract class CheckableItemBinder<Item extends l> extends com.b.a.c.b_2<Item> {
+    @Override
+    public final void a(View view, RecyclerView.w vh) {
+        // Views other than CheckBox get no listener, so onItemChecked never fires for them.
+        if (view instanceof CheckBox) {
+            ((CheckBox) view).setOnCheckedChangeListener(new CheckChangeListener(this, vh));
+        }
+    }
+
+    public abstract void onItemChecked(Item item, boolean z);
+}

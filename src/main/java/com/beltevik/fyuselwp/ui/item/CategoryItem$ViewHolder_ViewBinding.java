@@ -1,0 +1,25 @@
+package com.beltevik.fyuselwp.ui.item;
+
+import android.support.v7.widget.AppCompatImageView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.beltevik.fyuselwp.R;
+
+/**
+ * Binds each CategoryItem view holder field to its view in the layout by resource id.
+ */
+public class CategoryItem$ViewHolder_ViewBinding implements Unbinder {
+    public CategoryItem$ViewHolder_ViewBinding(CategoryItem.ViewHolder target, View source) {
+        // Every id here must exist in item_category or binding fails.
+        target.fyuseView = butterknife.a.a_2.a(source, R.id.fyuseView, "field 'fyuseView'", AppCompatImageView.class);
+        target.selectorWrapper = butterknife.a.a_2.a(source, R.id.selectorWrapper, "field 'selectorWrapper'");
+        target.selector = butterknife.a.a_2.a(source, R.id.selector, "field 'selector'", CheckBox.class);
+        target.name = butterknife.a.a_2.a(source, R.id.name, "field 'name'", TextView.class);
+        target.topScrim = butterknife.a.a_2.a(source, R.id.topScrim, "field 'topScrim'");
+        target.bottomScrim = butterknife.a.a_2.a(source, R.id.bottomScrim, "field 'bottomScrim'");
+    }
+}

@@ -1,0 +1,82 @@
+package com.beltevik.fyuselwp.ui.item;
+
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.beltevik.fyuselwp.R;
+
+import java.util.List;
+
+/**
+ * Placeholder row showing a message with a button label.
+ */
+public final class EmptyItem extends com.b.a.b.a_2 {
+
+    private String buttonText;
+    private String message;
+    public int itemId;
+
+    public EmptyItem(int itemId, String msg, String btnText) {
+        this.itemId = itemId;
+        message = msg;
+        buttonText = btnText;
+    }
+
+    @Override
+    public int a() {
+        return R.id.item_empty;
+    }
+
+    @Override
+    public RecyclerView.w a(View v) {
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, List payloads) {
+        ViewHolder vh = (ViewHolder) holder;
+        super.a(vh, payloads);
+        vh.msg.setText(message);
+        vh.btn.setText(buttonText);
+
+        // The button shows a label but cannot take clicks or focus, so clicks reach the row
+        // itself.
+        vh.btn.setClickable(false);
+        vh.btn.setFocusable(false);
+    }
+
+    @Override
+    public int b() {
+        return R.layout.item_empty;
+    }
+
+    protected static class ViewHolder extends RecyclerView.w {
+        @BindView
+        AppCompatTextView msg;
+        @BindView
+        AppCompatButton btn;
+
+        public ViewHolder(View v) {
+            super(v);
+            ButterKnife.a(this, v);
+        }
+    }
+
+    /**
+     * Type constants for empty items, likely meant for itemId.
+     */
+    public static final class EmptyItemType {
+        protected EmptyItemType() {
+        }
+
+        public static final int TYPE_FIRST = 1;
+        public static final int TYPE_SECOND = 2;
+
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.beltevik.fyuselwp.ui.livewallpaper;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.beltevik.fyuselwp.R;
+import com.beltevik.fyuselwp.selection.SelectionRepository;
+import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
+import com.beltevik.fyuselwp.ui.base.BaseFragment;
+import com.beltevik.fyuselwp.util.DrawableUtils;
+import com.beltevik.fyuselwp.util.NetworkUtils;
+
+/**
+ * Base Wallpaper fragment
+ * Contains common procedures
+ */
+
+public abstract class BaseSelectionFragment extends BaseFragment {
+    @BindView(R.id.recyclerView)
+    protected RecyclerView recyclerView;
+    @BindView(R.id.swipeRefreshLayout)
+    protected SwipeRefreshLayout swipeRefreshLayout;
+
+    protected LWPSelectionViewModel viewModel;
+    private Snackbar errorSnackbar;
+    private Snackbar adjustedSnackbar;
+    private android.support.v7.app.b_2 dialog;
+
+    @Override
+    public final void c() {
+        super.c();
+        // Unregisters from the event bus and dismisses both snackbars, so no prompt stays on
+        // screen after the fragment leaves.
+        org.greenrobot.eventbus.c_2.a().b(this);
+        dismissSnackbar(adjustedSnackbar);
+        dismissSnackbar(errorSnackbar);
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        // Registers for bus events each time the fragment comes back; the matching unregister is
+        // in c().
+        org.greenrobot.eventbus.c_2.a().a(this);
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // The view model comes from this fragment's own provider with the shared factory, so each
+        // fragment instance gets its own view model.
+        viewModel = android.arch.lifecycle.v.a(this, viewModelFactory).a(LWPSelectionViewModel.class);
+    }
+
+    /**
+     * Shows the adjusted prompt only while the fragment is visible (P) and there is a network;
+     * with no network the no-internet prompt shows instead and any adjusted prompt is left as is.
+     */
+    protected final void updateContentState() {
+        if (NetworkUtils.isConnected(k())) {
+            if (P) {
+                if (LWPSelectionViewModel.hasChanges()) {
+                    showAdjustedSnackbar();
+                } else {
+                    dismissSnackbar(adjustedSnackbar);
+                }
+            }
+        } else {
+            showNoInternetSnackbar();
+        }
+    }
+
+    /**
+     * Offers to activate the wallpaper only when the wallpaper service is not running; any error
+     * prompt already showing is replaced, never stacked.
+     */
+    private void showNotActiveSnackbar() {
+        if (M != null && DrawableUtils.isFragmentActive(this)) {
+            if (!GLFyuseWallpaperService.isRunning(k())) {
+                dismissSnackbar(errorSnackbar);
+                errorSnackbar = Snackbar
+                        .a(M, R.string.m_LIVE_WALLPAPER_NOT_ACTIVE)
+                        .a(R.string.m_ACTIVATE,
+                                new ActivateClickListener(this));
+                DrawableUtils.styleSnackbar(errorSnackbar);
+                errorSnackbar.a();
+            }
+        }
+    }
+
+    /**
+     * Checks the connection again at call time, so a call made after the network has come back
+     * shows nothing.
+     */
+    final void showNoInternetSnackbar() {
+        if (M != null && DrawableUtils.isFragmentActive(this)) {
+            if (!NetworkUtils.isConnected(k())) {
+                dismissSnackbar(errorSnackbar);
+                errorSnackbar = Snackbar
+                        .a(M,
+                                R.string.m_NO_INTERNET)
+                        .a(R.string.m_RETRY,
+                                new RetryClickListener(this));
+                DrawableUtils.styleSnackbar(errorSnackbar);
+                errorSnackbar.a();
+            }
+        }
+    }
+
+    public final void showAdjustedSnackbar() {
+        if (M != null && DrawableUtils.isFragmentActive(this)) {
+            // Skip when the adjusted snackbar is already on screen
+            if (adjustedSnackbar == null || !android.support.design.widget.l.a().c(adjustedSnackbar.f)) {
+                // The adjusted prompt takes the place of any error prompt, so at most one of the
+                // two is on screen.
+                dismissSnackbar(errorSnackbar);
+                dismissSnackbar(adjustedSnackbar);
+                adjustedSnackbar = Snackbar.a(M, R.string.m_ADJUSTED_LIVE_WALLPAPER)
+                        .a(R.string.m_APPLY,
+                                new BaseSelectionClickListener(this));
+                DrawableUtils.styleSnackbar(adjustedSnackbar);
+                adjustedSnackbar.a();
+            }
+        }
+    }
+
+    /**
+     * Applies without the network checks in checkConnectionAndRefresh.
+     */
+    final void refreshSelection() {
+        viewModel.applySelection();
+        showNotActiveSnackbar();
+    }
+
+    final void checkConnectionAndRefresh() {
+        // True only when nothing is selected but at least one key is unselected. In that case the
+        // apply goes ahead with no network or data warning, since nothing would be downloaded.
+        final boolean noContentSelected = SelectionRepository.selectedKeyCount() == 0 && SelectionRepository.unselectedKeyCount() > 0;
+
+        // With no network the dialog has only Cancel. On a non-Wi-Fi connection the dialog has
+        // Cancel and Apply, so the user can go ahead on mobile data.
+        if (!noContentSelected && !NetworkUtils.isConnected(l())) {
+            showConfirmDialog(R.string.m_NO_INTERNET, R.string.m_NO_INTERNET_INFO, false);
+        } else if (!noContentSelected && !((ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+                .isConnected()) {
+            showConfirmDialog(R.string.m_DATA_WARNING, R.string.m_DATA_WARNING_INFO, true);
+        } else {
+            viewModel.applySelection();
+            showNotActiveSnackbar();
+        }
+    }
+
+    private void showConfirmDialog(int title, int message, boolean addPositiveButton) {
+        if (DrawableUtils.isFragmentActive(this)) {
+            final android.support.v7.app.b_2.a_2 dialogBuilder = new android.support.v7.app.b_2.a_2(k());
+            dialogBuilder.a(m().getString(title));
+            // Message, cancelable flag and buttons are set on the builder's parameters
+            dialogBuilder.a.h = m().getString(message);
+            // Back is not allowed to cancel the dialog, but a touch outside it still closes it
+            // (see setCanceledOnTouchOutside below).
+            dialogBuilder.a.r = false;
+            dialogBuilder.a.l = m().getString(R.string.m_CANCEL);
+            dialogBuilder.a.n = new CancelClickListener(this);
+            if (addPositiveButton) {
+                dialogBuilder.a.i = m().getString(R.string.m_APPLY);
+                dialogBuilder.a.k = new ApplyClickListener(this);
+            }
+            // Keeps the last dialog built; a new call replaces the field and does not close the
+            // earlier dialog.
+            dialog = dialogBuilder.a();
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.show();
+        }
+    }
+
+    private static void dismissSnackbar(Snackbar snackbar) {
+        if (snackbar != null) {
+            // Accepts null, so callers can pass a snackbar that was never created.
+            snackbar.a(3);
+        }
+    }
+}

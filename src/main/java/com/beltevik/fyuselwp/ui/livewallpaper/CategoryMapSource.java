@@ -1,0 +1,41 @@
+package com.beltevik.fyuselwp.ui.livewallpaper;
+
+import android.arch.core.util.Function;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.n;
+
+import com.beltevik.fyuselwp.model.FyuseInfo;
+import com.beltevik.fyuselwp.model.FyuseItem;
+import com.beltevik.fyuselwp.model.Resource;
+import com.beltevik.fyuselwp.selection.ItemsObserver;
+import com.beltevik.fyuselwp.selection.SelectionRepository;
+
+import java.util.HashMap;
+import java.util.List;
+
+/** Lazy source. Used for the category map. Any changes to the list of wallpapers will cause a
+ * refresh of this map.*/
+final class CategoryMapSource implements Function {
+    private final LWPSelectionViewModel viewModel;
+    private final SelectionRepository repository;
+    CategoryMapSource(LWPSelectionViewModel viewModel, SelectionRepository repository) {
+        this.viewModel = viewModel;
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object apply(Object object) {
+        LWPSelectionViewModel filterViewModel = viewModel;
+        SelectionRepository filterRepository = repository;
+        LiveData<Resource<List<FyuseItem>>> categories = filterViewModel.categories;
+        n<Resource<HashMap<FyuseItem, List<FyuseInfo>>>>
+                wallpapersByCategory = new n();
+        // The new map starts as loading so observers never see an empty result before
+        // ItemsObserver fills it in.
+        wallpapersByCategory.b(Resource.loading(null));
+        // The observer is attached with no lifecycle, so it stays registered on the categories
+        // source after a newer map replaces this one.
+        categories.a(new ItemsObserver(filterRepository, wallpapersByCategory));
+        return wallpapersByCategory;
+    }
+}

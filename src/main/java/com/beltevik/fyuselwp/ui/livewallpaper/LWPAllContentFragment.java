@@ -1,0 +1,155 @@
+package com.beltevik.fyuselwp.ui.livewallpaper;
+
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.q;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.beltevik.fyuselwp.R;
+import com.beltevik.fyuselwp.ui.base.BaseFragment;
+import com.beltevik.fyuselwp.ui.base.NavSection;
+import com.beltevik.fyuselwp.util.DrawableUtils;
+import com.beltevik.sdk.core.analytics.AnalyticsLogger;
+
+/**
+ * Fragment hosting the All Content and Categories tabs
+ */
+
+public class LWPAllContentFragment extends BaseFragment {
+
+    @BindView(R.id.appBar)
+    AppBarLayout appBar;
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    @BindView(R.id.tabs)
+    TabLayout tabs;
+    @BindView(R.id.viewPager)
+    ViewPager viewPager;
+
+    private LWPAllContentFragment.AllContentPagerAdapter pagerAdapter;
+    protected LWPSelectionViewModel viewModel;
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // b(false) marks that this fragment adds no options menu items.
+        b(false);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(R.layout.fragment_all_content, container, false);
+        ButterKnife.a(this, rootView);
+
+        tabs.setVisibility(View.VISIBLE);
+
+        return rootView;
+    }
+
+    @Override
+    public final void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+
+        // The child fragment manager is used, so the tab pages belong to this fragment and not to
+        // the activity.
+        pagerAdapter = new LWPAllContentFragment.AllContentPagerAdapter(n());
+        viewPager.setAdapter(pagerAdapter);
+        tabs.setupWithViewPager(viewPager);
+
+        viewModel = android.arch.lifecycle.v.a(this, viewModelFactory).a(LWPSelectionViewModel.class);
+
+        // Restores the saved tab: CATEGORIES gives tab 1, and ALL_CONTENT or any other section
+        // gives tab 0.
+        final NavSection section = viewModel.contentFilter;
+        int initialIndex = 0;
+        switch (section) {
+            case ALL_CONTENT:
+                initialIndex = 0;
+                break;
+            case CATEGORIES:
+                initialIndex = 1;
+                break;
+            default:
+        }
+
+        // The tab is selected before the listener is added below, so restoring it does not write
+        // the filter back or log a navigation event.
+        final TabLayout.e tab = tabs.a(initialIndex);
+        if (tab != null) {
+            tab.a();
+        }
+
+        tabs.a(new TabLayout.b_2() {
+            @Override
+            public void a(TabLayout.e tab) {
+                NavSection section = NavSection.ALL_CONTENT;
+                // Any position other than 0 or 1 falls back to ALL_CONTENT.
+                switch (tab.d) {
+                    case 0:
+                        section = NavSection.ALL_CONTENT;
+                        AnalyticsLogger.logEvent("navAllWalls");
+                        break;
+                    case 1:
+                        section = NavSection.CATEGORIES;
+                        AnalyticsLogger.logEvent("navAllCats");
+                        break;
+                }
+                viewModel.contentFilter = section;
+            }
+        });
+    }
+
+    @Override
+    public final void w() {
+        super.w();
+        // setupToolbar's result is used without a null check, so it must return an action bar.
+        final android.support.v7.app.a_2 actionBar = attachListener.setupToolbar(toolbar);
+        actionBar.b(true);
+        actionBar.a(true);
+        actionBar.a(DrawableUtils.getDrawable(k(), R.drawable.ic_close));
+    }
+
+    public static LWPAllContentFragment newInstance() {
+        final LWPAllContentFragment fragment = new LWPAllContentFragment();
+        fragment.e(new Bundle());
+        return fragment;
+    }
+
+    final class AllContentPagerAdapter extends q {
+
+        private LWPAllContentFragment fragment;
+
+        AllContentPagerAdapter(android.support.v4.app.m fragmentManager) {
+            super(fragmentManager);
+            this.fragment = LWPAllContentFragment.this;
+        }
+
+        @Override
+        public android.support.v4.app.h a(int i) {
+            // Position 0 shows LWPSubFragment and every other position shows LWPBaseFragment. This
+            // must match the titles in b() below and the tab indexes used for restoring.
+            return i == 0 ? LWPSubFragment.newInstance() : LWPBaseFragment.newInstance();
+        }
+
+        @Override
+        public CharSequence b(int position) {
+            switch (position) {
+                case 0:
+                    return fragment.a(R.string.m_SELECTION_TAB_ALL);
+                case 1:
+                    return fragment.a(R.string.m_SELECTION_TAB_CAT);
+                default:
+                    // Positions past the two tabs have no title.
+                    return null;
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.beltevik.fyuselwp.ui.livewallpaper;
+
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.beltevik.fyuselwp.R;
+
+public class LWPAllContentFragment_ViewBinding implements Unbinder
+  {
+    public LWPAllContentFragment_ViewBinding(LWPAllContentFragment target, View view)
+      {
+        // Each lookup fails when the layout lacks the id or the view has another type; the string
+        // names the field for that error.
+        target.appBar = butterknife.a.a_2.a(view, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+        target.toolbar = butterknife.a.a_2.a(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tabs = butterknife.a.a_2.a(view, R.id.tabs, "field 'tabs'", TabLayout.class);
+        target.viewPager = butterknife.a.a_2.a(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+      }
+  }

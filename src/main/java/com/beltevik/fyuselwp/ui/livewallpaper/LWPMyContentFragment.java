@@ -1,0 +1,344 @@
+package com.beltevik.fyuselwp.ui.livewallpaper;
+
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.b.a.k;
+import com.beltevik.fyuselwp.R;
+import com.beltevik.fyuselwp.holder.EmptyHolder;
+import com.beltevik.fyuselwp.model.FyuseInfo;
+import com.beltevik.fyuselwp.model.FyuseItem;
+import com.beltevik.fyuselwp.model.Status;
+import com.beltevik.fyuselwp.selection.SelectionRepository;
+import com.beltevik.fyuselwp.ui.base.CheckableItemBinder;
+import com.beltevik.fyuselwp.ui.base.ClickableItemBinder;
+import com.beltevik.fyuselwp.ui.base.NavSection;
+import com.beltevik.fyuselwp.ui.item.CategoryItem;
+import com.beltevik.fyuselwp.ui.item.EmptyItem;
+import com.beltevik.fyuselwp.ui.item.HeaderItem;
+import com.beltevik.fyuselwp.ui.item.LiveWallpaperItem;
+import com.beltevik.fyuselwp.ui.item.ProgressItem;
+import com.beltevik.fyuselwp.util.AdapterUtils;
+import com.beltevik.fyuselwp.util.DrawableUtils;
+import com.beltevik.sdk.analytics.tracking.Analytics;
+
+import java.util.Arrays;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class LWPMyContentFragment extends BaseSelectionFragment {
+
+    /**
+     * Factory method that creates an instance of {@link LWPMyContentFragment}.
+     *
+     * @return an instance of {@link LWPMyContentFragment}
+     */
+    public static LWPMyContentFragment showNotActiveSnackbar() {
+        LWPMyContentFragment fragment = new LWPMyContentFragment();
+        Bundle args = new Bundle();
+
+        fragment.e(args);
+        return fragment;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(R.layout.fragment_my_content, container, false);
+        ButterKnife.bind(this, rootView);
+
+        return rootView;
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        final LWPMyContentFragment fragment = this;
+
+        // The grid has 3 columns, so progress, header and empty rows span all 3 while each
+        // category or wallpaper cell takes 1.
+        final GridLayoutManager manager = new GridLayoutManager(k(), 3);
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public final int getSpanSize(int position) {
+                return (fragment.adapter.d(position) instanceof ProgressItem)
+                        || (fragment.adapter.d(position) instanceof HeaderItem)
+                        || (fragment.adapter.d(position) instanceof EmptyItem) ? 3 : 1;
+            }
+        });
+        recyclerView.setLayoutManager(manager);
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        final LWPMyContentFragment fragment = this;
+
+        // sections - headers
+        categoryHeaderSection = new com.b.a.a.a_2<>();
+        fyuseHeaderSection = new com.b.a.a.a_2<>();
+
+        // sections - categories
+        categorySection = new com.b.a.a.c_2<>(new CategoryItemMapper());
+        k categoryKeyExtractor = CategoryKeyExtractor.instance;
+
+        // sections - individual fyuses
+        fyuseSection = new com.b.a.a.c_2<>(new WallpaperItemMapper());
+        k wallpaperKeyExtractor = WallpaperKeyExtractor.instance;
+
+        // Section order fixes the on-screen order: the category header, then the categories, then
+        // the wallpaper header, then the wallpapers.
+        adapter = com.b.a.b_2.a(Arrays.asList(
+                categoryHeaderSection,
+                categorySection, fyuseHeaderSection, fyuseSection));
+
+        // Returning false after handling a click lets the adapter carry on with its own click
+        // processing.
+        adapter.f = item -> {
+            if (item instanceof LiveWallpaperItem) {
+                FyuseInfo info = ((LiveWallpaperItem) item).a;
+
+                navigator.openFyuse(info.id, LWPSelectionViewModel.isSelected(info));
+            } else if (item instanceof CategoryItem) {
+                // The category id is stored on the view model before navigating, so the category
+                // screen can read which one was chosen.
+                viewModel.selectedCategoryId = ((FyuseItem) ((CategoryItem) item).a).id;
+                navigator.openCategory(((FyuseItem) ((CategoryItem) item).a).id);
+            } else if (item instanceof EmptyItem) {
+                // TYPE_FIRST is the empty-categories placeholder, which leads to all categories,
+                // and TYPE_SECOND is the empty-wallpapers placeholder, which leads to all
+                // wallpapers.
+                if (((EmptyItem) item).itemId == EmptyItem.EmptyItemType.TYPE_FIRST) {
+                    Analytics.trackEvent("navAllCats");
+                    navigator.navigateTo(NavSection.CATEGORIES);
+                } else if (((EmptyItem) item).itemId == EmptyItem.EmptyItemType.TYPE_SECOND) {
+                    Analytics.trackEvent("navAllWalls");
+                    navigator.navigateTo(NavSection.ALL_CONTENT);
+                }
+            }
+            return false;
+        };
+
+        adapter.a(new ClickableItemBinder() {
+
+            @Override
+            public final View a(RecyclerView.ViewHolder holder) {
+                if (holder instanceof LiveWallpaperItem.ViewHolder)
+                    return ((LiveWallpaperItem.ViewHolder) holder).selectorWrapper;
+                else if (holder instanceof CategoryItem.ViewHolder)
+                    return ((CategoryItem.ViewHolder) holder).selectorWrapper;
+
+                // Returning null means no click target for other holder types, such as headers or
+                // progress rows.
+                return null;
+            }
+
+            @Override
+            public final void onItemClick(com.b.a.l item, RecyclerView.ViewHolder holder) {
+                // prevent unchecking when nothing would remain selected
+                if (holder instanceof LiveWallpaperItem.ViewHolder) {
+                    final CheckBox selector = ((LiveWallpaperItem.ViewHolder) holder).selector;
+
+                    // Unchecking is refused while at most one item is selected, so at least one
+                    // wallpaper always stays selected.
+                    if (fragment.viewModel.countSelected() <= 1 && selector.isChecked()) {
+                        Toast.makeText(fragment.k(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT).show();
+                    } else {
+                        selector.setChecked(!selector.isChecked());
+                    }
+                }
+
+                if (holder instanceof CategoryItem.ViewHolder) {
+                    final CheckBox selector = ((CategoryItem.ViewHolder) holder).selector;
+                    int selectedCount = fragment.viewModel.countSelected();
+                    LWPSelectionViewModel viewModel = fragment.viewModel;
+                    FyuseItem category = (FyuseItem) ((CategoryItem) item).a;
+
+                    // Unchecking a category is refused when the selected count is no more than
+                    // that category's item count, so clearing it would leave nothing selected. If
+                    // the contents or the category entry are missing, the limit is -1, and since
+                    // the count is never below -1 the uncheck is then always allowed. Example:
+                    // with 5 selected and 5 in the category the uncheck is refused, and with 6
+                    // selected it is allowed.
+                    if (selectedCount <= (viewModel.categoryContents != null
+                            && viewModel.categoryContents.a() != null
+                            && viewModel.categoryContents.a().data != null
+                            ? viewModel.categoryContents.a().data.get(category) == null
+                            ? -1 : viewModel.categoryContents.a().data.get(category).size()
+                            : -1)
+                            && selector.isChecked()) {
+                        Toast.makeText(fragment.k(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT).show();
+                    } else {
+                        selector.setChecked(!selector.isChecked());
+                    }
+                }
+            }
+        });
+
+        adapter.a(new CheckableItemBinder() {
+            @Override
+            public final View a(RecyclerView.ViewHolder holder) {
+                return holder instanceof LiveWallpaperItem.ViewHolder ? ((LiveWallpaperItem.ViewHolder) holder).selector : null;
+            }
+
+            @Override
+            public final void onItemChecked(com.b.a.l item, boolean checked) {
+                LiveWallpaperItem liveWallpaperItem = (LiveWallpaperItem) item;
+
+                // NOTE: set the checked state but then update the UI only if the state has changed
+                boolean sendUpdate = liveWallpaperItem.b != checked;
+                liveWallpaperItem.b = checked;
+                if (!sendUpdate) {
+                    return;
+                }
+
+                if (liveWallpaperItem.a != null) {
+                    liveWallpaperItem.a.selected = checked;
+                    // The selection is persisted by wallpaper id, and this is skipped when the
+                    // item has no info attached.
+                    SelectionRepository.updateKeySelection(liveWallpaperItem.a.id, checked);
+                }
+                fragment.updateContentState();
+            }
+        });
+
+        adapter.a(new CheckableItemBinder() {
+            @Override
+            public final View a(RecyclerView.ViewHolder holder) {
+                return holder instanceof CategoryItem.ViewHolder ? ((CategoryItem.ViewHolder) holder).selector : null;
+            }
+
+            @Override
+            public final void onItemChecked(com.b.a.l item, boolean checked) {
+                CategoryItem categoryItem = (CategoryItem) item;
+
+                // NOTE: set the checked state but then update the UI only if the state has changed
+                boolean sendUpdate = categoryItem.b != checked;
+                categoryItem.b = checked;
+                if (!sendUpdate) {
+                    return;
+                }
+
+                if (categoryItem.a != null) {
+                    categoryItem.a.selected = checked;
+                    // Category changes go through the view model rather than straight to the
+                    // repository.
+                    fragment.viewModel.setCategoryEnabled(categoryItem.a, checked);
+                }
+                fragment.updateContentState();
+            }
+        });
+
+        recyclerView.setAdapter(adapter);
+
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            fragment.viewModel.reload();
+        });
+
+        // The progress row is shown only while the section is still empty, so a reload keeps the
+        // existing rows on screen instead of flashing a spinner.
+        viewModel.selectedCategories.a(this, resource -> {
+            if (resource == null || Status.LOADING.equals(resource.status)) {
+                if (categorySection.a() <= 0) {
+                    categorySection.d();
+                    categoryHeaderSection.d();
+                    categoryHeaderSection.a(new Object[]{new ProgressItem()});
+                }
+            } else {
+                categoryHeaderSection.d();
+                // The header is rebuilt on every non-loading update, and when there is no data the
+                // empty item is appended below it in the same section.
+                categoryHeaderSection.a(new Object[]{new HeaderItem(a(R.string.m_TITLE_SUBSCRIBED_CAT))});
+
+                if (resource.data != null && resource.data.size() != 0) {
+                    // A diff lets unchanged rows keep their views and checkbox state instead of
+                    // the whole list being rebound.
+                    DiffUtil.DiffResult diffResult = AdapterUtils
+                            .calculateDiff(categorySection, resource.data);
+                    AdapterUtils.applyDiff(categorySection, diffResult);
+                } else {
+                    categorySection.d();
+                    categoryHeaderSection.a(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_FIRST,
+                            a(R.string.m_NO_CAT_SELECTED_MSG),
+                            a(R.string.m_NO_CAT_SELECTED_BTN))});
+                }
+                updateContentState();
+                // Only a final SUCCESS or ERROR stops the pull-to-refresh spinner, and any other
+                // status leaves it running.
+                if (resource.status == Status.SUCCESS || resource.status == Status.ERROR) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }
+        });
+
+        // Same flow as for categories, applied to the individually selected wallpapers.
+        viewModel.selectedWallpapers.a(this, resource -> {
+            if (resource == null || Status.LOADING.equals(resource.status)) {
+                if (fyuseSection.a() <= 0) {
+                    fyuseSection.d();
+                    fyuseHeaderSection.d();
+                    fyuseHeaderSection.a(new Object[]{new ProgressItem()});
+                }
+            } else {
+                fyuseHeaderSection.d();
+                fyuseHeaderSection.a(new Object[]{new HeaderItem(a(R.string.m_TITLE_INDIVIDUAL_FYUSES))});
+
+                if (resource.data != null && resource.data.size() != 0) {
+                    DiffUtil.DiffResult diffResult = AdapterUtils
+                            .calculateDiff(fyuseSection, resource.data);
+                    AdapterUtils.applyDiff(fyuseSection, diffResult);
+                } else {
+                    fyuseSection.d();
+                    fyuseHeaderSection.a(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_SECOND,
+                            a(R.string.m_NO_FYU_SELECTED_MSG),
+                            a(R.string.m_NO_FYU_SELECTED_BTN))});
+                }
+                updateContentState();
+                if (resource.status == Status.SUCCESS || resource.status == Status.ERROR) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefresh(EmptyHolder event) {
+        adapter.h();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        ActionBar actionBar = attachListener.attachToolbar(toolbar);
+        actionBar.b(true);
+        actionBar.a(true);
+        actionBar.a(R.string.m_TITLE_MY_CONTENT);
+        actionBar.a(DrawableUtils.getDrawable(k(), R.drawable.ic_close));
+    }
+
+    @BindView(R.id.appBar)
+    AppBarLayout appBar;
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+    private com.b.a.a.a_2 categoryHeaderSection;
+    private com.b.a.a.c_2<FyuseItem, CategoryItem> categorySection;
+    private com.b.a.a.a_2 fyuseHeaderSection;
+    private com.b.a.a.c_2<FyuseInfo, LiveWallpaperItem> fyuseSection;
+    private com.b.a.b_2 adapter;
+}

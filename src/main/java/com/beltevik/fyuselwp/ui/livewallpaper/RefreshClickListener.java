@@ -1,0 +1,37 @@
+package com.beltevik.fyuselwp.ui.livewallpaper;
+
+import android.view.View;
+
+import com.beltevik.fyuselwp.holder.EmptyHolder;
+import com.beltevik.fyuselwp.util.NetworkUtils;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * refresh the wallpaper selection.
+ */
+final class RefreshClickListener implements View.OnClickListener {
+
+  private final BaseSelectionFragment fragment;
+
+  RefreshClickListener(BaseSelectionFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public final void onClick(final View v) {
+    final BaseSelectionFragment selectionFragment = fragment;
+    // Offline clicks only show a snackbar; no refresh event is posted.
+    if (NetworkUtils.isOnline(selectionFragment.k())) {
+      // The adjusted snackbar is shown only when the view model reports changes; the refresh event
+      // is posted either way.
+      if(LWPSelectionViewModel.hasChanges()){
+        selectionFragment.showAdjustedSnackbar();
+      }
+      // Subscribers such as the fragments' onRefresh methods receive this event on the main
+      // thread.
+      EventBus.a().c(new EmptyHolder());
+    } else {
+      selectionFragment.showNoInternetSnackbar();
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.beltevik.fyuselwp.ui.livewallpaper;
+
+import com.b.a.k;
+import com.beltevik.fyuselwp.model.FyuseInfo;
+import com.beltevik.fyuselwp.ui.item.LiveWallpaperItem;
+
+/** Transformer that wraps FyuseInfos in LiveWallpaperItems. */
+final class WallpaperItemMapper implements k {
+    @Override
+    public final Object a(Object object) {
+        // Input must be a FyuseInfo; anything else throws ClassCastException.
+        FyuseInfo fyuse = (FyuseInfo) object;
+        LiveWallpaperItem item = new LiveWallpaperItem(fyuse);
+        // Visibility includes pending key changes, not only the enabled flag.
+        item.b = LWPSelectionViewModel.isWallpaperVisible(fyuse);
+        return item;
+    }
+}

@@ -1,0 +1,4 @@
+package com.beltevik.sdk.common.ext.job;
+
+public abstract class EffectBase {
+}

@@ -1,0 +1,99 @@
+package com.beltevik.sdk.common.ext.job;
+
+import com.beltevik.sdk.common.ext.UploadTask;
+
+import java.io.File;
+
+/**
+ * A single uploadable job with its file, key, callback and source.
+ */
+public interface Job extends Runnable{
+
+    /**
+     * Can be used to register a callback so progress can be reported to the
+     * user.
+     */
+    void setCallback(UploadTask.UploadState callback);
+
+    /**
+     * Sets the task this job originates from.
+     */
+    void setSource(UploadTask source);
+
+    // -- Progress handling --
+
+    /**
+     * Returns if this uploadable was loaded some time before.
+     */
+    boolean isLoaded();
+
+    /**
+     * Returns true once this uploadable has completed.
+     */
+    boolean isFinished();
+
+    /**
+     * Returns true if the uploadable is currently running.
+     */
+    boolean isRunning();
+
+    /**
+     * The file represented by this uploadable.
+     */
+    File getFile();
+
+    /**
+     * Returns the {@link FileKey} of this {@link Job}.
+     */
+    FileKey getKey();
+
+    /**
+     * A key pair of a file and an UploadState.
+     * Can be used as a key for maps.
+     */
+    public static final class FileKey {
+
+        private File file;
+        private UploadTask.UploadState callback;
+        private int hash;
+
+        public FileKey(File file, UploadTask.UploadState callback) {
+            this.file = file;
+            this.callback = callback;
+        }
+
+        /**
+         * Equality and hashing use file and callback, which the constructor requires non-null.
+         */
+        @Override
+        public final boolean equals(Object obj) {
+            boolean result = false;
+            if (obj instanceof FileKey) {
+                FileKey key = (FileKey) obj;
+                // Both parts must match, so the same file with different callbacks yields distinct
+                // keys.
+                result = file.equals(key.file) && callback.equals(key.callback);
+            }
+            return result;
+        }
+
+        @Override
+        public final int hashCode() {
+            // The hash is computed once and cached; a sum that happens to be 0 is recomputed on
+            // every call.
+            if (hash == 0) {
+                hash = file.hashCode();
+                hash += callback.hashCode();
+            }
+            return hash;
+        }
+
+        @Override
+        public final String toString() {
+            return file.getAbsolutePath() + "::" + callback;
+        }
+
+    }
+
+
+}

@@ -1,0 +1,127 @@
+package com.beltevik.sdk.viewer;
+
+import com.beltevik.sdk.common.FyuseSDK;
+import com.beltevik.sdk.viewer.internal.util.SensorUtils;
+import com.beltevik.sdk.viewer.motion.AccelerometerProvider;
+import com.beltevik.sdk.viewer.motion.GyroscopeProvider;
+import com.beltevik.sdk.viewer.motion.MotionData;
+import com.beltevik.sdk.viewer.motion.MotionSource;
+
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Process-wide singleton that forwards one motion source's data to all listeners.
+ */
+public class EventLoop {
+    private static EventLoop instance;
+    private CopyOnWriteArrayList<DataListener> listeners;
+    private DataListener dispatcher;
+    private MotionSource renderer;
+
+    private EventLoop() {
+        // 维护一个线程安全的接收集合
+        this.listeners = new CopyOnWriteArrayList<>();
+        // 设置回调
+        this.dispatcher = new DataListener() {
+            @Override
+            public final void onResult(MotionData result) {
+                // Iteration works on a snapshot, so listeners may add or remove themselves during
+                // dispatch.
+                Iterator<DataListener> iterator = EventLoop.this.listeners.iterator();
+
+                while (iterator.hasNext()) {
+                    DataListener l = iterator.next();
+                    l.onResult(result);
+                }
+            }
+        };
+
+        // Chosen once at construction: the gyroscope when present, else the accelerometer.
+        if (SensorUtils.hasGyroscope(FyuseSDK.getContext())) {
+            // 陀螺仪 或者 加速度计
+            this.setRenderer(GyroscopeProvider.getInstance());
+        } else {
+            this.setRenderer(AccelerometerProvider.getInstance2());
+        }
+
+    }
+
+    public static EventLoop getInstance() {
+        if (instance == null) {
+            synchronized(EventLoop.class) {
+                if (instance == null) {
+                    instance = new EventLoop();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * Does nothing while no source is set.
+     */
+    public static void setZoom(float value) {
+        if (getInstance().renderer != null) {
+            getInstance().renderer.setSmoothing(value);
+        }
+
+    }
+
+    private EventLoop(byte unused) {
+        this();
+    }
+
+    private void setRenderer(MotionSource renderer) {
+        // The previous source is stopped before it is replaced.
+        if (this.renderer != null) {
+            this.renderer.stop();
+        }
+
+        this.renderer = renderer;
+        // Null adds nothing; it only reruns the size check, so the new source gets the dispatcher
+        // when exactly one listener exists.
+        this.addListener((DataListener) null);
+    }
+
+    /**
+     * 第一个监听者加入时，将 dispatcher 设置给传感器
+     */
+    public final synchronized void addListener(DataListener listener) {
+        if (listener != null && !this.listeners.contains(listener)) {
+            this.listeners.add(listener);
+        }
+
+        // The dispatcher is handed over only when the count is exactly one; a duplicate add leaves
+        // the size unchanged.
+        if (this.listeners.size() == 1) {
+            this.renderer.setListener(this.dispatcher);
+        }
+
+    }
+
+    /**
+     * 设置状态
+     */
+    public final void setPaused(boolean isActive) {
+        this.renderer.setActive(isActive);
+    }
+
+    public final synchronized int getCurrentFrame() {
+        // Returns the motion source's type.
+        return this.renderer.getType();
+    }
+
+    public final synchronized void removeListener(DataListener listener) {
+        if (listener != null) {
+            this.listeners.remove(listener);
+        }
+
+        // The source is stopped once no listeners remain.
+        if (this.listeners.isEmpty()) {
+            this.renderer.stop();
+        }
+
+    }
+}

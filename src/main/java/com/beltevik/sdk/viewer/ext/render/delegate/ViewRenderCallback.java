@@ -1,0 +1,115 @@
+package com.beltevik.sdk.viewer.ext.render.delegate;
+
+import android.graphics.drawable.Drawable;
+
+import com.beltevik.sdk.viewer.ext.render.WallpaperController;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
+import com.beltevik.sdk.viewer.internal.texture.TextureListener;
+import com.beltevik.sdk.viewer.texture.TextureLoader;
+import com.beltevik.sdk.viewer.view.motion.PlaybackState;
+
+/**
+ * Render callback for wallpaper playback.
+ */
+public final class ViewRenderCallback implements TextureLoader {
+
+
+    /**
+     * View to be controlled
+     */
+    private WallpaperController view;
+    private TextureListener listener;
+    /**
+     * Set after the first frame is shown so onLoaded does not show it again.
+     */
+    private boolean loaded = false;
+
+    /**
+     * Creates a callback controlling the given view.
+     */
+    public ViewRenderCallback(WallpaperController view) {
+        this.view = view;
+    }
+
+
+    private void showFrame(Fyuse fyuse) {
+
+        PlaybackState playbackState = new PlaybackState(fyuse);
+        // Always starts playback at position 0 for the given model.
+        view.setPlaybackState(playbackState, 0);
+
+        loaded = true;
+    }
+
+
+    @Override
+    public void onCreate() {
+
+    }
+
+
+    @Override
+    public void onStart() {
+        if (view != null) {
+            view.start();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (view != null) {
+            view.stop();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void onRecycle() {
+
+
+    }
+
+    @Override
+    public void setListener(TextureListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public TextureListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+
+    }
+
+
+    @Override
+    public void onEntryReady(Object model) {
+        // Assumes the model is a Fyuse; any other type throws ClassCastException.
+        showFrame((Fyuse) model);
+    }
+
+    @Override
+    public void onLoaded(Object model) {
+        // Only show the first frame if none has been shown yet
+        if (!loaded) {
+            showFrame((Fyuse) model);
+        }
+    }
+
+
+    @Override
+    public void onDrawableReady(Drawable drawable) {
+    }
+
+    @Override
+    public Object getView() {
+        return view;
+    }
+}

@@ -1,0 +1,60 @@
+package com.beltevik.sdk.viewer.view;
+
+import android.content.Context;
+import android.view.View;
+import com.beltevik.sdk.common.Log2;
+import com.beltevik.sdk.common.render.GLRenderer;
+import com.beltevik.sdk.common.render.RenderFactory;
+import com.beltevik.sdk.viewer.view.tweening.TweeningMode;
+
+/**
+ * Custom view that handles Fyuse rendering and displays a Fyuse on the device screen.
+ */
+final public class FyuseView2<RENDERCLASS extends GLRenderer> extends FyuseDisplayControl<RENDERCLASS>
+{
+
+    /**
+     * Passes the render factory, tweening mode and ready callback straight to the display control;
+     * nothing else is set up here.
+     */
+    public FyuseView2(Context context, RenderFactory<RENDERCLASS> renderFactory, TweeningMode mode, ReadyCallback readyCallback)
+    {
+        super(context, renderFactory, mode, readyCallback);
+    }
+
+    @Override
+    public synchronized void onResume2()
+    {
+        new StringBuilder("VC ").append(hashCode()).append(" onResume()");
+        Log2.debug();
+        // Resuming an already running view only logs, so sensors and gestures are never started
+        // twice.
+        if(!isRunning()) {
+            super.onResume2();
+            // re-start sensor
+            if(motionEnabled) {
+                startMotion();
+            }
+
+            // re-start gestures
+            if(gesturesEnabled) {
+                // Gestures attach to the renderer's view, which is null when no renderer exists.
+                startGestures(applyOrientation());
+            }
+
+        } else {
+            new StringBuilder("VC ").append(hashCode()).append(" was already running");
+            Log2.debug();
+        }
+    }
+
+
+
+    /**
+     * Returns null when no renderer is set, so callers must accept a null view.
+     */
+    public View applyOrientation() {
+        return renderer!=null?renderer.getView():null;
+    }
+
+}
