@@ -28,7 +28,7 @@ public class LiveWallpaperDb_Impl extends LiveWallpaperDb {
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate() {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 // Tables are created with IF NOT EXISTS, but the indexes are not, so this runs
@@ -53,7 +53,7 @@ public class LiveWallpaperDb_Impl extends LiveWallpaperDb {
             }
 
             @Override
-            protected void onCreate() {
+            protected void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i);
@@ -132,6 +132,21 @@ public class LiveWallpaperDb_Impl extends LiveWallpaperDb {
         _sqliteConfigBuilder.name(configuration.name);
         _sqliteConfigBuilder.callback(_openCallback);
         return configuration.sqliteOpenHelperFactory.create(_sqliteConfigBuilder.build());
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `category_wallpaper_join`");
+            _db.execSQL("DELETE FROM `LiveWallpaper`");
+            _db.execSQL("DELETE FROM `LiveCategory`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
   private Provider<MainActivityModule.MainActivitySubcomponent.MainActivitySubcomponentBuilder>
       mainActivitySubcomponentBuilderProvider;
 
-  private Provider<okhttp3.x> okHttpProvider;
+  private Provider<okhttp3.OkHttpClient> okHttpProvider;
 
   private Application application;
 

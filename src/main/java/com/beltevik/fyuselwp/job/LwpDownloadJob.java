@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Downloads the selected live wallpapers one at a time into the cache directory, then deletes
@@ -80,12 +81,12 @@ public final class LwpDownloadJob extends Job {
         for (String id : ids) {
             File file = new File(CustomApplication.liveWallpaperCacheDir, id);
             if (file.exists() && FileUtils.isAccessibleFile(file)) {
-                d.a.a_2.b("already there: %s", id);
+                Timber.d("already there: %s", id);
             } else {
                 toDownload.add(id);
             }
         }
-        d.a.a_2.b("fyuses to download:%s", toDownload.toString());
+        Timber.d("fyuses to download:%s", toDownload.toString());
 
         int size = toDownload.size();
         // With nothing to download, no notification is shown and the final block is skipped too.
@@ -104,20 +105,20 @@ public final class LwpDownloadJob extends Job {
                     @Override
                     public void onPackComplete() {
                         downloadSemaphore.release();
-                        d.a.a_2.b("downloaded: %s", wallpaperId);
+                        Timber.d("downloaded: %s", wallpaperId);
                     }
 
                     @Override
                     public void onPackError() {
                         rescheduleRequested = true;
-                        d.a.a_2.b("download failed: %s", wallpaperId);
+                        Timber.d("download failed: %s", wallpaperId);
                         downloadSemaphore.release();
                     }
                 };
                 // Waits up to 60 seconds for the previous download to finish; the first iteration
                 // gets the permit at once.
                 if (downloadSemaphore.tryAcquire(1, 60, TimeUnit.SECONDS)) {
-                    d.a.a_2.b("processing: %s", wallpaperId);
+                    Timber.d("processing: %s", wallpaperId);
 
                     if (isCanceled()) {
                         notificationManager.cancelNotification("LWPDownloadJob");
@@ -130,8 +131,8 @@ public final class LwpDownloadJob extends Job {
                     if (notifier.notifications.containsKey("LWPDownloadJob")) {
                         DownloadNotifier.NotificationEntry entry = notifier.notifications.get("LWPDownloadJob");
                         if (entry != null) {
-                            entry.builder.a(100, progress);
-                            notifier.notificationManager.notify(entry.id, entry.builder.a());
+                            entry.builder.setProgress(100, progress, false);
+                            notifier.notificationManager.notify(entry.id, entry.builder.build());
                         }
                     }
 
@@ -144,7 +145,7 @@ public final class LwpDownloadJob extends Job {
                             @Override
                             public boolean onLoadFailed(EncodeException e) {
                                 rescheduleRequested = true;
-                                d.a.a_2.b("download failed: %s", wallpaperId);
+                                Timber.d("download failed: %s", wallpaperId);
                                 downloadSemaphore.release();
                                 return false;
                             }
@@ -160,10 +161,10 @@ public final class LwpDownloadJob extends Job {
                     // On timeout no permit is taken, yet the earlier download may still release it
                     // later; the job is marked for a retry.
                     rescheduleRequested = true;
-                    d.a.a_2.b("download did not finish in the given time: %s", wallpaperId);
+                    Timber.d("download did not finish in the given time: %s", wallpaperId);
                 }
             } catch (InterruptedException e) {
-                d.a.a_2.c(e.toString());
+                Timber.e(e.toString());
             }
             if (isCanceled()) {
                 notificationManager.cancelNotification("LWPDownloadJob");
@@ -176,7 +177,7 @@ public final class LwpDownloadJob extends Job {
         try {
             downloadSemaphore.tryAcquire(1, 60, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            d.a.a_2.c(e.toString());
+            Timber.e(e.toString());
         }
 
         // A running wallpaper service is sent the full id list so it can pick up the new files.
@@ -190,7 +191,7 @@ public final class LwpDownloadJob extends Job {
         // including ones from earlier selections.
         for (File file : CustomApplication.liveWallpaperCacheDir.listFiles()) {
             if (!file.getName().equals("default") && !ids.contains(file.getName())) {
-                d.a.a_2.b("no longer selected: %s", file.getName());
+                Timber.d("no longer selected: %s", file.getName());
                 EventLogger.log("lwpDeleted", file.getName());
                 file.delete();
             }
@@ -209,17 +210,17 @@ public final class LwpDownloadJob extends Job {
                     Intent intent = new Intent(notifier.context, NotificationReceiver.class);
                     PendingIntent broadcast = PendingIntent.getBroadcast(notifier.context,
                             Long.valueOf(System.currentTimeMillis()).intValue(), intent, 268435456);
-                    NotificationCompat.Builder builder = entry.builder.a(0, 0)
-                            .a(notifier.context.getResources().getString(R.string.m_DATA_READY));
-                    builder.a(16, true);
-                    builder.a(2, false);
-                    builder.a(R.drawable.fyuse_status_anim_00006).e = broadcast;
-                    notifier.notificationManager.notify(entry.id, entry.builder.a());
+                    NotificationCompat.Builder builder = entry.builder.setProgress(0, 0, false)
+                            .setContentText(notifier.context.getResources().getString(R.string.m_DATA_READY));
+                    builder.setAutoCancel(true);
+                    builder.setOngoing(false);
+                    builder.setSmallIcon(R.drawable.fyuse_status_anim_00006).setContentIntent(broadcast);
+                    notifier.notificationManager.notify(entry.id, entry.builder.build());
                 }
             }
         }
 
-        d.a.a_2.b("finished");
+        Timber.d("finished");
         // Any failed or timed-out download makes the job reschedule, and the whole list is checked
         // again.
         return rescheduleRequested ? Result.RESCHEDULE : Result.SUCCESS;

@@ -6,7 +6,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import com.beltevik.fyuselwp.R;
 
@@ -64,15 +64,15 @@ public final class DownloadNotifier {
             }
         }
 
-        z.b_2 builder     = new z.b_2(context, DOWNLOAD_NOTIFICATION_CHANNEL);
-        builder.c = z.b_2.b(this.context.getString(R.string.m_DOWNLOAD));
-        builder           .a(this.context.getString(R.string.m_DATA_DOWNLOAD_PREPARATION))
-                          .a(R.drawable.notif_icon)
-                          .a(100, 0);
-                          // Sets flag 8 to true on the builder.
-                          builder.a(8, true);
+        NotificationCompat.Builder builder     = new NotificationCompat.Builder(context, DOWNLOAD_NOTIFICATION_CHANNEL);
+        builder.setContentTitle(this.context.getString(R.string.m_DOWNLOAD));
+        builder           .setContentText(this.context.getString(R.string.m_DATA_DOWNLOAD_PREPARATION))
+                          .setSmallIcon(R.drawable.notif_icon)
+                          .setProgress(100, 0, false);
+                          // Alerts only once, not on every progress update.
+                          builder.setOnlyAlertOnce(true);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         int notificationId = notificationIdCounter.incrementAndGet();
         this.notificationManager.notify(notificationId, notification);
         // The builder is kept so the notification can be updated later under the same id.
@@ -83,9 +83,9 @@ public final class DownloadNotifier {
     
     public final class ActiveNotification {
         public final int notificationId;
-        public final z.b_2 builder;
+        public final NotificationCompat.Builder builder;
 
-        ActiveNotification(int id, z.b_2 builder) {
+        ActiveNotification(int id, NotificationCompat.Builder builder) {
             notificationId = id;
             this.builder = builder;
         }

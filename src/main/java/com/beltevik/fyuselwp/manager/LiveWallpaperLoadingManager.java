@@ -3,7 +3,7 @@ package com.beltevik.fyuselwp.manager;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -19,6 +19,7 @@ import com.beltevik.sdk.viewer.FyuseViewer;
 import com.beltevik.sdk.viewer.RequestListener;
 
 import java.io.File;
+import timber.log.Timber;
 
 /**
  * Manager responsible for loading a single fyuse. Additionally it
@@ -36,7 +37,7 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
 
     private @NonNull  FyuseLoadCallback fyuseLoader;
     private @NonNull  Context context;
-    private @Nullable n<String> currentFyuseLiveData = null;
+    private @Nullable MutableLiveData<String> currentFyuseLiveData = null;
 
     private @NonNull  PreferencesManager preferences;
     // determines 'next' fyuse in the rotation
@@ -99,10 +100,10 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
     /**
      * Created lazily and seeded with the id restored from preferences.
      */
-    public final n<String> getCurrentFyuseLiveData() {
+    public final MutableLiveData<String> getCurrentFyuseLiveData() {
         if (currentFyuseLiveData == null) {
-            currentFyuseLiveData = new n<>();
-            currentFyuseLiveData.b(currentFyuseId);
+            currentFyuseLiveData = new MutableLiveData<>();
+            currentFyuseLiveData.setValue(currentFyuseId);
         }
         return currentFyuseLiveData;
     }
@@ -112,7 +113,7 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
      * failed load leaves the previous fyuse as current.
      */
     public final void loadFyuseWithView(Object source, final String fyuseId) {
-        d.a.a_2.b("loadFyuse: " + fyuseId);
+        Timber.d("loadFyuse: " + fyuseId);
 
         if (introMode) {
             EventTracker.sendEvent("introRotate", fyuseId);
@@ -124,17 +125,17 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
         request.listener = new RequestListener() {
             @Override
             public final boolean onFailed(EncodeException error) {
-                d.a.a_2.c("Was not able to load fyuse into: " + error);
+                Timber.e("Was not able to load fyuse into: " + error);
                 return false;
             }
 
             @Override
             public final boolean onReady() {
                 currentFyuseId = fyuseId;
-                getCurrentFyuseLiveData().b(fyuseId);
+                getCurrentFyuseLiveData().setValue(fyuseId);
                 // save the currently rendered Fyuse to SharedPreferences
                 preferences.lwpPreferences.edit().putString(PREF_CURRENT_LWP, fyuseId).apply();
-                d.a.a_2.b("Finished loading fyuse: " + fyuseId);
+                Timber.d("Finished loading fyuse: " + fyuseId);
                 return false;
             }
         };
@@ -147,7 +148,7 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
      * falls back to the default and then rotates.
      */
     public final void loadFyuse(@Nullable String fyuseId) {
-        d.a.a_2.a("FyuseWallpaperEngine loadFyuse (" 
+        Timber.v("FyuseWallpaperEngine loadFyuse (" 
             + (fyuseId == null) + "||" 
             + (currentFyuseId != null && currentFyuseId.equals(fyuseId)) 
             + ")");
@@ -214,7 +215,7 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
             nextFyuseId = pictures[fyuseRotation.position];
         }
 
-        d.a.a_2.b("getNextFyuseId: " + nextFyuseId);
+        Timber.d("getNextFyuseId: " + nextFyuseId);
         return nextFyuseId;
     }
 
@@ -238,17 +239,17 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
                         // no next fyuse exists.
                         loadNextOrDefault(false);
                     }
-                    d.a.a_2.c("Was not able to load default fyuse: " + error);
+                    Timber.e("Was not able to load default fyuse: " + error);
                     return false;
                 }
 
                 @Override
                 public final boolean onReady() {
                     currentFyuseId = DEFAULT_FYUSE;
-                    getCurrentFyuseLiveData().b(DEFAULT_FYUSE);
+                    getCurrentFyuseLiveData().setValue(DEFAULT_FYUSE);
                     // save the currently rendered Fyuse to SharedPreferences
                     preferences.lwpPreferences.edit().putString(PREF_CURRENT_LWP, DEFAULT_FYUSE).apply();
-                    d.a.a_2.b("Finished loading default fyuse");
+                    Timber.d("Finished loading default fyuse");
                     if (rotateIfError) {
                         loadNextOrDefault(false);
                     }
@@ -257,7 +258,7 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
             };
             fyuseLoader.onLoaded(request);
         } catch (Exception e) {
-            d.a.a_2.a(e.toString());
+            Timber.v(e.toString());
         }
     }
 

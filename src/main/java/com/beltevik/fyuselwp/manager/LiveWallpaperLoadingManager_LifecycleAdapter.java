@@ -1,13 +1,14 @@
 package com.beltevik.fyuselwp.manager;
 
 import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.c_2;
-import android.arch.lifecycle.m;
+import android.arch.lifecycle.GeneratedAdapter;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MethodCallsLogger;
 
 /**
  * Routes lifecycle events to the manager: only ON_DESTROY, in the non-onAny pass, calls destroy().
  */
-public class LiveWallpaperLoadingManager_LifecycleAdapter implements c_2 {
+public class LiveWallpaperLoadingManager_LifecycleAdapter implements GeneratedAdapter {
   private LiveWallpaperLoadingManager mReceiver;
 
   LiveWallpaperLoadingManager_LifecycleAdapter(LiveWallpaperLoadingManager receiver) {
@@ -15,12 +16,13 @@ public class LiveWallpaperLoadingManager_LifecycleAdapter implements c_2 {
   }
 
   @Override
-  public final void a(Lifecycle.Event event, boolean onAny, m logger) {
+  public final void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny,
+      MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     if (!onAny) {
       if (event == Lifecycle.Event.ON_DESTROY) {
         // With a logger present, destroy runs only if the logger accepts the "destroy" call.
-        if (!hasLogger || logger.a("destroy")) {
+        if (!hasLogger || logger.approveCall("destroy", 1)) {
           mReceiver.destroy();
         }
       }

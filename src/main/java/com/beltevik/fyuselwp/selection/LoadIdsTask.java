@@ -27,7 +27,7 @@ final class LoadIdsTask implements Runnable {
 			set.extraFlag = SelectionRepository.isIdSelected(set) ? Boolean.TRUE :
 					(SelectionRepository.isIdUnselected(set) ? Boolean.FALSE : null);
 		}
-		this.idsResource.repository().appExecutors.mainThread.execute(() -> this.liveResult.b(sets));
+		this.idsResource.repository().appExecutors.mainThread.execute(() -> this.liveResult.setValue(sets));
 	}
 
 }

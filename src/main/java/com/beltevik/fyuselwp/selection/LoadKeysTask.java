@@ -29,7 +29,7 @@ final class LoadKeysTask implements Runnable {
 		}
 		// The list is posted before the default selection below, so this emission does not show
 		// it.
-		this.keysResource.repository().appExecutors.mainThread.execute(() -> this.liveResult.b(sets));
+		this.keysResource.repository().appExecutors.mainThread.execute(() -> this.liveResult.setValue(sets));
 		// Select a wallpaper if none
 		if (this.keysResource.repository().selectionStore.countSelected() <= 0 &&
 				SelectionRepository.selectedKeys.size() <= 0) {

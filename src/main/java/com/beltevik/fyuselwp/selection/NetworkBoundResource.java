@@ -20,7 +20,7 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
 	NetworkBoundResource(AppExecutors appExecutors) {
 		this.appExecutors = appExecutors;
 		// Loading is published first, so observers see a state before the database answers.
-		result.b(Resource.loading(null));
+		result.setValue(Resource.loading(null));
 		// This is called during base construction, before the subclass constructor body runs, so
 		// subclass fields are still at their defaults here.
 		final LiveData<ResultType> dbSource = this.loadFromDatabase();
@@ -61,8 +61,8 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
 	 * Skips equal values so observers are not notified twice for the same resource.
 	 */
 	final void setResultIfChanged(Resource<ResultType> newValue) {
-		if (!Objects.equals(this.result.a(), newValue)) {
-			this.result.b(newValue);
+		if (!Objects.equals(this.result.getValue(), newValue)) {
+			this.result.setValue(newValue);
 		}
 	}
 

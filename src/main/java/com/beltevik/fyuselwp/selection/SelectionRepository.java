@@ -70,12 +70,12 @@ public final class SelectionRepository extends Object {
 	 * Posts a loading resource with no data; it is used when there is nothing to group yet.
 	 */
 	static final void postEmptyResult(MutableLiveData<Resource<HashMap<FyuseItem, List<FyuseInfo>>>> liveResult) {
-		liveResult.b(Resource.loading(null));
+		liveResult.setValue(Resource.loading(null));
 	}
 
 	static final void postResult(MutableLiveData<Resource<HashMap<FyuseItem, List<FyuseInfo>>>> liveResult,
 			HashMap<FyuseItem, List<FyuseInfo>> itemsBySelection) {
-		liveResult.b(Resource.success(itemsBySelection));
+		liveResult.setValue(Resource.success(itemsBySelection));
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.beltevik.fyuselwp.service;
 
+import timber.log.Timber;
+
 /**
  * Posted by the engine to dim the wallpaper again after the undim delay.
  */
@@ -13,6 +15,6 @@ final class DimRunnable implements Runnable {
     @Override
     public void run() {
         engine.animateOffset(true);
-        d.a.a_2.a("mDimRunnable -> dim again after 3000ms");
+        Timber.v("mDimRunnable -> dim again after 3000ms");
     }
 }

@@ -1,6 +1,7 @@
 package com.beltevik.fyuselwp.service;
 
 import com.beltevik.sdk.analytics.tracking.EventTracker;
+import timber.log.Timber;
 
 /**
  * Undims the wallpaper after a valid double tap and schedules it to dim again, unless double tap
@@ -16,7 +17,7 @@ final class DoubleTapUndimRunnable implements Runnable {
     @Override
     public void run() {
         GLFyuseWallpaperService.FyuseWallpaperEngine engine = this.engine;
-        d.a.a_2.a("onCommand validDoubleTap");
+        Timber.v("onCommand validDoubleTap");
         // When locked, the offset is left alone and nothing is rescheduled, but the undim event is
         // still tracked.
         if (!engine.doubleTapLocked) {

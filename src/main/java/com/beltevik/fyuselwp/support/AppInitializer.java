@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import timber.log.Timber;
 
 public final class AppInitializer {
 
@@ -64,7 +65,7 @@ public final class AppInitializer {
                     out.write(buffer, 0, read);
                 }
             } catch (Exception e) {
-                d.a.a_2.c("copy failed: " + e.toString());
+                Timber.e("copy failed: " + e.toString());
             } finally {
                 if (in != null) {
                     in.close();
@@ -74,7 +75,7 @@ public final class AppInitializer {
                 }
             }
         } catch (IOException e) {
-            d.a.a_2.a(e, "Failed to copy asset file.");
+            Timber.e(e, "Failed to copy asset file.");
         }
     }
 }

@@ -4,7 +4,10 @@ import android.arch.lifecycle.LiveData;
 
 import com.beltevik.fyuselwp.api.ApiResponse;
 
-import c.l;
+import retrofit2.Call;
+import retrofit2.CallAdapter;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -12,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * A call adapter that transforms API responses into live data holding our generic {@link ApiResponse} type.
  */
-public final class ResourceCallAdapter<R> implements c.c_2 {
+public final class ResourceCallAdapter<R> implements CallAdapter {
     private final Type responseType;
 
     public ResourceCallAdapter(Type responseType) {
@@ -23,12 +26,12 @@ public final class ResourceCallAdapter<R> implements c.c_2 {
      * Reports the body type the factory extracted from the ApiResponse parameter.
      */
     @Override
-    public final Type a() {
+    public final Type responseType() {
         return responseType;
     }
 
     @Override
-    public final Object a(final c.b_2 call) {
+    public final Object adapt(final Call call) {
         return new ResourceLiveData(call);
     }
 
@@ -36,33 +39,33 @@ public final class ResourceCallAdapter<R> implements c.c_2 {
      * Enqueues the call the first time it becomes active and posts the outcome as an {@link ApiResponse}.
      */
     private static final class ResourceLiveData extends LiveData {
-        private c.b_2 call;
+        private Call call;
         /**
          * compareAndSet lets only the first activation enqueue the call, so the live data becoming
          * active again never sends a second request.
          */
         private AtomicBoolean started = new AtomicBoolean(false);
 
-        ResourceLiveData(c.b_2 call) {
+        ResourceLiveData(Call call) {
             this.call = call;
         }
 
         @Override
-        protected final void b() {
-            super.b();
+        protected final void onActive() {
+            super.onActive();
             if (started.compareAndSet(false, true)) {
                 final ResourceLiveData liveData = this;
-                call.a(new c.d_2() {
+                call.enqueue(new Callback() {
                     @Override
-                    public final void a(l response) {
+                    public final void onResponse(Call call, Response response) {
                         // Success and failure are both wrapped as ApiResponse, so observers handle
                         // a single type.
-                        liveData.a(new ApiResponse<>(response));
+                        liveData.postValue(new ApiResponse<>(response));
                     }
 
                     @Override
-                    public final void a(Throwable throwable) {
-                        liveData.a(new ApiResponse<>(throwable));
+                    public final void onFailure(Call call, Throwable throwable) {
+                        liveData.postValue(new ApiResponse<>(throwable));
                     }
                 });
             }

@@ -1,6 +1,7 @@
 package com.google.gson.b;
 
-import com.google.gson.internal.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -32,17 +33,17 @@ public class a_2<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        this.b = b_2.a(
+        this.b = $Gson$Types.canonicalize(
                 ((ParameterizedType) superclass).getActualTypeArguments()[0]);
-        this.a = (Class<? super T>) b_2.b(this.b);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b);
         // The hash is cached, which relies on b never changing after construction.
         this.c = this.b.hashCode();
     }
 
     private a_2(Type type) {
-        this.b = b_2.a(com.google.gson.internal.a_2.a(
+        this.b = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(
                 type));
-        this.a = (Class<? super T>) b_2.b(this.b);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b);
         this.c = this.b.hashCode();
     }
 
@@ -62,10 +63,10 @@ public class a_2<T> {
 
     @Override
     public final boolean equals(Object o) {
-        // Equality compares the stored types through b_2.a, not the raw class, so two literals
+        // Equality compares the stored types through $Gson$Types.equals, not the raw class, so two literals
         // with the same raw type but different type arguments can differ.
         return o instanceof a_2
-                && b_2.a(this.b, ((a_2) o).b);
+                && $Gson$Types.equals(this.b, ((a_2) o).b);
     }
 
     @Override
@@ -75,7 +76,7 @@ public class a_2<T> {
 
     @Override
     public final String toString() {
-        return b_2.c(b);
+        return $Gson$Types.typeToString(b);
     }
 
 }

@@ -65,7 +65,7 @@ public final class EncodeJob extends Job<EncodeJob> implements Job.JobHandle, Fr
     /**
      * Creates a job for pooling.
      */
-    public EncodeJob(android.support.v4.g.k.a_2<EncodeJob> pool, FyuseCache dataStore) {
+    public EncodeJob(android.support.v4.util.Pools.Pool<EncodeJob> pool, FyuseCache dataStore) {
         super(pool);
         this.dataStore = dataStore;
         this.encoder = new FrameEncoder();

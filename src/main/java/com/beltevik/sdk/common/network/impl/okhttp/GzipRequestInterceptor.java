@@ -1,7 +1,9 @@
 package com.beltevik.sdk.common.network.impl.okhttp;
 
-import b.k;
-import b.n;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 
@@ -9,7 +11,7 @@ import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import com.beltevik.sdk.common.network.Response;
+import okhttp3.Response;
 
 class GzipRequestInterceptor implements Interceptor {
   /**
@@ -21,11 +23,11 @@ class GzipRequestInterceptor implements Interceptor {
     Request originalRequest = chain.request();
     // Only requests carrying a body and an explicit gzip Content-Encoding are rewritten; all
     // others pass through untouched.
-    if (originalRequest.body == null || !"gzip".equals(originalRequest.header("Content-Encoding"))) {
+    if (originalRequest.body() == null || !"gzip".equals(originalRequest.header("Content-Encoding"))) {
       return chain.proceed(originalRequest);
     }
     Request.Builder builder = originalRequest.newBuilder();
-    final RequestBody originalBody = originalRequest.body;
+    final RequestBody originalBody = originalRequest.body();
     final RequestBody gzipBody = new RequestBody() {
       @Override
       public MediaType contentType() {
@@ -33,8 +35,8 @@ class GzipRequestInterceptor implements Interceptor {
       }
 
       @Override
-      public void writeTo(b.d_2 sink) throws IOException {
-        b.d_2 gzipSink = n.a(new k(sink));
+      public void writeTo(BufferedSink sink) throws IOException {
+        BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
         originalBody.writeTo(gzipSink);
         // Closing the gzip sink writes the gzip trailer; without it the body is truncated.
         gzipSink.close();
@@ -47,9 +49,9 @@ class GzipRequestInterceptor implements Interceptor {
     };
     // The whole compressed body is held in memory so its exact size is known before sending, which
     // costs memory on large bodies.
-    final b.c_2 buffer = new b.c_2();
+    final Buffer buffer = new Buffer();
     gzipBody.writeTo(buffer);
-    Request compressedRequest = builder.method(originalRequest.method,
+    Request compressedRequest = builder.method(originalRequest.method(),
         new RequestBody() {
           @Override
           public MediaType contentType() {
@@ -57,16 +59,16 @@ class GzipRequestInterceptor implements Interceptor {
           }
 
           @Override
-          public void writeTo(b.d_2 sink) throws IOException {
+          public void writeTo(BufferedSink sink) throws IOException {
             // Reading the buffer consumes it, so this body can be written only once; a retry would
             // send it empty.
-            sink.c(buffer.s());
+            sink.write(buffer.readByteString());
           }
 
           @Override
           public long contentLength() {
             // Read before writeTo drains the buffer, so it reports the full compressed size.
-            return buffer.b_4;
+            return buffer.size();
           }
         })
         .build();

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Call;
-import com.beltevik.sdk.common.network.Response;
+import okhttp3.Response;
 
 /**
  * Wraps a call and its response. Call bind() before any getter, since every getter reads the bound
@@ -17,7 +17,7 @@ public final class OkHttpResponse implements com.beltevik.sdk.common.network.Res
   private Response response;
 
   @Override public int getStatusCode() throws IOException {
-    return this.response.code;
+    return this.response.code();
   }
 
   public OkHttpResponse bind(Call call, Response response) {
@@ -32,11 +32,11 @@ public final class OkHttpResponse implements com.beltevik.sdk.common.network.Res
 
   @Override public String getBody() throws IOException {
     // Reads and consumes the whole body; it cannot be read again through getStream.
-    return response.body.string();
+    return response.body().string();
   }
 
   @Override public InputStream getStream() throws IOException {
-    return response.body.source().e();
+    return response.body().byteStream();
   }
 
   /**
@@ -44,7 +44,7 @@ public final class OkHttpResponse implements com.beltevik.sdk.common.network.Res
    * connection.
    */
   @Override public void close() {
-    if (!call.c()) {
+    if (!call.isCanceled()) {
       call.cancel();
     }
     response.close();

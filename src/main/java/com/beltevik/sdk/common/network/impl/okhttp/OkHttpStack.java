@@ -26,9 +26,9 @@ import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RealCall;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 /** Http stack implemented using Okhttp library */
 @Keep
@@ -71,7 +71,7 @@ public class OkHttpStack implements HttpStack, Serializable {
     }
 
     return request.headers(Headers.of(headers))
-        .a("Content-Encoding", "gzip")
+        .header("Content-Encoding", "gzip")
         .method("POST", requestBody).build();
   }
 
@@ -88,7 +88,7 @@ public class OkHttpStack implements HttpStack, Serializable {
     for (Object item : form
         .entrySet()) {
       Map.Entry<String, String> key = (Map.Entry) item;
-      b.a(key.getKey(), key.getValue());
+      b.add(key.getKey(), key.getValue());
     }
     body = b.build();
     Request.Builder request = new Request.Builder().url(path);
@@ -115,9 +115,9 @@ public class OkHttpStack implements HttpStack, Serializable {
             return MediaType.parse("application/octet-stream");
           }
 
-          @Override public void writeTo(b.d_2 sink)
+          @Override public void writeTo(BufferedSink sink)
               throws IOException {
-            sink.c(payload.data);
+            sink.write(payload.data);
             sink.flush();
           }
         }));
@@ -132,8 +132,8 @@ public class OkHttpStack implements HttpStack, Serializable {
     }
 
     // Keep-Alive is set here so large multipart uploads can reuse the connection.
-    return request.headers(Headers.of(requestHeaders)).a("Connection", "Keep-Alive")
-        .method("POST", r.setType(MultipartBody.b_4).build()).build();
+    return request.headers(Headers.of(requestHeaders)).header("Connection", "Keep-Alive")
+        .method("POST", r.setType(MultipartBody.FORM).build()).build();
   }
 
   public ResponseBody getAsync(String path, Map requestHeaders,
@@ -200,7 +200,7 @@ public class OkHttpStack implements HttpStack, Serializable {
    */
   @Override public HttpStack<OkHttpResponse, BodyWriter, OkHttpCall> asStack() {
     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-    builder.socketFactory = new SocketFactoryWrapper(SocketFactory.getDefault()) {
+    builder.socketFactory(new SocketFactoryWrapper(SocketFactory.getDefault()) {
       @Override protected Socket wrapSocket(Socket socket) throws IOException {
         // Tags traffic from the thread opening the socket, so the tag lands on whatever thread
         // OkHttp connects from.
@@ -208,13 +208,13 @@ public class OkHttpStack implements HttpStack, Serializable {
         TrafficStats.tagSocket(socket);
         return socket;
       }
-    };
-    builder = builder.a(30000, TimeUnit.MILLISECONDS)
-        .c(30000, TimeUnit.MILLISECONDS)
-        .b(30000, TimeUnit.MILLISECONDS);
+    });
+    builder = builder.connectTimeout(30000, TimeUnit.MILLISECONDS)
+        .writeTimeout(30000, TimeUnit.MILLISECONDS)
+        .readTimeout(30000, TimeUnit.MILLISECONDS);
     // Hook for subclasses; it runs after the default timeouts are set, so it can override them.
     configureBuilder(builder);
-    client = builder.a(new GzipRequestInterceptor()).build();
+    client = builder.addInterceptor(new GzipRequestInterceptor()).build();
     return this;
   }
 
@@ -231,13 +231,13 @@ public class OkHttpStack implements HttpStack, Serializable {
     OkHttpCall result = null;
     try {
       Request request = createGetRequest(url, requestHeaders);
-      RealCall.newRealCall(client, request, false)
+      client.newCall(request)
           .enqueue(new Callback() {
-            @Override public void a(IOException error) {
+            @Override public void onFailure(Call call, IOException error) {
             }
 
             @Override public void onResponse(Call call,
-                com.beltevik.sdk.common.network.Response response) throws IOException {
+                okhttp3.Response response) throws IOException {
               new OkHttpResponse().bind(call, response);
             }
           });
@@ -250,8 +250,8 @@ public class OkHttpStack implements HttpStack, Serializable {
   public OkHttpResponse doGetRequest(String url,
       Map<String, String> requestHeaders) throws IOException {
     Request request = createGetRequest(url, requestHeaders);
-    Call call = RealCall.newRealCall(client, request, false);
-    com.beltevik.sdk.common.network.Response response = call.execute();
+    Call call = client.newCall(request);
+    okhttp3.Response response = call.execute();
     return new OkHttpResponse().bind(call, response);
   }
 
@@ -266,9 +266,9 @@ public class OkHttpStack implements HttpStack, Serializable {
             return MediaType.parse("application/octet-stream");
           }
 
-          @Override public void writeTo(b.d_2 sink)
+          @Override public void writeTo(BufferedSink sink)
               throws IOException {
-            sink.c(data);
+            sink.write(data);
           }
 
           // Giving the exact length lets the body go out with a fixed Content-Length instead of
@@ -279,11 +279,11 @@ public class OkHttpStack implements HttpStack, Serializable {
         })
         .build();
 
-    Call call = RealCall.newRealCall(client.newBuilder().a(300000L, TimeUnit.MILLISECONDS)
-        .c(300000L, TimeUnit.MILLISECONDS)
-        .b(300000L, TimeUnit.MILLISECONDS)
-        .build(), request, false);
-    com.beltevik.sdk.common.network.Response response = call.execute();
+    Call call = client.newBuilder().connectTimeout(300000L, TimeUnit.MILLISECONDS)
+        .writeTimeout(300000L, TimeUnit.MILLISECONDS)
+        .readTimeout(300000L, TimeUnit.MILLISECONDS)
+        .build().newCall(request);
+    okhttp3.Response response = call.execute();
     return new OkHttpResponse().bind(call, response);
   }
 
@@ -297,13 +297,13 @@ public class OkHttpStack implements HttpStack, Serializable {
     OkHttpCall result = null;
     try {
       Request request = createPostRequest(url, resHeaders, body, contentType);
-      RealCall.newRealCall(client, request, false)
+      client.newCall(request)
           .enqueue(new Callback() {
-            @Override public void a(IOException error) {
+            @Override public void onFailure(Call call, IOException error) {
             }
 
             @Override public void onResponse(Call call,
-                com.beltevik.sdk.common.network.Response response) throws IOException {
+                okhttp3.Response response) throws IOException {
               new OkHttpResponse().bind(call, response);
             }
           });
@@ -318,13 +318,13 @@ public class OkHttpStack implements HttpStack, Serializable {
     OkHttpCall result = null;
     try {
       Request request = createPostRequest(url, resHeaders, form);
-      RealCall.newRealCall(client, request, false)
+      client.newCall(request)
           .enqueue(new Callback() {
-            @Override public void a(IOException error) {
+            @Override public void onFailure(Call call, IOException error) {
             }
 
             @Override public void onResponse(Call call,
-                com.beltevik.sdk.common.network.Response response) throws IOException {
+                okhttp3.Response response) throws IOException {
               new OkHttpResponse().bind(call, response);
             }
           });
@@ -340,13 +340,13 @@ public class OkHttpStack implements HttpStack, Serializable {
     OkHttpCall result = null;
     try {
       Request request = createPostRequest(url, resHeaders, parts);
-      RealCall.newRealCall(client, request, false)
+      client.newCall(request)
           .enqueue(new Callback() {
-            @Override public void a(IOException error) {
+            @Override public void onFailure(Call call, IOException error) {
             }
 
             @Override public void onResponse(Call call,
-                com.beltevik.sdk.common.network.Response response) throws IOException {
+                okhttp3.Response response) throws IOException {
               new OkHttpResponse().bind(call, response);
             }
           });
@@ -363,24 +363,24 @@ public class OkHttpStack implements HttpStack, Serializable {
       String body,
       String contentType) throws IOException {
     Request request = createPostRequest(url, resHeaders, body, contentType);
-    Call call = RealCall.newRealCall(client, request, false);
-    com.beltevik.sdk.common.network.Response response = call.execute();
+    Call call = client.newCall(request);
+    okhttp3.Response response = call.execute();
     return new OkHttpResponse().bind(call, response);
   }
 
   public OkHttpResponse doPostRequest(String url, Map<String, String> resHeaders,
       Map<String, String> form) throws IOException {
     Request request = createPostRequest(url, resHeaders, form);
-    Call call = RealCall.newRealCall(client, request, false);
-    com.beltevik.sdk.common.network.Response response = call.execute();
+    Call call = client.newCall(request);
+    okhttp3.Response response = call.execute();
     return new OkHttpResponse().bind(call, response);
   }
 
   public OkHttpResponse doPostRequest(String url, Map<String, String> resHeaders,
       Payload[] parts) throws IOException {
     Request request = createPostRequest(url, resHeaders, parts);
-    Call call = RealCall.newRealCall(client, request, false);
-    com.beltevik.sdk.common.network.Response response = call.execute();
+    Call call = client.newCall(request);
+    okhttp3.Response response = call.execute();
     return new OkHttpResponse().bind(call, response);
   }
 
@@ -399,17 +399,17 @@ public class OkHttpStack implements HttpStack, Serializable {
     Request request = new Request.Builder()
         .url(url)
         .headers(Headers.of(headers == null ? Collections.EMPTY_MAP : headers))
-        .a("Content-Encoding", "ignore")
-        .a("Content-Length", "" + (int) Math.min(maxLength, offset - length))
-        .a("Connection", "Keep-Alive")
+        .header("Content-Encoding", "ignore")
+        .header("Content-Length", "" + (int) Math.min(maxLength, offset - length))
+        .header("Connection", "Keep-Alive")
         .method("PUT", new RequestBody() {
           @Override public MediaType contentType() {
             return MediaType.parse("application/stream");
           }
 
-          @Override public void writeTo(b.d_2 sink) throws IOException {
+          @Override public void writeTo(BufferedSink sink) throws IOException {
             // The sink's stream is passed to BodyWriter, which writes the body.
-            new BodyWriter(sink.c());
+            new BodyWriter(sink.outputStream());
           }
 
           // Must stay identical to the Content-Length header set above, or the server sees a
@@ -420,11 +420,11 @@ public class OkHttpStack implements HttpStack, Serializable {
         }).build();
 
     // Uses the same 300 second timeouts as doPostByteArrayBody for long uploads.
-    Call call = RealCall.newRealCall(client.newBuilder().a(300000L, TimeUnit.MILLISECONDS)
-        .c(300000L, TimeUnit.MILLISECONDS)
-        .b(300000L, TimeUnit.MILLISECONDS)
-        .build(), request, false);
-    com.beltevik.sdk.common.network.Response response = call.execute();
+    Call call = client.newBuilder().connectTimeout(300000L, TimeUnit.MILLISECONDS)
+        .writeTimeout(300000L, TimeUnit.MILLISECONDS)
+        .readTimeout(300000L, TimeUnit.MILLISECONDS)
+        .build().newCall(request);
+    okhttp3.Response response = call.execute();
     return new OkHttpResponse().bind(call, response);
   }
 }
