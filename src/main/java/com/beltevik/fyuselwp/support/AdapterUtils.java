@@ -1,6 +1,12 @@
 package com.beltevik.fyuselwp.support;
 
-import com.b.a.l;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.util.ListUpdateCallback;
+
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.adapters.ModelAdapter;
+import com.mikepenz.fastadapter.utils.ComparableItemListImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,22 +22,22 @@ public final class AdapterUtils {
     /**
      * Sets the new list items to the provided adapter and calculates the diff between these.
      */
-    public static <A extends com.b.a.a.c_2<Model, Item>, Model, Item extends l> android.support.v7.f.b_2.b_3 calculateDiff(A adapter, List<Model> models) {
-        final List<Item> newItems = adapter.a(models);
+    public static <A extends ModelAdapter<Model, Item>, Model, Item extends IItem> DiffUtil.DiffResult calculateDiff(A adapter, List<Model> models) {
+        final List<Item> newItems = adapter.intercept(models);
         final DefaultItemComparator<Item> itemComparator = new DefaultItemComparator<>();
 
-        if (adapter.d) {
-            adapter.b().a(newItems);
+        if (adapter.isUseIdDistributor()) {
+            adapter.getIdDistributor().checkIds(newItems);
         }
 
-        if (adapter.c instanceof com.b.a.e.b_2) {
+        if (adapter.getItemList() instanceof ComparableItemListImpl) {
             //if sorter supplied use it to sort
-            Collections.sort(newItems, ((com.b.a.e.b_2) adapter.c).a);
+            Collections.sort(newItems, ((ComparableItemListImpl<Item>) adapter.getItemList()).getComparator());
         }
 
-        adapter.a((Iterable<Item>) newItems);
+        adapter.mapPossibleTypes((Iterable<Item>) newItems);
 
-        final List<Item> oldItems = adapter.c();
+        final List<Item> oldItems = adapter.getAdapterItems();
 
         // The callback gets a copy of the old items because oldItems is cleared and refilled
         // below, and the callback keeps reading its own snapshot after this method returns.
@@ -43,7 +49,7 @@ public final class AdapterUtils {
 
         // The diff runs before the list is replaced, so oldItems still holds the previous contents
         // here.
-        final android.support.v7.f.b_2.b_3 diffResult = android.support.v7.f.b_2.a(callback);
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(callback);
 
         // Replaces the adapter's item list with the new items.
         if (newItems != oldItems) {
@@ -61,50 +67,11 @@ public final class AdapterUtils {
     /**
      * Dispatches the calculated diff to the adapter through a batching callback.
      */
-    public static <A extends com.b.a.a.c_2<Model, Item>, Model, Item extends l> A dispatchUpdatesTo(A adapter, android.support.v7.f.b_2.b_3 items) {
+    public static <A extends ModelAdapter<Model, Item>, Model, Item extends IItem> A dispatchUpdatesTo(A adapter, DiffUtil.DiffResult items) {
         final ListUpdateWrapper<A, Model, Item> wrapper =
                 new ListUpdateWrapper<>(adapter);
-        final android.support.v7.f.a_2 batchingCallback;
-        if ((Object) wrapper instanceof android.support.v7.f.a_2) {
-            batchingCallback = (android.support.v7.f.a_2) (Object) wrapper;
-        } else {
-            batchingCallback = new android.support.v7.f.a_2(wrapper);
-        }
-
-
-        int posOld = items.d;
-        int posNew = items.e;
-        // Walks the snakes from the end, collecting postponed updates along the way.
-        final List postponedUpdates = new ArrayList<>();
-
-        // Snakes are walked from last to first, so each insertion or removal only touches
-        // positions after the snakes still to be processed, and their indices stay valid.
-        for (int i = items.a.size() - 1; i >= 0; i--) {
-            final android.support.v7.f.b_2.e snake = items.a.get(i);
-            final int snakeSize = snake.c;
-            final int endX = snake.a + snakeSize;
-            final int endY = snake.b + snakeSize;
-            // Gap in the old list between this snake's end and the previous position, e.g. a snake
-            // ending at 3 with posOld 5 covers the 2 entries at 3 and 4.
-            if (endX < posOld) {
-                items.b(postponedUpdates, batchingCallback, endX, posOld - endX, endX);
-            }
-            // Same gap check on the new list, measured from endY.
-            if (endY < posNew) {
-                items.a(postponedUpdates, batchingCallback, endX, posNew - endY, endY);
-            }
-            // Positions are in old-list coordinates, offset by j from the snake start.
-            for (int j = snakeSize - 1; j >= 0; j--) {
-                if ((items.b[snake.a + j] & 0x1F) == 2) {
-                    batchingCallback.a(snake.a + j, 1,
-                            items.c.c(snake.a + j, snake.b + j));
-                }
-            }
-            // The next snake's gaps are measured up to this snake's start.
-            posOld = snake.a;
-            posNew = snake.b;
-        }
-        batchingCallback.a();
+        // DiffResult batches the updates itself before they reach the wrapper.
+        items.dispatchUpdatesTo(wrapper);
         return adapter;
     }
 
@@ -115,13 +82,13 @@ public final class AdapterUtils {
     }
 
     /**
-     * Items count as the same when their c() values match. Contents match only through equals, so
-     * an item type without its own equals reports every re-created item as changed.
+     * Items count as the same when their getIdentifier() values match. Contents match only through
+     * equals, so an item type without its own equals reports every re-created item as changed.
      */
-    public static final class DefaultItemComparator<Item extends l> implements ItemComparator<Item> {
+    public static final class DefaultItemComparator<Item extends IItem> implements ItemComparator<Item> {
         @Override
         public final boolean areItemsTheSame(Item oldItem, Item newItem) {
-            return oldItem.c() == newItem.c();
+            return oldItem.getIdentifier() == newItem.getIdentifier();
         }
 
         @Override
@@ -134,7 +101,7 @@ public final class AdapterUtils {
      * Positions arrive relative to this adapter's list, and each call shifts them by the same
      * offset before forwarding, e.g. offset 4 and position 2 forwards 6.
      */
-    private final static class ListUpdateWrapper<A extends com.b.a.a.c_2<Model, Item>, Model, Item extends l> implements android.support.v7.f.c_2 {
+    private final static class ListUpdateWrapper<A extends ModelAdapter<Model, Item>, Model, Item extends IItem> implements ListUpdateCallback {
         private final A wrapper;
 
         ListUpdateWrapper(A wrapper) {
@@ -142,29 +109,29 @@ public final class AdapterUtils {
         }
 
         @Override
-        public final void a(int position, int count) {
-            this.wrapper.a.a(this.wrapper.a.g(this.wrapper.b) + position, count);
+        public final void onInserted(int position, int count) {
+            this.wrapper.getFastAdapter().notifyAdapterItemRangeInserted(this.wrapper.getFastAdapter().getPreItemCountByOrder(this.wrapper.getOrder()) + position, count);
         }
 
         @Override
-        public final void a(int position, int count, Object payload) {
-            this.wrapper.a.a(this.wrapper.a.g(this.wrapper.b) + position, count, payload);
+        public final void onChanged(int position, int count, Object payload) {
+            this.wrapper.getFastAdapter().notifyAdapterItemRangeChanged(this.wrapper.getFastAdapter().getPreItemCountByOrder(this.wrapper.getOrder()) + position, count, payload);
         }
 
         @Override
-        public final void b(int position, int count) {
-            this.wrapper.a.b(this.wrapper.a.g(this.wrapper.b) + position, count);
+        public final void onRemoved(int position, int count) {
+            this.wrapper.getFastAdapter().notifyAdapterItemRangeRemoved(this.wrapper.getFastAdapter().getPreItemCountByOrder(this.wrapper.getOrder()) + position, count);
         }
 
         @Override
-        public final void c(int fromPosition, int toPosition) {
+        public final void onMoved(int fromPosition, int toPosition) {
 
-            com.b.a.b_2 fastAdapter = this.wrapper.a;
-            int globalFromPosition = this.wrapper.a.g(this.wrapper.b) + fromPosition;
-            for (Object extension : fastAdapter.d.values()) {
+            FastAdapter fastAdapter = this.wrapper.getFastAdapter();
+            int globalFromPosition = this.wrapper.getFastAdapter().getPreItemCountByOrder(this.wrapper.getOrder()) + fromPosition;
+            for (Object extension : fastAdapter.getExtensions()) {
             }
 
-            fastAdapter.a.d(globalFromPosition, toPosition);
+            fastAdapter.notifyItemMoved(globalFromPosition, toPosition);
         }
     }
 
@@ -172,7 +139,7 @@ public final class AdapterUtils {
      * Exposes the two lists by index to the diff. Sizes come straight from the lists, so an empty
      * old or new list is allowed.
      */
-    private final static class DiffCallback<Item extends l> extends android.support.v7.f.b_2.a_2 {
+    private final static class DiffCallback<Item extends IItem> extends DiffUtil.Callback {
         private final List<Item> oldItems;
         private final List<Item> newItems;
         private final ItemComparator<Item> comparator;
@@ -184,30 +151,30 @@ public final class AdapterUtils {
         }
 
         @Override
-        public final int a() {
+        public final int getOldListSize() {
             return this.oldItems.size();
         }
 
         @Override
-        public final boolean a(int oldPos, int newPos) {
+        public final boolean areItemsTheSame(int oldPos, int newPos) {
             return this.comparator.areItemsTheSame(this.oldItems.get(oldPos), this.newItems.get(newPos));
         }
 
         @Override
-        public final int b() {
+        public final int getNewListSize() {
             return this.newItems.size();
         }
 
         @Override
-        public final boolean b(int oldPos, int newPos) {
+        public final boolean areContentsTheSame(int oldPos, int newPos) {
             return this.comparator.areContentsTheSame(this.oldItems.get(oldPos), this.newItems.get(newPos));
         }
 
         @Override
-        public final Object c(int oldItemPos, int newItemPos) {
+        public final Object getChangePayload(int oldItemPos, int newItemPos) {
             this.oldItems.get(oldItemPos);
             this.newItems.get(newItemPos);
-            return super.c(oldItemPos, newItemPos);
+            return super.getChangePayload(oldItemPos, newItemPos);
         }
     }
 }

@@ -6,11 +6,12 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.c.a.i;
-import android.support.design.internal.SnackbarContentLayout;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.Snackbar;
+import android.support.design.widget.SnackbarContentLayout;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beltevik.fyuselwp.R;
@@ -19,7 +20,7 @@ public final class DrawableUtils {
 
 
     public static Drawable getTintedDrawable(Context context, int res) {
-        return i.a(context.getResources(), res, context.getTheme());
+        return VectorDrawableCompat.create(context.getResources(), res, context.getTheme());
     }
 
     /**
@@ -45,31 +46,31 @@ public final class DrawableUtils {
     public static void styleSnackbar(Snackbar snackbar) {
         // The cast assumes the first child is a SnackbarContentLayout, and any other layout throws
         // ClassCastException.
-        final TextView textView = (TextView) snackbar.d.findViewById(R.id.snackbar_text);
-        final int colorAccent = android.support.v4.a.a_2.c(snackbar.c, R.color.colorAccent);
-        final SnackbarContentLayout content = (SnackbarContentLayout) snackbar.d.getChildAt(0);
+        final TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        final int colorAccent = android.support.v4.content.ContextCompat.getColor(snackbar.getContext(), R.color.colorAccent);
+        final SnackbarContentLayout content = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
         content.getActionView().setTextColor(colorAccent);
 
         // Style message.
-        int colorPrimaryText = resolveThemeColor(snackbar.c, android.R.attr.textColorPrimary);
+        int colorPrimaryText = resolveThemeColor(snackbar.getContext(), android.R.attr.textColorPrimary);
         textView.setTextColor(colorPrimaryText);
 
         // Style container.
-        int windowBackground = resolveThemeColor(snackbar.c, android.R.attr.windowBackground);
-        snackbar.d.setBackgroundColor(windowBackground);
+        int windowBackground = resolveThemeColor(snackbar.getContext(), android.R.attr.windowBackground);
+        snackbar.getView().setBackgroundColor(windowBackground);
     }
 
     /**
      * Returns false for a null fragment, or for a missing, destroyed or finishing activity, before
      * checking the fragment's own state. Activity.isDestroyed needs API 17.
      */
-    public static boolean isActivityAlive(android.support.v4.app.h fragment) {
+    public static boolean isActivityAlive(android.support.v4.app.Fragment fragment) {
 
         if (fragment == null) {
             return false;
         }
 
-        Activity activity = fragment.l();
+        Activity activity = fragment.getActivity();
 
         boolean isAlive = activity != null && !activity.isDestroyed() && !activity.isFinishing();
 
@@ -77,7 +78,7 @@ public final class DrawableUtils {
             return false;
         }
 
-        boolean isAttachedToActivity = !fragment.p && fragment.o();
+        boolean isAttachedToActivity = !fragment.isRemoving() && fragment.isAdded();
         if( !isAttachedToActivity ){
             return false;
         }

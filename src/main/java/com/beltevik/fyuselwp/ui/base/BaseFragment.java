@@ -1,6 +1,6 @@
 package com.beltevik.fyuselwp.ui.base;
 
-import android.arch.lifecycle.u;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Context;
 
 import com.beltevik.fyuselwp.di.InjectionMarker;
@@ -12,8 +12,8 @@ import com.beltevik.fyuselwp.ui.host.ToolbarHost;
  * Fragment base that receives injected managers and keeps its host as a ToolbarHost while
  * attached.
  */
-public class BaseFragment extends android.support.v4.app.h implements InjectionMarker {
-    protected u.b_2 viewModelFactory;
+public class BaseFragment extends android.support.v4.app.Fragment implements InjectionMarker {
+    protected ViewModelProvider.Factory viewModelFactory;
     protected ManagerViewModel appManager;
     protected PreferencesManager sessionManager;
     protected Navigator navigator;
@@ -23,22 +23,22 @@ public class BaseFragment extends android.support.v4.app.h implements InjectionM
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         // A host that does not implement ToolbarHost only logs; attachListener stays null, so
         // callers must check it.
         try {
             this.attachListener = (ToolbarHost) context;
         } catch (ClassCastException e) {
-            d.a.a_2.b("It is recommended that your " + context.toString() + " implements AttachListener");
+            timber.log.Timber.d("It is recommended that your " + context.toString() + " implements AttachListener");
         }
 
     }
 
     @Override
-    public final void g() {
-        super.g();
+    public final void onDetach() {
+        super.onDetach();
         // Dropped on detach so the fragment holds no reference to the old host.
         this.attachListener = null;
     }

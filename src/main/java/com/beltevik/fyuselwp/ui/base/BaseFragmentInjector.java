@@ -1,6 +1,6 @@
 package com.beltevik.fyuselwp.ui.base;
 
-import android.arch.lifecycle.u;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.beltevik.fyuselwp.manager.ManagerViewModel;
 import com.beltevik.fyuselwp.manager.PreferencesManager;
@@ -10,7 +10,7 @@ import com.beltevik.fyuselwp.manager.PreferencesManager;
  */
 public final class BaseFragmentInjector {
 
-    public static void setViewModelFactory(BaseFragment baseFragment, u.b_2 viewModelFactory) {
+    public static void setViewModelFactory(BaseFragment baseFragment, ViewModelProvider.Factory viewModelFactory) {
         baseFragment.viewModelFactory = viewModelFactory;
     }
 

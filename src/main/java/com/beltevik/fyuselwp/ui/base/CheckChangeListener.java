@@ -3,7 +3,7 @@ package com.beltevik.fyuselwp.ui.base;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 
-import com.b.a.l;
+import com.mikepenz.fastadapter.IItem;
 
 /**
  * Forwards a check change to its binder only when the holder still has both an adapter and an
@@ -11,9 +11,9 @@ import com.b.a.l;
  */
 final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     private final CheckableItemBinder binder;
-    private final RecyclerView.w holder;
+    private final RecyclerView.ViewHolder holder;
 
-    CheckChangeListener(CheckableItemBinder binder, RecyclerView.w holder) {
+    CheckChangeListener(CheckableItemBinder binder, RecyclerView.ViewHolder holder) {
         this.binder = binder;
         this.holder = holder;
     }
@@ -21,13 +21,13 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         CheckableItemBinder binder = this.binder;
-        RecyclerView.w holder = this.holder;
-        com.b.a.b_2 adapter = CheckableItemBinder.b(holder);
-        l item = CheckableItemBinder.c(holder);
+        RecyclerView.ViewHolder holder = this.holder;
+        com.mikepenz.fastadapter.FastAdapter adapter = binder.getFastAdapter(holder);
+        IItem item = binder.getItem(holder);
         // A holder that was recycled or removed can lack either, and the event is then dropped.
         if (adapter != null && item != null) {
-            holder.d();
-            binder.onItemChecked(CheckableItemBinder.c(holder), isChecked);
+            holder.getAdapterPosition();
+            binder.onItemChecked(binder.getItem(holder), isChecked);
         }
     }
 }

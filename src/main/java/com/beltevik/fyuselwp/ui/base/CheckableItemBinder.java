@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.b.a.l;
+import com.mikepenz.fastadapter.IItem;
 
 /**
  * Binder that forwards checkbox changes for an item to onItemChecked.
  */
-public abstract class CheckableItemBinder<Item extends l> extends com.b.a.c.b_2<Item> {
+public abstract class CheckableItemBinder<Item extends IItem> extends com.mikepenz.fastadapter.listeners.CustomEventHook<Item> {
     @Override
-    public final void a(View view, RecyclerView.w vh) {
+    public final void attachEvent(View view, RecyclerView.ViewHolder vh) {
         // Views other than CheckBox get no listener, so onItemChecked never fires for them.
         if (view instanceof CheckBox) {
             ((CheckBox) view).setOnCheckedChangeListener(new CheckChangeListener(this, vh));

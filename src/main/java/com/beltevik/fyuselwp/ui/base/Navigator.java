@@ -1,10 +1,11 @@
 package com.beltevik.fyuselwp.ui.base;
 
 import android.app.Application;
-import android.arch.lifecycle.u;
-import android.arch.lifecycle.v;
-import android.arch.lifecycle.x;
-import android.support.v4.app.m;
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelStoreOwner;
+import android.arch.lifecycle.ViewModelStores;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.activity.MainActivity;
@@ -19,26 +20,26 @@ import com.beltevik.sdk.analytics.tracking.EventTracker;
  */
 public final class Navigator {
     public final int containerId;
-    public final m fragmentManager;
+    public final FragmentManager fragmentManager;
     private LWPSelectionViewModel viewModel;
 
-    public Navigator(MainActivity activity, u.b_2 viewModelFactory) {
+    public Navigator(MainActivity activity, ViewModelProvider.Factory viewModelFactory) {
         this.containerId = android.R.id.content;
-        this.fragmentManager = activity.d();
-        Application app = v.a(activity);
+        this.fragmentManager = activity.getSupportFragmentManager();
+        Application app = activity.getApplication();
         // With no factory supplied, the default application factory is used.
         if (viewModelFactory == null) {
-            viewModelFactory = u.a_2.a(app);
+            viewModelFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(app);
         }
-        u viewModelProvider;
+        ViewModelProvider viewModelProvider;
         // Hosts that are view-model store owners supply their own store; others fall back to a
         // store looked up from the activity.
-        if (activity instanceof x) {
-            viewModelProvider = new u(((x) activity).b(), viewModelFactory);
+        if (activity instanceof ViewModelStoreOwner) {
+            viewModelProvider = new ViewModelProvider(((ViewModelStoreOwner) activity).getViewModelStore(), viewModelFactory);
         } else {
-            viewModelProvider = new u(android.arch.lifecycle.d_2.a(activity).a, viewModelFactory);
+            viewModelProvider = new ViewModelProvider(ViewModelStores.of(activity), viewModelFactory);
         }
-        this.viewModel = viewModelProvider.a(LWPSelectionViewModel.class);
+        this.viewModel = viewModelProvider.get(LWPSelectionViewModel.class);
     }
 
     /**
@@ -46,12 +47,12 @@ public final class Navigator {
      */
     public final void showCategories(int fyuseId) {
         EventTracker.track("navCat", String.valueOf(fyuseId));
-        m fm = this.fragmentManager;
-        fm.a()
-                .a()
-                .a(this.containerId, LWPCategoryFragment.showNotActiveSnackbar())
-                .b()
-                .e();
+        FragmentManager fm = this.fragmentManager;
+        fm.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .replace(this.containerId, LWPCategoryFragment.showNotActiveSnackbar())
+                .addToBackStack(null)
+                .commit();
     }
 
 
@@ -59,12 +60,12 @@ public final class Navigator {
      * Sets the filter before the transaction so the new fragment reads the right section; this
      * uses R.id.container, not the content root.
      */
-    public final void showFragment(m fragmentManager, BaseFragment fragment, NavSection section) {
+    public final void showFragment(FragmentManager fragmentManager, BaseFragment fragment, NavSection section) {
         viewModel.contentFilter = section;
-        fragmentManager.a()
-                .a()
-                .a(R.id.container, fragment)
-                .e();
+        fragmentManager.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .replace(R.id.container, fragment)
+                .commit();
     }
 
     /**
@@ -72,10 +73,10 @@ public final class Navigator {
      */
     public final void showBottomNavigation(NavSection section) {
         viewModel.contentFilter = section;
-        fragmentManager.a()
-                .a()
-                .a(this.containerId, LWPBottomNavigationFragment.newInstance())
-                .e();
+        fragmentManager.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .replace(this.containerId, LWPBottomNavigationFragment.newInstance())
+                .commit();
     }
 
     /**
@@ -83,11 +84,11 @@ public final class Navigator {
      */
     public final void showFullscreen(String fyuseId, boolean is3D) {
         EventTracker.track("navFullscreen", fyuseId);
-        m fm = this.fragmentManager;
-        fm.a()
-                .a()
-                .a(this.containerId, LWPFullscreenFragment.newInstance(fyuseId, is3D))
-                .b()
-                .e();
+        FragmentManager fm = this.fragmentManager;
+        fm.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .replace(this.containerId, LWPFullscreenFragment.newInstance(fyuseId, is3D))
+                .addToBackStack(null)
+                .commit();
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
  * Host contract for fragments that configure a toolbar through their activity.
  */
 public interface ToolbarHost {
-    android.support.v7.app.a_2 setupToolbar(Toolbar toolbar);
+    android.support.v7.app.ActionBar setupToolbar(Toolbar toolbar);
 
-    android.support.v7.app.a_2 getSupportActionBar();
+    android.support.v7.app.ActionBar getSupportActionBar();
 }

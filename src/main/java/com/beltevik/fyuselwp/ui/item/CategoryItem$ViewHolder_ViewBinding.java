@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.beltevik.fyuselwp.R;
 
@@ -15,11 +16,16 @@ import com.beltevik.fyuselwp.R;
 public class CategoryItem$ViewHolder_ViewBinding implements Unbinder {
     public CategoryItem$ViewHolder_ViewBinding(CategoryItem.ViewHolder target, View source) {
         // Every id here must exist in item_category or binding fails.
-        target.fyuseView = butterknife.a.a_2.a(source, R.id.fyuseView, "field 'fyuseView'", AppCompatImageView.class);
-        target.selectorWrapper = butterknife.a.a_2.a(source, R.id.selectorWrapper, "field 'selectorWrapper'");
-        target.selector = butterknife.a.a_2.a(source, R.id.selector, "field 'selector'", CheckBox.class);
-        target.name = butterknife.a.a_2.a(source, R.id.name, "field 'name'", TextView.class);
-        target.topScrim = butterknife.a.a_2.a(source, R.id.topScrim, "field 'topScrim'");
-        target.bottomScrim = butterknife.a.a_2.a(source, R.id.bottomScrim, "field 'bottomScrim'");
+        target.fyuseView = Utils.findRequiredViewAsType(source, R.id.fyuseView, "field 'fyuseView'", AppCompatImageView.class);
+        target.selectorWrapper = Utils.findRequiredView(source, R.id.selectorWrapper, "field 'selectorWrapper'");
+        target.selector = Utils.findRequiredViewAsType(source, R.id.selector, "field 'selector'", CheckBox.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.topScrim = Utils.findRequiredView(source, R.id.topScrim, "field 'topScrim'");
+        target.bottomScrim = Utils.findRequiredView(source, R.id.bottomScrim, "field 'bottomScrim'");
+    }
+
+    // Required by Unbinder; item holders are never unbound, so nothing is released.
+    @Override
+    public void unbind() {
     }
 }

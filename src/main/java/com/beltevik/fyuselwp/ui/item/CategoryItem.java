@@ -9,8 +9,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.c_2;
-import com.b.a.b.b_2;
+import com.bumptech.glide.Glide;
+import com.mikepenz.fastadapter.items.ModelAbstractItem;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.model.FyuseItem;
 import com.beltevik.fyuselwp.util.NetworkUtils;
@@ -22,48 +22,48 @@ import java.util.List;
 /**
  * List item for a category: cover thumbnail, name, and a selection checkbox.
  */
-public final class CategoryItem extends b_2 {
+public final class CategoryItem extends ModelAbstractItem {
 
     public CategoryItem(FyuseItem item) {
         super(item);
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.item_category;
     }
 
     @Override
-    public RecyclerView.w a(View v) {
+    public RecyclerView.ViewHolder getViewHolder(View v) {
         return new ViewHolder(v);
     }
 
     @Override
-    public void a(RecyclerView.w holder, List payloads) {
+    public void bindView(RecyclerView.ViewHolder holder, List payloads) {
         ViewHolder vh = (ViewHolder) holder;
-        super.a(vh, payloads);
+        super.bindView(vh, payloads);
 
-        c_2.a(vh.a)
-                .a(ThumbnailUrls.thumbnailUrl(((FyuseItem) a).coverUrl))
-                .a(vh.fyuseView);
+        Glide.with(vh.itemView)
+                .load(ThumbnailUrls.thumbnailUrl(((FyuseItem) getModel()).coverUrl))
+                .into(vh.fyuseView);
 
-        vh.name.setText(((FyuseItem) a).fyuseName);
+        vh.name.setText(((FyuseItem) getModel()).fyuseName);
 
         // Checked if the item itself is selected or extraFlag is TRUE; a null extraFlag counts as
         // false.
-        vh.selector.setChecked(b || ((FyuseItem) a).extraFlag != null && ((FyuseItem) a).extraFlag);
+        vh.selector.setChecked(isSelected() || ((FyuseItem) getModel()).extraFlag != null && ((FyuseItem) getModel()).extraFlag);
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.item_category;
     }
 
     @Override
-    public long c() {
+    public long getIdentifier() {
         // The stable id comes from the fyuse id's string form, so two items with the same fyuse id
         // share one id.
-        return NetworkUtils.toLongId(String.valueOf(((FyuseItem) a).fyuseId));
+        return NetworkUtils.toLongId(String.valueOf(((FyuseItem) getModel()).fyuseId));
     }
 
     @Override
@@ -79,30 +79,30 @@ public final class CategoryItem extends b_2 {
         CategoryItem other = (CategoryItem) o;
 
         // extraFlag is a Boolean compared by reference, not by value.
-        return c() == other.c()
-                && a != null && other.a != null
-                && ((FyuseItem) a).extraFlag == ((FyuseItem) other.a).extraFlag
-                && ((FyuseItem) a).selected == ((FyuseItem) other.a).selected;
+        return getIdentifier() == other.getIdentifier()
+                && getModel() != null && other.getModel() != null
+                && ((FyuseItem) getModel()).extraFlag == ((FyuseItem) other.getModel()).extraFlag
+                && ((FyuseItem) getModel()).selected == ((FyuseItem) other.getModel()).selected;
     }
 
-    public static class ViewHolder extends RecyclerView.w {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.fyuseView)
         public AppCompatImageView fyuseView;
-        @BindView
+        @BindView(R.id.selectorWrapper)
         public View selectorWrapper;
-        @BindView
+        @BindView(R.id.selector)
         public CheckBox selector;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.topScrim)
         public View topScrim;
-        @BindView
+        @BindView(R.id.bottomScrim)
         public View bottomScrim;
 
         public ViewHolder(View v) {
             super(v);
-            ButterKnife.a(this, v);
+            ButterKnife.bind(this, v);
             // Top and bottom scrims share the color and differ only in the last argument, 48 and
             // 80.
             topScrim.setBackground(ShapeUtils.createScrim(0x66000000, 6, 48));

@@ -5,6 +5,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.beltevik.fyuselwp.R;
 
@@ -13,7 +14,12 @@ import com.beltevik.fyuselwp.R;
  */
 public class EmptyItem$ViewHolder_ViewBinding implements Unbinder {
     public EmptyItem$ViewHolder_ViewBinding(EmptyItem.ViewHolder target, View source) {
-        target.msg = butterknife.a.a_2.a(source, R.id.emptyItem_msg, "field 'msg'", AppCompatTextView.class);
-        target.btn = butterknife.a.a_2.a(source, R.id.emptyItem_btnMsg, "field 'btn'", AppCompatButton.class);
+        target.msg = Utils.findRequiredViewAsType(source, R.id.emptyItem_msg, "field 'msg'", AppCompatTextView.class);
+        target.btn = Utils.findRequiredViewAsType(source, R.id.emptyItem_btnMsg, "field 'btn'", AppCompatButton.class);
+    }
+
+    // Required by Unbinder; item holders are never unbound, so nothing is released.
+    @Override
+    public void unbind() {
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Placeholder row showing a message with a button label.
  */
-public final class EmptyItem extends com.b.a.b.a_2 {
+public final class EmptyItem extends com.mikepenz.fastadapter.items.AbstractItem {
 
     private String buttonText;
     private String message;
@@ -28,19 +28,19 @@ public final class EmptyItem extends com.b.a.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.item_empty;
     }
 
     @Override
-    public RecyclerView.w a(View v) {
+    public RecyclerView.ViewHolder getViewHolder(View v) {
         return new ViewHolder(v);
     }
 
     @Override
-    public void a(RecyclerView.w holder, List payloads) {
+    public void bindView(RecyclerView.ViewHolder holder, List payloads) {
         ViewHolder vh = (ViewHolder) holder;
-        super.a(vh, payloads);
+        super.bindView(vh, payloads);
         vh.msg.setText(message);
         vh.btn.setText(buttonText);
 
@@ -51,19 +51,19 @@ public final class EmptyItem extends com.b.a.b.a_2 {
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.item_empty;
     }
 
-    protected static class ViewHolder extends RecyclerView.w {
-        @BindView
+    protected static class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.emptyItem_msg)
         AppCompatTextView msg;
-        @BindView
+        @BindView(R.id.emptyItem_btnMsg)
         AppCompatButton btn;
 
         public ViewHolder(View v) {
             super(v);
-            ButterKnife.a(this, v);
+            ButterKnife.bind(this, v);
         }
     }
 

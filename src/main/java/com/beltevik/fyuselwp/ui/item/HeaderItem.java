@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Section header row showing a single title.
  */
-public final class HeaderItem extends com.b.a.b.a_2 {
+public final class HeaderItem extends com.mikepenz.fastadapter.items.AbstractItem {
 
     private String title;
 
@@ -23,34 +23,34 @@ public final class HeaderItem extends com.b.a.b.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.item_header;
     }
 
     @Override
-    public RecyclerView.w a(View v) {
+    public RecyclerView.ViewHolder getViewHolder(View v) {
         return new ViewHolder(v);
     }
 
     @Override
-    public void a(RecyclerView.w holder, List payloads) {
+    public void bindView(RecyclerView.ViewHolder holder, List payloads) {
         ViewHolder vh = (ViewHolder) holder;
-        super.a(vh, payloads);
+        super.bindView(vh, payloads);
         vh.header.setText(title);
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.item_header;
     }
 
-    protected static class ViewHolder extends RecyclerView.w {
-        @BindView
+    protected static class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.headerItem_textView)
         public AppCompatTextView header;
 
         public ViewHolder(View v) {
             super(v);
-            ButterKnife.a(this, v);
+            ButterKnife.bind(this, v);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.beltevik.fyuselwp.R;
 
@@ -13,9 +14,14 @@ import com.beltevik.fyuselwp.R;
  */
 public class LiveWallpaperItem$ViewHolder_ViewBinding implements Unbinder {
     public LiveWallpaperItem$ViewHolder_ViewBinding(LiveWallpaperItem.ViewHolder target, View source) {
-        target.fyuseView = butterknife.a.a_2.a(source, R.id.fyuseView, "field 'fyuseView'", AppCompatImageView.class);
-        target.selectorWrapper = butterknife.a.a_2.a(source, R.id.selectorWrapper, "field 'selectorWrapper'");
-        target.selector = butterknife.a.a_2.a(source, R.id.selector, "field 'selector'", CheckBox.class);
-        target.scrim = butterknife.a.a_2.a(source, R.id.scrim, "field 'scrim'");
+        target.fyuseView = Utils.findRequiredViewAsType(source, R.id.fyuseView, "field 'fyuseView'", AppCompatImageView.class);
+        target.selectorWrapper = Utils.findRequiredView(source, R.id.selectorWrapper, "field 'selectorWrapper'");
+        target.selector = Utils.findRequiredViewAsType(source, R.id.selector, "field 'selector'", CheckBox.class);
+        target.scrim = Utils.findRequiredView(source, R.id.scrim, "field 'scrim'");
+    }
+
+    // Required by Unbinder; item holders are never unbound, so nothing is released.
+    @Override
+    public void unbind() {
     }
 }

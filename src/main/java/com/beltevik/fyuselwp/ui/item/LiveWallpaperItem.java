@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.c_2;
-import com.b.a.b.b_2;
+import com.bumptech.glide.Glide;
+import com.mikepenz.fastadapter.items.ModelAbstractItem;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.model.FyuseInfo;
 import com.beltevik.fyuselwp.util.NetworkUtils;
@@ -21,44 +21,44 @@ import java.util.List;
 /**
  * Grid item for one wallpaper fyuse: thumbnail and a selection checkbox.
  */
-public final class LiveWallpaperItem extends b_2 {
+public final class LiveWallpaperItem extends ModelAbstractItem {
 
     public LiveWallpaperItem(FyuseInfo fyuseInfo) {
         super(fyuseInfo);
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.item_fyuse;
     }
 
     @Override
-    public RecyclerView.w a(View v) {
+    public RecyclerView.ViewHolder getViewHolder(View v) {
         return new ViewHolder(v);
     }
 
     @Override
-    public void a(RecyclerView.w holder, List payloads) {
+    public void bindView(RecyclerView.ViewHolder holder, List payloads) {
         ViewHolder vh = (ViewHolder) holder;
-        super.a(vh, payloads);
+        super.bindView(vh, payloads);
 
-        c_2.a(vh.a)
-                .a(ThumbnailUrls.thumbnailUrl(((FyuseInfo) a).label))
-                .a(vh.fyuseView);
+        Glide.with(vh.itemView)
+                .load(ThumbnailUrls.thumbnailUrl(((FyuseInfo) getModel()).label))
+                .into(vh.fyuseView);
 
         // Checked if selected or extraFlag is TRUE; a null extraFlag counts as false.
-        vh.selector.setChecked(b || ((FyuseInfo) a).extraFlag != null && ((FyuseInfo) a).extraFlag);
+        vh.selector.setChecked(isSelected() || ((FyuseInfo) getModel()).extraFlag != null && ((FyuseInfo) getModel()).extraFlag);
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.item_fyuse;
     }
 
     @Override
-    public long c() {
+    public long getIdentifier() {
         // The stable id comes from the label, which also gives the thumbnail URL.
-        return NetworkUtils.toLongId(((FyuseInfo) a).label);
+        return NetworkUtils.toLongId(((FyuseInfo) getModel()).label);
     }
 
     @Override
@@ -74,26 +74,26 @@ public final class LiveWallpaperItem extends b_2 {
 
         // Equal items share id, extraFlag reference and enabled state, so a change to either flag
         // forces a rebind.
-        return c() == other.c()
-                && a != null && other.a != null
-                && ((FyuseInfo) a).extraFlag == ((FyuseInfo) other.a).extraFlag
-                && ((FyuseInfo) a).enabled == ((FyuseInfo) other.a).enabled;
+        return getIdentifier() == other.getIdentifier()
+                && getModel() != null && other.getModel() != null
+                && ((FyuseInfo) getModel()).extraFlag == ((FyuseInfo) other.getModel()).extraFlag
+                && ((FyuseInfo) getModel()).enabled == ((FyuseInfo) other.getModel()).enabled;
     }
 
-    public static class ViewHolder extends RecyclerView.w {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.fyuseView)
         public AppCompatImageView fyuseView;
-        @BindView
+        @BindView(R.id.selectorWrapper)
         public View selectorWrapper;
-        @BindView
+        @BindView(R.id.selector)
         public CheckBox selector;
-        @BindView
+        @BindView(R.id.scrim)
         public View scrim;
 
         public ViewHolder(View v) {
             super(v);
-            ButterKnife.a(this, v);
+            ButterKnife.bind(this, v);
 
             scrim.setBackground(ShapeUtils.createScrim(0x66000000, 5, 48));
         }

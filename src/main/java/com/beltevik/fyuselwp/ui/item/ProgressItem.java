@@ -10,33 +10,33 @@ import java.util.List;
 /**
  * Loading row with no data; binding only calls the base class.
  */
-public final class ProgressItem extends com.b.a.b.a_2 {
+public final class ProgressItem extends com.mikepenz.fastadapter.items.AbstractItem {
 
     public ProgressItem() {
     }
 
     @Override
-    public int a() {
+    public int getType() {
         return R.id.item_progress;
     }
 
     @Override
-    public RecyclerView.w a(View v) {
+    public RecyclerView.ViewHolder getViewHolder(View v) {
         return new ProgressItem.ProgressViewHolder(v);
     }
 
     @Override
-    public void a(RecyclerView.w holder, List payloads) {
+    public void bindView(RecyclerView.ViewHolder holder, List payloads) {
         ProgressViewHolder vh = (ProgressViewHolder) holder;
-        super.a(vh, payloads);
+        super.bindView(vh, payloads);
     }
 
     @Override
-    public int b() {
+    public int getLayoutRes() {
         return R.layout.item_progress;
     }
 
-    protected static final class ProgressViewHolder extends RecyclerView.w {
+    protected static final class ProgressViewHolder extends RecyclerView.ViewHolder {
         public ProgressViewHolder(View v) {
             super(v);
         }

@@ -14,7 +14,7 @@ final class ActivateClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Opens the system wallpaper picker from the fragment's context, then logs the tap.
-        GLFyuseWallpaperService.openLiveWallpaperPicker(fragment.k());
+        GLFyuseWallpaperService.openLiveWallpaperPicker(fragment.getContext());
         Analytics.logEvent("navActivate");
     }
 }

@@ -1,10 +1,10 @@
 package com.beltevik.fyuselwp.ui.livewallpaper;
 
-import com.b.a.k;
+import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.ui.item.CategoryItem;
 
 /** Key extractor that identifies category items. */
-final class CategoryKeyExtractor implements k {
+final class CategoryKeyExtractor implements IInterceptor {
     private CategoryKeyExtractor() {
 
     }
@@ -12,12 +12,12 @@ final class CategoryKeyExtractor implements k {
     /**
      * Stateless, so one shared instance serves every caller.
      */
-    static final k instance = new CategoryKeyExtractor();
+    static final IInterceptor instance = new CategoryKeyExtractor();
 
     @Override
-    public final Object a(Object object) {
+    public final Object intercept(Object object) {
         // The item is cast through its base type to read the identifier used to match items.
-        Object identifier = ((com.b.a.b.b_2) (CategoryItem) object).a;
+        Object identifier = ((com.mikepenz.fastadapter.items.ModelAbstractItem) (CategoryItem) object).getModel();
         return identifier;
     }
 }

@@ -1,14 +1,14 @@
 package com.beltevik.fyuselwp.ui.livewallpaper;
 
-import com.b.a.k;
+import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.ui.item.CategoryItem;
 
 /**
  * Returns the model of a category item.
  */
-final class CategoryModelExtractor implements k {
+final class CategoryModelExtractor implements IInterceptor {
 
-  static final k INSTANCE = new CategoryModelExtractor();
+  static final IInterceptor INSTANCE = new CategoryModelExtractor();
 
   private CategoryModelExtractor() {
   }
@@ -19,8 +19,8 @@ final class CategoryModelExtractor implements k {
    * @param holder the category item.
    * @return the category model.
    */
-  @Override public final Object a(final Object holder) {
+  @Override public final Object intercept(final Object holder) {
     // Throws ClassCastException for anything that is not a CategoryItem.
-    return ((com.b.a.b.b_2) (CategoryItem) holder).a;
+    return ((com.mikepenz.fastadapter.items.ModelAbstractItem) (CategoryItem) holder).getModel();
   }
 }

@@ -1,9 +1,9 @@
 package com.beltevik.fyuselwp.ui.livewallpaper;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.n;
 
 import com.beltevik.fyuselwp.AppExecutors;
 import com.beltevik.fyuselwp.job.LwpDownloadJob;
@@ -35,7 +35,7 @@ public class LWPSelectionViewModel extends ViewModel {
      * Every new value on this trigger rebuilds the category and wallpaper sources through the
      * switch maps below; the value itself is only a change counter.
      */
-    private final n<Integer> reloadTrigger = new n();
+    private final MutableLiveData<Integer> reloadTrigger = new MutableLiveData();
 
     // Observable sources:
 
@@ -67,12 +67,12 @@ public class LWPSelectionViewModel extends ViewModel {
         this.repository = repository;
         // Categories and wallpapers each switch to a fresh repository-backed source whenever the
         // trigger fires, so a reload drops the old sources.
-        categories = Transformations.b(reloadTrigger, new CategoryListSource(repository));
-        wallpapers = Transformations.b(reloadTrigger, new WallpaperListSource(repository));
+        categories = Transformations.switchMap(reloadTrigger, new CategoryListSource(repository));
+        wallpapers = Transformations.switchMap(reloadTrigger, new WallpaperListSource(repository));
 
         // Until the wallpapers resource carries data this reports loading with no list, never an
         // empty success, so observers can tell "nothing enabled" from "not loaded yet".
-        selectedWallpapers = Transformations.a(wallpapers, source -> {
+        selectedWallpapers = Transformations.map(wallpapers, source -> {
             if (source != null && source.data != null) {
                 List<FyuseInfo> selectedWallpapers = new ArrayList<>();
                 for (FyuseInfo info : source.data) {
@@ -87,7 +87,7 @@ public class LWPSelectionViewModel extends ViewModel {
 
         // Same rule as the wallpapers: a null resource or null data maps to loading, and only
         // loaded data is filtered by its selected flag.
-        selectedCategories = Transformations.a(categories, source -> {
+        selectedCategories = Transformations.map(categories, source -> {
             if (source != null && source.data != null) {
                 List<FyuseItem> selectedCategories = new ArrayList<>();
                 for (FyuseItem item : source.data) {
@@ -102,10 +102,10 @@ public class LWPSelectionViewModel extends ViewModel {
 
         // The map is rebuilt each time the wallpaper list changes; CategoryMapSource reads the
         // categories field, so categories must be assigned before this line.
-        wallpapersByCategory = Transformations.b(wallpapers, new CategoryMapSource(this, repository));
+        wallpapersByCategory = Transformations.switchMap(wallpapers, new CategoryMapSource(this, repository));
 
         // Trigger the initial load
-        reloadTrigger.b(-1);
+        reloadTrigger.setValue(-1);
     }
 
     /**
@@ -253,9 +253,9 @@ public class LWPSelectionViewModel extends ViewModel {
         // The value is bumped rather than set again so that each reload hands the trigger a new
         // value; before any value exists it starts at 1.
         if (reloadTrigger.getValue() != null) {
-            reloadTrigger.b(reloadTrigger.getValue() + 1);
+            reloadTrigger.setValue(reloadTrigger.getValue() + 1);
         } else {
-            reloadTrigger.b(1);
+            reloadTrigger.setValue(1);
         }
     }
 }

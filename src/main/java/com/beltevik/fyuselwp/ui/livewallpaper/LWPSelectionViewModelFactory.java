@@ -7,14 +7,14 @@ import com.beltevik.fyuselwp.manager.ManagerViewModel;
 /**
  * ViewModel Factory
  */
-public final class LWPSelectionViewModelFactory implements a.b.c_2 {
+public final class LWPSelectionViewModelFactory implements dagger.internal.Factory {
 
   /**
-   * Providers are asked for instances only when b() is called, not at construction.
+   * Providers are asked for instances only when get() is called, not at construction.
    */
-  private final javax.a.a_2<AppExecutors> appExecutorsProvider;
-  private final javax.a.a_2<SelectionRepository> selectionRepositoryProvider;
-  private final javax.a.a_2<ManagerViewModel> managerViewModelProvider;
+  private final javax.inject.Provider<AppExecutors> appExecutorsProvider;
+  private final javax.inject.Provider<SelectionRepository> selectionRepositoryProvider;
+  private final javax.inject.Provider<ManagerViewModel> managerViewModelProvider;
 
   /**
    * Constructor
@@ -22,9 +22,9 @@ public final class LWPSelectionViewModelFactory implements a.b.c_2 {
    * @param selectionRepositoryProvider provider of the selection repository
    * @param managerViewModelProvider provider of the manager
    */
-  public LWPSelectionViewModelFactory(final javax.a.a_2<AppExecutors> appExecutorsProvider,
-      final javax.a.a_2<SelectionRepository> selectionRepositoryProvider,
-      final javax.a.a_2<ManagerViewModel> managerViewModelProvider) {
+  public LWPSelectionViewModelFactory(final javax.inject.Provider<AppExecutors> appExecutorsProvider,
+      final javax.inject.Provider<SelectionRepository> selectionRepositoryProvider,
+      final javax.inject.Provider<ManagerViewModel> managerViewModelProvider) {
     this.appExecutorsProvider = appExecutorsProvider;
     this.selectionRepositoryProvider = selectionRepositoryProvider;
     this.managerViewModelProvider = managerViewModelProvider;
@@ -34,13 +34,13 @@ public final class LWPSelectionViewModelFactory implements a.b.c_2 {
    * instance of this ViewModel.
    * @return LWPSelectionViewModel
    */
-  @Override public final Object b() {
+  @Override public final Object get() {
     // Each call creates a new view model from freshly obtained executors and repository.
     final LWPSelectionViewModel viewModel =
-        new LWPSelectionViewModel(appExecutorsProvider.b(), selectionRepositoryProvider.b());
+        new LWPSelectionViewModel(appExecutorsProvider.get(), selectionRepositoryProvider.get());
     // The manager instance is requested but not passed to the view model; only the request itself
     // happens here.
-    managerViewModelProvider.b();
+    managerViewModelProvider.get();
     return viewModel;
   }
 }

@@ -1,14 +1,14 @@
 package com.beltevik.fyuselwp.ui.livewallpaper;
 
-import com.b.a.k;
+import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.ui.item.LiveWallpaperItem;
 
 /**
  * Returns the model of a live wallpaper item.
  */
-final class LiveWallpaperModelExtractor implements k {
+final class LiveWallpaperModelExtractor implements IInterceptor {
 
-  static final k INSTANCE = new LiveWallpaperModelExtractor();
+  static final IInterceptor INSTANCE = new LiveWallpaperModelExtractor();
 
   private LiveWallpaperModelExtractor() {
   }
@@ -18,8 +18,8 @@ final class LiveWallpaperModelExtractor implements k {
    * @param holder the wallpaper item.
    * @return Object, the wallpaper model.
    */
-  @Override public final Object a(final Object holder) {
+  @Override public final Object intercept(final Object holder) {
     // Throws ClassCastException for anything that is not a LiveWallpaperItem.
-    return ((com.b.a.b.b_2) (LiveWallpaperItem) holder).a;
+    return ((com.mikepenz.fastadapter.items.ModelAbstractItem) (LiveWallpaperItem) holder).getModel();
   }
 }

@@ -20,7 +20,7 @@ final class OpenPickerClickListener implements View.OnClickListener {
    * @param view the clicked view.
    */
   @Override public final void onClick(final View view) {
-    // Uses the fragment's k() at click time as the context for opening the picker.
-    GLFyuseWallpaperService.openLiveWallpaperPicker(fragment.k());
+    // Uses the fragment's getContext() at click time as the context for opening the picker.
+    GLFyuseWallpaperService.openLiveWallpaperPicker(fragment.getContext());
   }
 }

@@ -21,7 +21,7 @@ final class RefreshClickListener implements View.OnClickListener {
   @Override public final void onClick(final View v) {
     final BaseSelectionFragment selectionFragment = fragment;
     // Offline clicks only show a snackbar; no refresh event is posted.
-    if (NetworkUtils.isOnline(selectionFragment.k())) {
+    if (NetworkUtils.isOnline(selectionFragment.getContext())) {
       // The adjusted snackbar is shown only when the view model reports changes; the refresh event
       // is posted either way.
       if(LWPSelectionViewModel.hasChanges()){
@@ -29,7 +29,7 @@ final class RefreshClickListener implements View.OnClickListener {
       }
       // Subscribers such as the fragments' onRefresh methods receive this event on the main
       // thread.
-      EventBus.a().c(new EmptyHolder());
+      EventBus.getDefault().post(new EmptyHolder());
     } else {
       selectionFragment.showNoInternetSnackbar();
     }

@@ -23,13 +23,13 @@ final class RotationMenuClickListener
     final LWPSettingsFragment settingsFragment = fragment;
     // The light overlay theme wraps the fragment context, so the popup is styled light whatever
     // theme the screen uses.
-    final ContextThemeWrapper wrapper = new ContextThemeWrapper(settingsFragment.l(),
+    final ContextThemeWrapper wrapper = new ContextThemeWrapper(settingsFragment.getActivity(),
         R.style.ThemeOverlay_AppCompat_Light);
     final PopupMenu popupMenu = new PopupMenu(wrapper, v);
-    new SupportMenuInflater(popupMenu.a).inflate(R.menu.menu_rotation, popupMenu.b);
+    new SupportMenuInflater(wrapper).inflate(R.menu.menu_rotation, popupMenu.getMenu());
     // Menu item clicks go to the fragment's onOptionsItemSelected, so rotation items are handled
     // alongside the other options.
-    popupMenu.d = settingsFragment::onOptionsItemSelected;
-    popupMenu.c.a();
+    popupMenu.setOnMenuItemClickListener(settingsFragment::onOptionsItemSelected);
+    popupMenu.show();
   }
 }

@@ -1,10 +1,10 @@
 package com.beltevik.fyuselwp.ui.livewallpaper;
 
-import com.b.a.k;
+import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.ui.item.LiveWallpaperItem;
 
 /** Key extractor that identifies wallpaper items. */
-final class WallpaperKeyExtractor implements k {
+final class WallpaperKeyExtractor implements IInterceptor {
     private WallpaperKeyExtractor() {
 
     }
@@ -12,12 +12,12 @@ final class WallpaperKeyExtractor implements k {
     /**
      * Stateless, so one shared instance serves every caller.
      */
-    static final k instance = new WallpaperKeyExtractor();
+    static final IInterceptor instance = new WallpaperKeyExtractor();
 
     @Override
-    public final Object a(Object object) {
+    public final Object intercept(Object object) {
         // The item is cast through its base type to read the identifier used to match items.
-        Object identifier = ((com.b.a.b.b_2) (LiveWallpaperItem) object).a;
+        Object identifier = ((com.mikepenz.fastadapter.items.ModelAbstractItem) (LiveWallpaperItem) object).getModel();
         return identifier;
     }
 }
