@@ -30,41 +30,41 @@ public abstract class BaseSelectionFragment extends BaseFragment {
     protected LWPSelectionViewModel viewModel;
     private Snackbar errorSnackbar;
     private Snackbar adjustedSnackbar;
-    private android.support.v7.app.b_2 dialog;
+    private android.support.v7.app.AlertDialog dialog;
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onPause() {
+        super.onPause();
         // Unregisters from the event bus and dismisses both snackbars, so no prompt stays on
         // screen after the fragment leaves.
-        org.greenrobot.eventbus.c_2.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         dismissSnackbar(adjustedSnackbar);
         dismissSnackbar(errorSnackbar);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Registers for bus events each time the fragment comes back; the matching unregister is
-        // in c().
-        org.greenrobot.eventbus.c_2.a().a(this);
+        // in onPause().
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The view model comes from this fragment's own provider with the shared factory, so each
         // fragment instance gets its own view model.
-        viewModel = android.arch.lifecycle.v.a(this, viewModelFactory).a(LWPSelectionViewModel.class);
+        viewModel = android.arch.lifecycle.ViewModelProviders.of(this, viewModelFactory).get(LWPSelectionViewModel.class);
     }
 
     /**
-     * Shows the adjusted prompt only while the fragment is visible (P) and there is a network;
+     * Shows the adjusted prompt only while the fragment is user-visible and there is a network;
      * with no network the no-internet prompt shows instead and any adjusted prompt is left as is.
      */
     protected final void updateContentState() {
-        if (NetworkUtils.isConnected(k())) {
-            if (P) {
+        if (NetworkUtils.isConnected(getContext())) {
+            if (getUserVisibleHint()) {
                 if (LWPSelectionViewModel.hasChanges()) {
                     showAdjustedSnackbar();
                 } else {
@@ -81,15 +81,15 @@ public abstract class BaseSelectionFragment extends BaseFragment {
      * prompt already showing is replaced, never stacked.
      */
     private void showNotActiveSnackbar() {
-        if (M != null && DrawableUtils.isFragmentActive(this)) {
-            if (!GLFyuseWallpaperService.isRunning(k())) {
+        if (getView() != null && DrawableUtils.isFragmentActive(this)) {
+            if (!GLFyuseWallpaperService.isRunning(getContext())) {
                 dismissSnackbar(errorSnackbar);
                 errorSnackbar = Snackbar
-                        .a(M, R.string.m_LIVE_WALLPAPER_NOT_ACTIVE)
-                        .a(R.string.m_ACTIVATE,
+                        .make(getView(), R.string.m_LIVE_WALLPAPER_NOT_ACTIVE, Snackbar.LENGTH_INDEFINITE)
+                        .setAction(R.string.m_ACTIVATE,
                                 new ActivateClickListener(this));
                 DrawableUtils.styleSnackbar(errorSnackbar);
-                errorSnackbar.a();
+                errorSnackbar.show();
             }
         }
     }
@@ -99,33 +99,33 @@ public abstract class BaseSelectionFragment extends BaseFragment {
      * shows nothing.
      */
     final void showNoInternetSnackbar() {
-        if (M != null && DrawableUtils.isFragmentActive(this)) {
-            if (!NetworkUtils.isConnected(k())) {
+        if (getView() != null && DrawableUtils.isFragmentActive(this)) {
+            if (!NetworkUtils.isConnected(getContext())) {
                 dismissSnackbar(errorSnackbar);
                 errorSnackbar = Snackbar
-                        .a(M,
-                                R.string.m_NO_INTERNET)
-                        .a(R.string.m_RETRY,
+                        .make(getView(),
+                                R.string.m_NO_INTERNET, Snackbar.LENGTH_INDEFINITE)
+                        .setAction(R.string.m_RETRY,
                                 new RetryClickListener(this));
                 DrawableUtils.styleSnackbar(errorSnackbar);
-                errorSnackbar.a();
+                errorSnackbar.show();
             }
         }
     }
 
     public final void showAdjustedSnackbar() {
-        if (M != null && DrawableUtils.isFragmentActive(this)) {
+        if (getView() != null && DrawableUtils.isFragmentActive(this)) {
             // Skip when the adjusted snackbar is already on screen
-            if (adjustedSnackbar == null || !android.support.design.widget.l.a().c(adjustedSnackbar.f)) {
+            if (adjustedSnackbar == null || !adjustedSnackbar.isShownOrQueued()) {
                 // The adjusted prompt takes the place of any error prompt, so at most one of the
                 // two is on screen.
                 dismissSnackbar(errorSnackbar);
                 dismissSnackbar(adjustedSnackbar);
-                adjustedSnackbar = Snackbar.a(M, R.string.m_ADJUSTED_LIVE_WALLPAPER)
-                        .a(R.string.m_APPLY,
+                adjustedSnackbar = Snackbar.make(getView(), R.string.m_ADJUSTED_LIVE_WALLPAPER, Snackbar.LENGTH_INDEFINITE)
+                        .setAction(R.string.m_APPLY,
                                 new BaseSelectionClickListener(this));
                 DrawableUtils.styleSnackbar(adjustedSnackbar);
-                adjustedSnackbar.a();
+                adjustedSnackbar.show();
             }
         }
     }
@@ -145,9 +145,9 @@ public abstract class BaseSelectionFragment extends BaseFragment {
 
         // With no network the dialog has only Cancel. On a non-Wi-Fi connection the dialog has
         // Cancel and Apply, so the user can go ahead on mobile data.
-        if (!noContentSelected && !NetworkUtils.isConnected(l())) {
+        if (!noContentSelected && !NetworkUtils.isConnected(getActivity())) {
             showConfirmDialog(R.string.m_NO_INTERNET, R.string.m_NO_INTERNET_INFO, false);
-        } else if (!noContentSelected && !((ConnectivityManager) l().getSystemService(Context.CONNECTIVITY_SERVICE))
+        } else if (!noContentSelected && !((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .isConnected()) {
             showConfirmDialog(R.string.m_DATA_WARNING, R.string.m_DATA_WARNING_INFO, true);
@@ -159,22 +159,20 @@ public abstract class BaseSelectionFragment extends BaseFragment {
 
     private void showConfirmDialog(int title, int message, boolean addPositiveButton) {
         if (DrawableUtils.isFragmentActive(this)) {
-            final android.support.v7.app.b_2.a_2 dialogBuilder = new android.support.v7.app.b_2.a_2(k());
-            dialogBuilder.a(m().getString(title));
+            final android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
+            dialogBuilder.setTitle(getResources().getString(title));
             // Message, cancelable flag and buttons are set on the builder's parameters
-            dialogBuilder.a.h = m().getString(message);
+            dialogBuilder.setMessage(getResources().getString(message));
             // Back is not allowed to cancel the dialog, but a touch outside it still closes it
             // (see setCanceledOnTouchOutside below).
-            dialogBuilder.a.r = false;
-            dialogBuilder.a.l = m().getString(R.string.m_CANCEL);
-            dialogBuilder.a.n = new CancelClickListener(this);
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setNegativeButton(getResources().getString(R.string.m_CANCEL), new CancelClickListener(this));
             if (addPositiveButton) {
-                dialogBuilder.a.i = m().getString(R.string.m_APPLY);
-                dialogBuilder.a.k = new ApplyClickListener(this);
+                dialogBuilder.setPositiveButton(getResources().getString(R.string.m_APPLY), new ApplyClickListener(this));
             }
             // Keeps the last dialog built; a new call replaces the field and does not close the
             // earlier dialog.
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         }
@@ -183,7 +181,7 @@ public abstract class BaseSelectionFragment extends BaseFragment {
     private static void dismissSnackbar(Snackbar snackbar) {
         if (snackbar != null) {
             // Accepts null, so callers can pass a snackbar that was never created.
-            snackbar.a(3);
+            snackbar.dismiss();
         }
     }
 }

@@ -18,7 +18,13 @@ public class BaseSelectionFragment_ViewBinding implements Unbinder
       {
         // The string names the field for the error raised when the view is missing or of the wrong
         // type.
-        target.recyclerView = butterknife.a.a_2.a(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.swipeRefreshLayout = butterknife.a.a_2.a(view, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.swipeRefreshLayout = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+      }
+
+    // Nothing is released here, so the bound fields keep their view references.
+    @Override
+    public void unbind()
+      {
       }
   }

@@ -3,7 +3,7 @@ package com.beltevik.fyuselwp.ui.livewallpaper;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -38,16 +38,16 @@ public class LWPAllContentFragment extends BaseFragment {
     protected LWPSelectionViewModel viewModel;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // b(false) marks that this fragment adds no options menu items.
-        b(false);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // setHasOptionsMenu(false) marks that this fragment adds no options menu items.
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_all_content, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         tabs.setVisibility(View.VISIBLE);
 
@@ -55,16 +55,16 @@ public class LWPAllContentFragment extends BaseFragment {
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The child fragment manager is used, so the tab pages belong to this fragment and not to
         // the activity.
-        pagerAdapter = new LWPAllContentFragment.AllContentPagerAdapter(n());
+        pagerAdapter = new LWPAllContentFragment.AllContentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabs.setupWithViewPager(viewPager);
 
-        viewModel = android.arch.lifecycle.v.a(this, viewModelFactory).a(LWPSelectionViewModel.class);
+        viewModel = android.arch.lifecycle.ViewModelProviders.of(this, viewModelFactory).get(LWPSelectionViewModel.class);
 
         // Restores the saved tab: CATEGORIES gives tab 1, and ALL_CONTENT or any other section
         // gives tab 0.
@@ -82,17 +82,17 @@ public class LWPAllContentFragment extends BaseFragment {
 
         // The tab is selected before the listener is added below, so restoring it does not write
         // the filter back or log a navigation event.
-        final TabLayout.e tab = tabs.a(initialIndex);
+        final TabLayout.Tab tab = tabs.getTabAt(initialIndex);
         if (tab != null) {
-            tab.a();
+            tab.select();
         }
 
-        tabs.a(new TabLayout.b_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 NavSection section = NavSection.ALL_CONTENT;
                 // Any position other than 0 or 1 falls back to ALL_CONTENT.
-                switch (tab.d) {
+                switch (tab.getPosition()) {
                     case 0:
                         section = NavSection.ALL_CONTENT;
                         AnalyticsLogger.logEvent("navAllWalls");
@@ -104,52 +104,66 @@ public class LWPAllContentFragment extends BaseFragment {
                 }
                 viewModel.contentFilter = section;
             }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
         });
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         // setupToolbar's result is used without a null check, so it must return an action bar.
-        final android.support.v7.app.a_2 actionBar = attachListener.setupToolbar(toolbar);
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a(DrawableUtils.getDrawable(k(), R.drawable.ic_close));
+        final android.support.v7.app.ActionBar actionBar = attachListener.setupToolbar(toolbar);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_close));
     }
 
     public static LWPAllContentFragment newInstance() {
         final LWPAllContentFragment fragment = new LWPAllContentFragment();
-        fragment.e(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
-    final class AllContentPagerAdapter extends q {
+    final class AllContentPagerAdapter extends FragmentPagerAdapter {
 
         private LWPAllContentFragment fragment;
 
-        AllContentPagerAdapter(android.support.v4.app.m fragmentManager) {
+        AllContentPagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
             super(fragmentManager);
             this.fragment = LWPAllContentFragment.this;
         }
 
         @Override
-        public android.support.v4.app.h a(int i) {
+        public android.support.v4.app.Fragment getItem(int i) {
             // Position 0 shows LWPSubFragment and every other position shows LWPBaseFragment. This
-            // must match the titles in b() below and the tab indexes used for restoring.
+            // must match the titles in getPageTitle() below and the tab indexes used for restoring.
             return i == 0 ? LWPSubFragment.newInstance() : LWPBaseFragment.newInstance();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    return fragment.a(R.string.m_SELECTION_TAB_ALL);
+                    return fragment.getString(R.string.m_SELECTION_TAB_ALL);
                 case 1:
-                    return fragment.a(R.string.m_SELECTION_TAB_CAT);
+                    return fragment.getString(R.string.m_SELECTION_TAB_CAT);
                 default:
                     // Positions past the two tabs have no title.
                     return null;
             }
+        }
+
+        @Override
+        public int getCount() {
+            // The two tabs named above.
+            return 2;
         }
     }
 }

@@ -16,9 +16,15 @@ public class LWPAllContentFragment_ViewBinding implements Unbinder
       {
         // Each lookup fails when the layout lacks the id or the view has another type; the string
         // names the field for that error.
-        target.appBar = butterknife.a.a_2.a(view, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-        target.toolbar = butterknife.a.a_2.a(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.tabs = butterknife.a.a_2.a(view, R.id.tabs, "field 'tabs'", TabLayout.class);
-        target.viewPager = butterknife.a.a_2.a(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.appBar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+        target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.tabs = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.tabs, "field 'tabs'", TabLayout.class);
+        target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+      }
+
+    // Nothing is released here, so the bound fields keep their view references.
+    @Override
+    public void unbind()
+      {
       }
   }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.b.a.k;
+import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.holder.EmptyHolder;
 import com.beltevik.fyuselwp.model.FyuseItem;
@@ -34,9 +34,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LWPBaseFragment extends BaseSelectionFragment {
 
-  private com.b.a.b_2 adapter;
-  private com.b.a.a.c_2<FyuseItem, CategoryItem> categorySection;
-  private com.b.a.a.a_2 progressSection;
+  private com.mikepenz.fastadapter.FastAdapter adapter;
+  private com.mikepenz.fastadapter.adapters.ModelAdapter<FyuseItem, CategoryItem> categorySection;
+  private com.mikepenz.fastadapter.adapters.ItemAdapter progressSection;
 
   public LWPBaseFragment() {
   }
@@ -53,61 +53,62 @@ public class LWPBaseFragment extends BaseSelectionFragment {
     return fragment;
   }
 
-  @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+  @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View view =
         inflater.inflate(R.layout.fragment_fyuses, container, false);
     ButterKnife.bind(this, view);
     return view;
   }
 
-  @Override public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    // b(false) is called right after super.a() during creation.
-    b(false);
+  @Override public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // setHasOptionsMenu(false) is called right after super.onCreate() during creation.
+    setHasOptionsMenu(false);
   }
 
   @Override public final void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    final GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+    final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
     final LWPBaseFragment self = this;
     // the progress item spans both columns
-    layoutManager.a = new GridLayoutManager.SpanSizeLookup() {
+    layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override public final int getSpanSize(int position) {
-        // Uses the adapter from d(); a layout pass before d() has run would find the adapter null.
-        return self.adapter.d(position) instanceof ProgressItem ? 2 : 1;
+        // Uses the adapter from onActivityCreated(); a layout pass before that would find it null.
+        return self.adapter.getItem(position) instanceof ProgressItem ? 2 : 1;
       }
-    };
+    });
     recyclerView.setLayoutManager(layoutManager);
   }
 
-  @Override public final void d(final Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  @Override public final void onActivityCreated(final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Items for each category model are built by CategoryItemFactory, which sets the initial
     // checked state from the view model.
-    final com.b.a.a.c_2 section = new com.b.a.a.c_2<>(new CategoryItemFactory());
-    final k modelExtractor = CategoryModelExtractor.INSTANCE;
+    final com.mikepenz.fastadapter.adapters.ModelAdapter section = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new CategoryItemFactory());
+    final IInterceptor modelExtractor = CategoryModelExtractor.INSTANCE;
     categorySection = section;
-    progressSection = new com.b.a.a.a_2<>();
+    progressSection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
 
     // The category section comes first and the progress section second, so the loading indicator
     // shows below any categories.
-    adapter = com.b.a.b_2.a(Arrays.asList(new com.b.a.a.c_2[]{categorySection, progressSection}));
-    adapter.g();
-    adapter.d();
-    adapter.e();
-    adapter.f();
+    adapter = com.mikepenz.fastadapter.FastAdapter.with(Arrays.asList(new com.mikepenz.fastadapter.adapters.ModelAdapter[]{categorySection, progressSection}));
+    // Selection stays with the checkbox hooks, so a tap on an item does not select it.
+    adapter.withSelectable(false);
+    adapter.withMultiSelect(true);
+    adapter.withSelectOnLongClick(false);
+    adapter.withAllowDeselection(true);
     // Opening a category stores its id in the view model first, so the target screen can read the
     // selected category.
-    adapter.f = item -> {
+    adapter.withOnClickListener((v, a, item, position) -> {
       if (item instanceof CategoryItem) {
         viewModel.selectedCategoryId =
-            ((FyuseItem) ((CategoryItem) item).a).fyuseId;
-        navigator.openCategory(((FyuseItem) ((CategoryItem) item).a).fyuseId);
+            ((FyuseItem) ((CategoryItem) item).getModel()).fyuseId;
+        navigator.openCategory(((FyuseItem) ((CategoryItem) item).getModel()).fyuseId);
       }
       return false;
-    };
+    });
 
-    adapter.a(new ItemClickHook() {
+    adapter.withEventHook(new ItemClickHook() {
       @Override public final View getTargetView(RecyclerView.ViewHolder viewHolder) {
         // Only category rows react to clicks; other holders return null.
         if (viewHolder instanceof CategoryItem.ViewHolder) {
@@ -116,7 +117,7 @@ public class LWPBaseFragment extends BaseSelectionFragment {
         return null;
       }
 
-      @Override public final void onItemClick(com.b.a.l item, RecyclerView.ViewHolder viewHolder) {
+      @Override public final void onItemClick(com.mikepenz.fastadapter.IItem item, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof CategoryItem.ViewHolder) {
           final CheckBox selector = ((CategoryItem.ViewHolder) viewHolder).selector;
           // Flipping the checkbox fires the checked hook below, which persists the change.
@@ -127,7 +128,7 @@ public class LWPBaseFragment extends BaseSelectionFragment {
 
     final LWPBaseFragment fragment = this;
 
-    adapter.a(new ItemCheckedHook() {
+    adapter.withEventHook(new ItemCheckedHook() {
       @Override public final View getTargetView(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof CategoryItem.ViewHolder) {
           return ((CategoryItem.ViewHolder) viewHolder).selector;
@@ -135,18 +136,18 @@ public class LWPBaseFragment extends BaseSelectionFragment {
         return null;
       }
 
-      @Override public final void onItemChecked(com.b.a.l flexible, boolean isChecked) {
+      @Override public final void onItemChecked(com.mikepenz.fastadapter.IItem flexible, boolean isChecked) {
         CategoryItem item = (CategoryItem) flexible;
         // The item's own flag is compared first, so setting the same state again (for example
         // during rebinding) does not write to the view model or refresh the content state.
-        boolean changed = item.b != isChecked;
-        item.b = isChecked;
+        boolean changed = item.isSelected() != isChecked;
+        item.withSetSelected(isChecked);
         if (changed) {
           // Items without a model still update their own flag and the content state but store
           // nothing.
-          if (item.a != null) {
-            ((FyuseItem) item.a).extraFlag = isChecked;
-            fragment.viewModel.setCategoryEnabled((FyuseItem) item.a, isChecked);
+          if (item.getModel() != null) {
+            ((FyuseItem) item.getModel()).extraFlag = isChecked;
+            fragment.viewModel.setCategoryEnabled((FyuseItem) item.getModel(), isChecked);
           }
           fragment.updateContentState();
         }
@@ -159,17 +160,17 @@ public class LWPBaseFragment extends BaseSelectionFragment {
 
     // A null resource or null data means loading is still in progress; a non-null one replaces the
     // categories, reports an error or stops refreshing.
-    viewModel.wallpapersByCategory.a(this, fyuseInfoResource -> {
+    viewModel.wallpapersByCategory.observe(this, fyuseInfoResource -> {
       if (fyuseInfoResource != null && fyuseInfoResource.data != null) {
         // The map's keys are the category models. A diff against them keeps unchanged rows in
         // place instead of rebuilding the list.
         if (fyuseInfoResource.data.size() > 0 && fyuseInfoResource.data.keySet().size() > 0) {
-          progressSection.d();
+          progressSection.clear();
           DiffUtil.DiffResult diffResult = AdapterUtils
               .calculateDiff(categorySection, new ArrayList<>(fyuseInfoResource.data.keySet()));
           AdapterUtils.applyDiff(categorySection, diffResult);
         } else if (fyuseInfoResource.status == Status.ERROR) {
-          Toast.makeText(k(), R.string.m_DATA_FAILED, Toast.LENGTH_LONG).show();
+          Toast.makeText(getContext(), R.string.m_DATA_FAILED, Toast.LENGTH_LONG).show();
         }
         updateContentState();
         // The refresh spinner stops only on a final status, not on an intermediate one.
@@ -179,10 +180,10 @@ public class LWPBaseFragment extends BaseSelectionFragment {
       } else {
         // The progress item is added only while the section is empty, so categories already loaded
         // stay visible during a reload.
-        if (categorySection.a() <= 0) {
-          categorySection.d();
-          progressSection.d();
-          progressSection.a(new ProgressItem());
+        if (categorySection.getAdapterItemCount() <= 0) {
+          categorySection.clear();
+          progressSection.clear();
+          progressSection.add(new ProgressItem());
         }
       }
     });
@@ -190,6 +191,6 @@ public class LWPBaseFragment extends BaseSelectionFragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onRefresh(EmptyHolder holder) {
     // Redraws the existing items so their checked state reflects current selections.
-    adapter.h();
+    adapter.notifyAdapterDataSetChanged();
   }
 }

@@ -26,17 +26,17 @@ public class LWPBottomNavigationFragment extends BaseFragment {
     private LWPSelectionViewModel viewModel;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_bottom_nav, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        viewModel = android.arch.lifecycle.v.a(this, this.viewModelFactory).a(LWPSelectionViewModel.class);
+        viewModel = android.arch.lifecycle.ViewModelProviders.of(this, this.viewModelFactory).get(LWPSelectionViewModel.class);
 
         // Reopens the last section saved in the shared view model. A code with no nav id (-1)
         // leaves the default item and does not navigate.
@@ -60,18 +60,18 @@ public class LWPBottomNavigationFragment extends BaseFragment {
         boolean handled = true;
 
         if (section == NavSection.ALL_CONTENT) {
-            Navigator.showSection(n(), LWPAllContentFragment.newInstance(), section);
+            Navigator.showSection(getChildFragmentManager(), LWPAllContentFragment.newInstance(), section);
             AnalyticsLogger.logEvent("navAllWalls");
         } else if (section == NavSection.MY_CONTENT) {
-            Navigator.showSection(n(), LWPMyContentFragment.newInstance(), section);
+            Navigator.showSection(getChildFragmentManager(), LWPMyContentFragment.newInstance(), section);
             AnalyticsLogger.logEvent("navMyContent");
         } else if (section == NavSection.SETTINGS) {
-            Navigator.showSection(n(), LWPSettingsFragment.newInstance(), section);
+            Navigator.showSection(getChildFragmentManager(), LWPSettingsFragment.newInstance(), section);
             AnalyticsLogger.logEvent("navSettings");
         } else if (section == NavSection.CATEGORIES) {
             // CATEGORIES opens the same all-content fragment, which picks its tab from the view
             // model's filter.
-            Navigator.showSection(n(), LWPAllContentFragment.newInstance(), section);
+            Navigator.showSection(getChildFragmentManager(), LWPAllContentFragment.newInstance(), section);
             AnalyticsLogger.logEvent("navAllCats");
         } else {
             handled = false;
@@ -82,7 +82,7 @@ public class LWPBottomNavigationFragment extends BaseFragment {
 
     public static LWPBottomNavigationFragment newInstance() {
         final LWPBottomNavigationFragment fragment = new LWPBottomNavigationFragment();
-        fragment.e(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 }

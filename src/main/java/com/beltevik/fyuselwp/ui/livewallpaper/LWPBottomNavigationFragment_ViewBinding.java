@@ -14,7 +14,13 @@ public class LWPBottomNavigationFragment_ViewBinding implements Unbinder
       {
         // The fields are assigned from the inflated view; a missing id or wrong type fails at bind
         // time.
-        target.container = butterknife.a.a_2.a(view, R.id.container, "field 'container'", ViewGroup.class);
-        target.bottomNav = butterknife.a.a_2.a(view, R.id.bottomNav, "field 'bottomNav'", BottomNavigationView.class);
+        target.container = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", ViewGroup.class);
+        target.bottomNav = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.bottomNav, "field 'bottomNav'", BottomNavigationView.class);
+      }
+
+    // Nothing is released here, so the bound fields keep their view references.
+    @Override
+    public void unbind()
+      {
       }
   }

@@ -31,7 +31,7 @@ import com.beltevik.fyuselwp.util.DrawableUtils;
 import java.util.Arrays;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Fragment displaying the wallpapers of one category
@@ -48,46 +48,46 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
     @BindView(R.id.subscriptionBoxWrapper)
     View subscriptionBoxWrapper;
 
-    private com.b.a.b_2 groupAdapter;
-    private com.b.a.a.c_2<FyuseInfo, LiveWallpaperItem> wallpaperSection;
-    private com.b.a.a.a_2 emptySection;
+    private com.mikepenz.fastadapter.FastAdapter groupAdapter;
+    private com.mikepenz.fastadapter.adapters.ModelAdapter<FyuseInfo, LiveWallpaperItem> wallpaperSection;
+    private com.mikepenz.fastadapter.adapters.ItemAdapter emptySection;
 
     private boolean subscribed = false;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
 
         return rootView;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Two columns; the progress item takes both (span 2), so a loading state fills the whole
         // row.
-        final GridLayoutManager manager = new GridLayoutManager(k(), 2);
-        manager.a = new GridLayoutManager.c_2() {
+        final GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
+        manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int position) {
-                return groupAdapter.d(position) instanceof ProgressItem ? 2 : 1;
+            public int getSpanSize(int position) {
+                return groupAdapter.getItem(position) instanceof ProgressItem ? 2 : 1;
             }
-        };
+        });
         recyclerView.setLayoutManager(manager);
 
         // A tap on the wrapper toggles the box, so the whole row can be tapped.
         subscriptionBoxWrapper.setOnClickListener(v -> subscriptionBox.setChecked(!subscriptionBox.isChecked()));
         subscriptionBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // The guard skips setChecked calls that match the current state, such as the one that
-            // syncs the box in w().
+            // syncs the box in onResume().
             if (subscribed != isChecked) {
                 toggleSubscription(isChecked);
             }
@@ -99,8 +99,8 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
             // The change applies only when a category is selected and the loaded data holds that
             // category; otherwise the repository is left as is, but the reload still runs.
             if (viewModel.selectedCategoryId.intValue() != -1 && viewModel.wallpapersByCategory != null
-                    && viewModel.wallpapersByCategory.a() != null && viewModel.wallpapersByCategory.a().b != null) {
-                for (FyuseItem category : viewModel.wallpapersByCategory.a().b.keySet()) {
+                    && viewModel.wallpapersByCategory.getValue() != null && viewModel.wallpapersByCategory.getValue().b != null) {
+                for (FyuseItem category : viewModel.wallpapersByCategory.getValue().b.keySet()) {
                     if (viewModel.selectedCategoryId.intValue() == category.fyuseId) {
                         viewModel.setCategoryVisible(category, isSubscribed);
                         break;
@@ -110,45 +110,46 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
 
             updateContentState();
 
-            // The spinner is cleared by the observer in d() once the reload ends in SUCCESS or
-            // ERROR.
+            // The spinner is cleared by the observer in onActivityCreated() once the reload ends in
+            // SUCCESS or ERROR.
             swipeRefreshLayout.setRefreshing(true);
             viewModel.reload();
         }
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        wallpaperSection = new com.b.a.a.c_2<>(new WallpaperItemInterceptor());
-        emptySection = new com.b.a.a.a_2<>();
-        groupAdapter = com.b.a.b_2.a(Arrays.asList(wallpaperSection, emptySection));
+        wallpaperSection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new WallpaperItemInterceptor());
+        emptySection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        groupAdapter = com.mikepenz.fastadapter.FastAdapter.with(Arrays.asList(wallpaperSection, emptySection));
 
         // Sets up the adapter before the binders and the click handler below are added.
-        groupAdapter.g();
-        groupAdapter.d();
-        groupAdapter.e();
-        groupAdapter.f();
+        // Selection stays with the checkbox binders, so a tap on an item does not select it.
+        groupAdapter.withSelectable(false);
+        groupAdapter.withMultiSelect(true);
+        groupAdapter.withSelectOnLongClick(false);
+        groupAdapter.withAllowDeselection(true);
 
-        groupAdapter.f = element -> {
+        groupAdapter.withOnClickListener((v, a, element, position) -> {
             if (element instanceof LiveWallpaperItem) {
-                Navigator.openWallpaper(((FyuseInfo) ((LiveWallpaperItem) element).a).label, LWPSelectionViewModel.isWallpaperVisible((FyuseInfo)((LiveWallpaperItem) element).a));
+                Navigator.openWallpaper(((FyuseInfo) ((LiveWallpaperItem) element).getModel()).label, LWPSelectionViewModel.isWallpaperVisible((FyuseInfo)((LiveWallpaperItem) element).getModel()));
             }
 
             // Returning false means the click is not consumed.
             return false;
-        };
+        });
 
-        groupAdapter.a(new ClickableItemBinder() {
+        groupAdapter.withEventHook(new ClickableItemBinder() {
             @SuppressWarnings({"Convert2MethodRef", "ConstantConditions"})
             @Override
-            public View a(RecyclerView.w viewHolder) {
+            public View onBind(RecyclerView.ViewHolder viewHolder) {
                 return viewHolder instanceof LiveWallpaperItem.ViewHolder ? ((LiveWallpaperItem.ViewHolder) viewHolder).selectorWrapper : null;
             }
 
             @Override
-            public void onItemClick(com.b.a.l item, RecyclerView.w viewHolder) {
+            public void onItemClick(com.mikepenz.fastadapter.IItem item, RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder instanceof LiveWallpaperItem.ViewHolder) {
                     @SuppressWarnings("ConstantConditions")
                     final CheckBox checkBox = ((LiveWallpaperItem.ViewHolder) viewHolder).selector;
@@ -157,30 +158,30 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
                     if (viewModel.countSelected() > 1 || !checkBox.isChecked()) {
                         checkBox.setChecked(!checkBox.isChecked());
                     } else {
-                        Toast.makeText(LWPCategoryFragment.this.k(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LWPCategoryFragment.this.getContext(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
 
-        groupAdapter.a(new CheckableItemBinder() {
+        groupAdapter.withEventHook(new CheckableItemBinder() {
             @SuppressWarnings("ConstantConditions")
             @Override
-            public View a(RecyclerView.w viewHolder) {
+            public View onBind(RecyclerView.ViewHolder viewHolder) {
                 return viewHolder instanceof LiveWallpaperItem.ViewHolder ? ((LiveWallpaperItem.ViewHolder) viewHolder).selector : null;
             }
 
             @Override
-            public void onItemChecked(com.b.a.l element, boolean isChecked) {
+            public void onItemChecked(com.mikepenz.fastadapter.IItem element, boolean isChecked) {
                 final LiveWallpaperItem item = (LiveWallpaperItem) element;
                 // Writes only on a real change, so a rebind that sets the same state does not
                 // touch the repository.
-                boolean stateChanged = item.b != isChecked;
-                item.b = isChecked;
+                boolean stateChanged = item.isSelected() != isChecked;
+                item.withSetSelected(isChecked);
                 if (stateChanged) {
-                    if (item.a != null) {
-                        ((FyuseInfo) item.a).extraFlag = isChecked;
-                        SelectionRepository.setSelected(((FyuseInfo) item.a).label, isChecked);
+                    if (item.getModel() != null) {
+                        ((FyuseInfo) item.getModel()).extraFlag = isChecked;
+                        SelectionRepository.setSelected(((FyuseInfo) item.getModel()).label, isChecked);
                     }
                     updateContentState();
                 }
@@ -190,7 +191,7 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
         recyclerView.setAdapter(groupAdapter);
         swipeRefreshLayout.setOnRefreshListener(() -> viewModel.reload());
 
-        viewModel.wallpapersByCategory.a(
+        viewModel.wallpapersByCategory.observe(
                 this,
                 (listResource) -> {
                     // Shows only the selected category's wallpapers, applied as a diff. While the
@@ -198,8 +199,8 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
                     if (listResource != null && listResource.b != null && !listResource.b.isEmpty()) {
                         for (FyuseItem category : listResource.b.keySet()) {
                             if (category.fyuseId == viewModel.selectedCategoryId) {
-                                emptySection.d();
-                                final android.support.v7.f.b_2.b_3 diff =
+                                emptySection.clear();
+                                final android.support.v7.util.DiffUtil.DiffResult diff =
                                         AdapterUtils.calculateDiff(
                                                 wallpaperSection,
                                                 listResource.b.get(category));
@@ -212,32 +213,32 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
                             return;
                         }
                         swipeRefreshLayout.setRefreshing(false);
-                    } else if (wallpaperSection.a() <= 0) {
-                        wallpaperSection.d();
-                        emptySection.d();
-                        emptySection.a(new ProgressItem());
+                    } else if (wallpaperSection.getAdapterItemCount() <= 0) {
+                        wallpaperSection.clear();
+                        emptySection.clear();
+                        emptySection.add(new ProgressItem());
                     }
                 }
         );
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(RefreshEvent evt) {
         // Rebinds all items so check states follow changes in the repository.
-        groupAdapter.h();
+        groupAdapter.notifyAdapterDataSetChanged();
     }
 
     @Override
-    public final void w() {
-        super.w();
-        final android.support.v7.app.a_2 actionBar = attachListener.setupToolbar(toolbar);
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a(DrawableUtils.getDrawable(k(), R.drawable.ic_arrow_back));
+    public final void onResume() {
+        super.onResume();
+        final android.support.v7.app.ActionBar actionBar = attachListener.setupToolbar(toolbar);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_arrow_back));
 
         // Syncs the subscription box and title with the selected category. Setting subscribed
         // first keeps the checked listener from toggling it back.
-        viewModel.wallpapersByCategory.a(
+        viewModel.wallpapersByCategory.observe(
                 this,
                 (listResource) -> {
                     if (listResource != null && listResource.b != null && listResource.b.size() > 0) {
@@ -246,7 +247,7 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
                                 subscribed = LWPSelectionViewModel.isCategoryVisible(category);
                                 subscriptionBox.setChecked(subscribed);
                                 if (attachListener.g() != null) {
-                                    attachListener.g().a(category.fyuseName);
+                                    attachListener.g().setTitle(category.fyuseName);
                                 }
                                 break;
                             }
@@ -258,7 +259,7 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
 
     public static LWPCategoryFragment newInstance() {
         final LWPCategoryFragment fragment = new LWPCategoryFragment();
-        fragment.e(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 }

@@ -35,12 +35,12 @@ public class LWPFullscreenFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("BUNDLE_FYUSE_ID", fyuseId);
         args.putBoolean("BUNDLE_SELECTED", selected);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_fyuse, container, false);
         ButterKnife.bind(this, rootView);
 
@@ -50,7 +50,7 @@ public class LWPFullscreenFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class LWPFullscreenFragment extends BaseFragment {
         // Runs here rather than in onViewCreated because it reads the arguments bundle and needs
         // fyuseView already bound.
         FyuseBuilder builder = ViewerFactory.with(this);
-        String fyuseId = k.getString("BUNDLE_FYUSE_ID");
+        String fyuseId = getArguments().getString("BUNDLE_FYUSE_ID");
         Object fyuse;
         // the default fyuse has its own source; others load from the cache when present, else by id
         if ("vvpeqb27a5".equals(fyuseId)) {
@@ -97,9 +97,9 @@ public class LWPFullscreenFragment extends BaseFragment {
         // The toolbar is attached on every start, so returning from another screen restores the
         // close icon as the home indicator.
         ActionBar actionBar = attachListener.attachToolbar(toolbar);
-        actionBar.b(false);
-        actionBar.a(true);
-        actionBar.a(DrawableUtils.getDrawable(k(), R.drawable.ic_close));
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_close));
         DrawableUtils.setupAppBar(appBar);
     }
 

@@ -35,7 +35,7 @@ public class LWPIntroFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         LWPIntroFragment fragment = new LWPIntroFragment();
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,7 +48,7 @@ public class LWPIntroFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_intro, container, false);
         ButterKnife.bind(this, rootView);
 
@@ -58,7 +58,7 @@ public class LWPIntroFragment extends BaseFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LWPIntroFragment extends BaseFragment {
 
                 // Opens the terms page in an external viewer via an implicit VIEW intent.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/terms"));
-                a(intent);
+                startActivity(intent);
                 val = true;
                 break;
             default:
@@ -116,9 +116,9 @@ public class LWPIntroFragment extends BaseFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Created here so that k() returns a usable context, and autoLoad makes the manager start
+        // Created here so that getContext() returns a usable context, and autoLoad makes the manager start
         // loading without a further call.
-        loadingManager = new LiveWallpaperLoadingManager(k(), sessionManager, new IntroLoadedCallback(this));
+        loadingManager = new LiveWallpaperLoadingManager(getContext(), sessionManager, new IntroLoadedCallback(this));
         loadingManager.autoLoad = true;
     }
 
@@ -128,8 +128,8 @@ public class LWPIntroFragment extends BaseFragment {
 
         ViewTracker.setTag("intro");
         ActionBar actionBar = attachListener.attachToolbar(toolbar);
-        actionBar.b(false);
-        actionBar.a(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
         DrawableUtils.setupAppBar(appBar);
 
         final Handler handler = new Handler();

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.k;
+import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.holder.EmptyHolder;
 import com.beltevik.fyuselwp.model.FyuseInfo;
@@ -51,12 +51,12 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
         LWPMyContentFragment fragment = new LWPMyContentFragment();
         Bundle args = new Bundle();
 
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_content, container, false);
         ButterKnife.bind(this, rootView);
 
@@ -71,13 +71,13 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
 
         // The grid has 3 columns, so progress, header and empty rows span all 3 while each
         // category or wallpaper cell takes 1.
-        final GridLayoutManager manager = new GridLayoutManager(k(), 3);
+        final GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public final int getSpanSize(int position) {
-                return (fragment.adapter.d(position) instanceof ProgressItem)
-                        || (fragment.adapter.d(position) instanceof HeaderItem)
-                        || (fragment.adapter.d(position) instanceof EmptyItem) ? 3 : 1;
+                return (fragment.adapter.getItem(position) instanceof ProgressItem)
+                        || (fragment.adapter.getItem(position) instanceof HeaderItem)
+                        || (fragment.adapter.getItem(position) instanceof EmptyItem) ? 3 : 1;
             }
         });
         recyclerView.setLayoutManager(manager);
@@ -90,35 +90,35 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
         final LWPMyContentFragment fragment = this;
 
         // sections - headers
-        categoryHeaderSection = new com.b.a.a.a_2<>();
-        fyuseHeaderSection = new com.b.a.a.a_2<>();
+        categoryHeaderSection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        fyuseHeaderSection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
 
         // sections - categories
-        categorySection = new com.b.a.a.c_2<>(new CategoryItemMapper());
-        k categoryKeyExtractor = CategoryKeyExtractor.instance;
+        categorySection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new CategoryItemMapper());
+        IInterceptor categoryKeyExtractor = CategoryKeyExtractor.instance;
 
         // sections - individual fyuses
-        fyuseSection = new com.b.a.a.c_2<>(new WallpaperItemMapper());
-        k wallpaperKeyExtractor = WallpaperKeyExtractor.instance;
+        fyuseSection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new WallpaperItemMapper());
+        IInterceptor wallpaperKeyExtractor = WallpaperKeyExtractor.instance;
 
         // Section order fixes the on-screen order: the category header, then the categories, then
         // the wallpaper header, then the wallpapers.
-        adapter = com.b.a.b_2.a(Arrays.asList(
+        adapter = com.mikepenz.fastadapter.FastAdapter.with(Arrays.asList(
                 categoryHeaderSection,
                 categorySection, fyuseHeaderSection, fyuseSection));
 
         // Returning false after handling a click lets the adapter carry on with its own click
         // processing.
-        adapter.f = item -> {
+        adapter.withOnClickListener((v, a, item, position) -> {
             if (item instanceof LiveWallpaperItem) {
-                FyuseInfo info = ((LiveWallpaperItem) item).a;
+                FyuseInfo info = ((LiveWallpaperItem) item).getModel();
 
                 navigator.openFyuse(info.id, LWPSelectionViewModel.isSelected(info));
             } else if (item instanceof CategoryItem) {
                 // The category id is stored on the view model before navigating, so the category
                 // screen can read which one was chosen.
-                viewModel.selectedCategoryId = ((FyuseItem) ((CategoryItem) item).a).id;
-                navigator.openCategory(((FyuseItem) ((CategoryItem) item).a).id);
+                viewModel.selectedCategoryId = ((FyuseItem) ((CategoryItem) item).getModel()).id;
+                navigator.openCategory(((FyuseItem) ((CategoryItem) item).getModel()).id);
             } else if (item instanceof EmptyItem) {
                 // TYPE_FIRST is the empty-categories placeholder, which leads to all categories,
                 // and TYPE_SECOND is the empty-wallpapers placeholder, which leads to all
@@ -132,12 +132,12 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                 }
             }
             return false;
-        };
+        });
 
-        adapter.a(new ClickableItemBinder() {
+        adapter.withEventHook(new ClickableItemBinder() {
 
             @Override
-            public final View a(RecyclerView.ViewHolder holder) {
+            public final View onBind(RecyclerView.ViewHolder holder) {
                 if (holder instanceof LiveWallpaperItem.ViewHolder)
                     return ((LiveWallpaperItem.ViewHolder) holder).selectorWrapper;
                 else if (holder instanceof CategoryItem.ViewHolder)
@@ -149,7 +149,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
             }
 
             @Override
-            public final void onItemClick(com.b.a.l item, RecyclerView.ViewHolder holder) {
+            public final void onItemClick(com.mikepenz.fastadapter.IItem item, RecyclerView.ViewHolder holder) {
                 // prevent unchecking when nothing would remain selected
                 if (holder instanceof LiveWallpaperItem.ViewHolder) {
                     final CheckBox selector = ((LiveWallpaperItem.ViewHolder) holder).selector;
@@ -157,7 +157,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                     // Unchecking is refused while at most one item is selected, so at least one
                     // wallpaper always stays selected.
                     if (fragment.viewModel.countSelected() <= 1 && selector.isChecked()) {
-                        Toast.makeText(fragment.k(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT).show();
                     } else {
                         selector.setChecked(!selector.isChecked());
                     }
@@ -167,7 +167,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                     final CheckBox selector = ((CategoryItem.ViewHolder) holder).selector;
                     int selectedCount = fragment.viewModel.countSelected();
                     LWPSelectionViewModel viewModel = fragment.viewModel;
-                    FyuseItem category = (FyuseItem) ((CategoryItem) item).a;
+                    FyuseItem category = (FyuseItem) ((CategoryItem) item).getModel();
 
                     // Unchecking a category is refused when the selected count is no more than
                     // that category's item count, so clearing it would leave nothing selected. If
@@ -176,13 +176,13 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                     // with 5 selected and 5 in the category the uncheck is refused, and with 6
                     // selected it is allowed.
                     if (selectedCount <= (viewModel.categoryContents != null
-                            && viewModel.categoryContents.a() != null
-                            && viewModel.categoryContents.a().data != null
-                            ? viewModel.categoryContents.a().data.get(category) == null
-                            ? -1 : viewModel.categoryContents.a().data.get(category).size()
+                            && viewModel.categoryContents.getValue() != null
+                            && viewModel.categoryContents.getValue().data != null
+                            ? viewModel.categoryContents.getValue().data.get(category) == null
+                            ? -1 : viewModel.categoryContents.getValue().data.get(category).size()
                             : -1)
                             && selector.isChecked()) {
-                        Toast.makeText(fragment.k(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT).show();
                     } else {
                         selector.setChecked(!selector.isChecked());
                     }
@@ -190,55 +190,55 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
             }
         });
 
-        adapter.a(new CheckableItemBinder() {
+        adapter.withEventHook(new CheckableItemBinder() {
             @Override
-            public final View a(RecyclerView.ViewHolder holder) {
+            public final View onBind(RecyclerView.ViewHolder holder) {
                 return holder instanceof LiveWallpaperItem.ViewHolder ? ((LiveWallpaperItem.ViewHolder) holder).selector : null;
             }
 
             @Override
-            public final void onItemChecked(com.b.a.l item, boolean checked) {
+            public final void onItemChecked(com.mikepenz.fastadapter.IItem item, boolean checked) {
                 LiveWallpaperItem liveWallpaperItem = (LiveWallpaperItem) item;
 
                 // NOTE: set the checked state but then update the UI only if the state has changed
-                boolean sendUpdate = liveWallpaperItem.b != checked;
-                liveWallpaperItem.b = checked;
+                boolean sendUpdate = liveWallpaperItem.isSelected() != checked;
+                liveWallpaperItem.withSetSelected(checked);
                 if (!sendUpdate) {
                     return;
                 }
 
-                if (liveWallpaperItem.a != null) {
-                    liveWallpaperItem.a.selected = checked;
+                if (liveWallpaperItem.getModel() != null) {
+                    liveWallpaperItem.getModel().selected = checked;
                     // The selection is persisted by wallpaper id, and this is skipped when the
                     // item has no info attached.
-                    SelectionRepository.updateKeySelection(liveWallpaperItem.a.id, checked);
+                    SelectionRepository.updateKeySelection(liveWallpaperItem.getModel().id, checked);
                 }
                 fragment.updateContentState();
             }
         });
 
-        adapter.a(new CheckableItemBinder() {
+        adapter.withEventHook(new CheckableItemBinder() {
             @Override
-            public final View a(RecyclerView.ViewHolder holder) {
+            public final View onBind(RecyclerView.ViewHolder holder) {
                 return holder instanceof CategoryItem.ViewHolder ? ((CategoryItem.ViewHolder) holder).selector : null;
             }
 
             @Override
-            public final void onItemChecked(com.b.a.l item, boolean checked) {
+            public final void onItemChecked(com.mikepenz.fastadapter.IItem item, boolean checked) {
                 CategoryItem categoryItem = (CategoryItem) item;
 
                 // NOTE: set the checked state but then update the UI only if the state has changed
-                boolean sendUpdate = categoryItem.b != checked;
-                categoryItem.b = checked;
+                boolean sendUpdate = categoryItem.isSelected() != checked;
+                categoryItem.withSetSelected(checked);
                 if (!sendUpdate) {
                     return;
                 }
 
-                if (categoryItem.a != null) {
-                    categoryItem.a.selected = checked;
+                if (categoryItem.getModel() != null) {
+                    categoryItem.getModel().selected = checked;
                     // Category changes go through the view model rather than straight to the
                     // repository.
-                    fragment.viewModel.setCategoryEnabled(categoryItem.a, checked);
+                    fragment.viewModel.setCategoryEnabled(categoryItem.getModel(), checked);
                 }
                 fragment.updateContentState();
             }
@@ -252,18 +252,18 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
 
         // The progress row is shown only while the section is still empty, so a reload keeps the
         // existing rows on screen instead of flashing a spinner.
-        viewModel.selectedCategories.a(this, resource -> {
+        viewModel.selectedCategories.observe(this, resource -> {
             if (resource == null || Status.LOADING.equals(resource.status)) {
-                if (categorySection.a() <= 0) {
-                    categorySection.d();
-                    categoryHeaderSection.d();
-                    categoryHeaderSection.a(new Object[]{new ProgressItem()});
+                if (categorySection.getAdapterItemCount() <= 0) {
+                    categorySection.clear();
+                    categoryHeaderSection.clear();
+                    categoryHeaderSection.add(new Object[]{new ProgressItem()});
                 }
             } else {
-                categoryHeaderSection.d();
+                categoryHeaderSection.clear();
                 // The header is rebuilt on every non-loading update, and when there is no data the
                 // empty item is appended below it in the same section.
-                categoryHeaderSection.a(new Object[]{new HeaderItem(a(R.string.m_TITLE_SUBSCRIBED_CAT))});
+                categoryHeaderSection.add(new Object[]{new HeaderItem(getString(R.string.m_TITLE_SUBSCRIBED_CAT))});
 
                 if (resource.data != null && resource.data.size() != 0) {
                     // A diff lets unchanged rows keep their views and checkbox state instead of
@@ -272,10 +272,10 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                             .calculateDiff(categorySection, resource.data);
                     AdapterUtils.applyDiff(categorySection, diffResult);
                 } else {
-                    categorySection.d();
-                    categoryHeaderSection.a(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_FIRST,
-                            a(R.string.m_NO_CAT_SELECTED_MSG),
-                            a(R.string.m_NO_CAT_SELECTED_BTN))});
+                    categorySection.clear();
+                    categoryHeaderSection.add(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_FIRST,
+                            getString(R.string.m_NO_CAT_SELECTED_MSG),
+                            getString(R.string.m_NO_CAT_SELECTED_BTN))});
                 }
                 updateContentState();
                 // Only a final SUCCESS or ERROR stops the pull-to-refresh spinner, and any other
@@ -287,26 +287,26 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
         });
 
         // Same flow as for categories, applied to the individually selected wallpapers.
-        viewModel.selectedWallpapers.a(this, resource -> {
+        viewModel.selectedWallpapers.observe(this, resource -> {
             if (resource == null || Status.LOADING.equals(resource.status)) {
-                if (fyuseSection.a() <= 0) {
-                    fyuseSection.d();
-                    fyuseHeaderSection.d();
-                    fyuseHeaderSection.a(new Object[]{new ProgressItem()});
+                if (fyuseSection.getAdapterItemCount() <= 0) {
+                    fyuseSection.clear();
+                    fyuseHeaderSection.clear();
+                    fyuseHeaderSection.add(new Object[]{new ProgressItem()});
                 }
             } else {
-                fyuseHeaderSection.d();
-                fyuseHeaderSection.a(new Object[]{new HeaderItem(a(R.string.m_TITLE_INDIVIDUAL_FYUSES))});
+                fyuseHeaderSection.clear();
+                fyuseHeaderSection.add(new Object[]{new HeaderItem(getString(R.string.m_TITLE_INDIVIDUAL_FYUSES))});
 
                 if (resource.data != null && resource.data.size() != 0) {
                     DiffUtil.DiffResult diffResult = AdapterUtils
                             .calculateDiff(fyuseSection, resource.data);
                     AdapterUtils.applyDiff(fyuseSection, diffResult);
                 } else {
-                    fyuseSection.d();
-                    fyuseHeaderSection.a(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_SECOND,
-                            a(R.string.m_NO_FYU_SELECTED_MSG),
-                            a(R.string.m_NO_FYU_SELECTED_BTN))});
+                    fyuseSection.clear();
+                    fyuseHeaderSection.add(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_SECOND,
+                            getString(R.string.m_NO_FYU_SELECTED_MSG),
+                            getString(R.string.m_NO_FYU_SELECTED_BTN))});
                 }
                 updateContentState();
                 if (resource.status == Status.SUCCESS || resource.status == Status.ERROR) {
@@ -318,7 +318,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(EmptyHolder event) {
-        adapter.h();
+        adapter.notifyAdapterDataSetChanged();
     }
 
     @Override
@@ -326,19 +326,19 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
         super.onStart();
 
         ActionBar actionBar = attachListener.attachToolbar(toolbar);
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a(R.string.m_TITLE_MY_CONTENT);
-        actionBar.a(DrawableUtils.getDrawable(k(), R.drawable.ic_close));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.m_TITLE_MY_CONTENT);
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_close));
     }
 
     @BindView(R.id.appBar)
     AppBarLayout appBar;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    private com.b.a.a.a_2 categoryHeaderSection;
-    private com.b.a.a.c_2<FyuseItem, CategoryItem> categorySection;
-    private com.b.a.a.a_2 fyuseHeaderSection;
-    private com.b.a.a.c_2<FyuseInfo, LiveWallpaperItem> fyuseSection;
-    private com.b.a.b_2 adapter;
+    private com.mikepenz.fastadapter.adapters.ItemAdapter categoryHeaderSection;
+    private com.mikepenz.fastadapter.adapters.ModelAdapter<FyuseItem, CategoryItem> categorySection;
+    private com.mikepenz.fastadapter.adapters.ItemAdapter fyuseHeaderSection;
+    private com.mikepenz.fastadapter.adapters.ModelAdapter<FyuseInfo, LiveWallpaperItem> fyuseSection;
+    private com.mikepenz.fastadapter.FastAdapter adapter;
 }

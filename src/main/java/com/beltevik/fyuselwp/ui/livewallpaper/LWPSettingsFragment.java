@@ -77,7 +77,7 @@ public class LWPSettingsFragment extends BaseFragment {
      * preference.
      */
     private void updateTiltCheckbox() {
-        gestureTiltingCheckbox.setImageDrawable(DrawableUtils.getDrawable(k(), sessionManager.isGestureTilting()
+        gestureTiltingCheckbox.setImageDrawable(DrawableUtils.getDrawable(getContext(), sessionManager.isGestureTilting()
                                                              ? R.drawable.ic_checked_box
                                                              : R.drawable.ic_unchecked_box));
     }
@@ -87,26 +87,26 @@ public class LWPSettingsFragment extends BaseFragment {
      * the prefix and a trailing space.
      */
     private void updateRotationTitle(final int rotation) {
-        StringBuilder builder = new StringBuilder(a(R.string.m_SETTINGS_ROTATION));
+        StringBuilder builder = new StringBuilder(getString(R.string.m_SETTINGS_ROTATION));
         builder.append(" ");
         switch (rotation) {
             case 1:
-                builder.append(a(R.string.m_SETTINGS_ROTATION_UNLOCK_5));
+                builder.append(getString(R.string.m_SETTINGS_ROTATION_UNLOCK_5));
                 break;
             case 2:
-                builder.append(a(R.string.m_SETTINGS_ROTATION_UNLOCK_10));
+                builder.append(getString(R.string.m_SETTINGS_ROTATION_UNLOCK_10));
                 break;
             case 3:
-                builder.append(a(R.string.m_SETTINGS_ROTATION_UNLOCK_15));
+                builder.append(getString(R.string.m_SETTINGS_ROTATION_UNLOCK_15));
                 break;
             case 4:
-                builder.append(a(R.string.m_SETTINGS_ROTATION_TIME_1));
+                builder.append(getString(R.string.m_SETTINGS_ROTATION_TIME_1));
                 break;
             case 5:
-                builder.append(a(R.string.m_SETTINGS_ROTATION_TIME_12));
+                builder.append(getString(R.string.m_SETTINGS_ROTATION_TIME_12));
                 break;
             case 6:
-                builder.append(a(R.string.m_SETTINGS_ROTATION_TIME_24));
+                builder.append(getString(R.string.m_SETTINGS_ROTATION_TIME_24));
                 break;
         }
         rotationFrequencyTitle.setText(builder);
@@ -119,7 +119,7 @@ public class LWPSettingsFragment extends BaseFragment {
         LWPSettingsFragment fragment = new LWPSettingsFragment();
         Bundle args = new Bundle();
         // An empty argument bundle is attached; no arguments are read back by this fragment.
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -137,7 +137,7 @@ public class LWPSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         ButterKnife.bind(this, view);
 
@@ -179,7 +179,7 @@ public class LWPSettingsFragment extends BaseFragment {
         dimOverlay.setBackgroundColor(Color.argb(sessionManager.getOpacity(), 0, 0, 0));
 
         // Apply Smoothness Settings
-        if (DeviceChecks.isSupported(k())) {
+        if (DeviceChecks.isSupported(getContext())) {
             smoothness.setProgress(sessionManager.getSmoothness());
             smoothness.setOnSeekBarChangeListener(new NoOpSeekBarListener() {
                 @Override
@@ -249,25 +249,25 @@ public class LWPSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        loadingManager = new LiveWallpaperLoadingManager(k(), sessionManager,
+        loadingManager = new LiveWallpaperLoadingManager(getContext(), sessionManager,
                                                          new SettingsLoadedCallback(this));
         // Intro mode is set before any load starts; loading begins later from onResume.
         loadingManager.introMode = true;
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
 
         ViewTracker.setTag("settings");
         ActionBar actionBar = attachListener.setupToolbar(toolbar);
-        actionBar.b(true);
-        actionBar.a(true);
-        actionBar.a(R.string.m_SETTINGS);
-        actionBar.a(DrawableUtils.getDrawable(k(), R.drawable.ic_close));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.m_SETTINGS);
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_close));
 
         // Delay by a short duration.
         new Handler().postDelayed(new SettingsLoadingStartRunnable(this), 10);

@@ -21,21 +21,28 @@ import com.beltevik.fyuselwp.ui.widget.RemoteAppFyuseView;
 public class LWPSettingsFragment_ViewBinding implements Unbinder {
 
     public LWPSettingsFragment_ViewBinding(LWPSettingsFragment target, View source) {
-        target.appBar = Utils.a(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.fyuseView = Utils.a(source, R.id.fyuseView, "field 'fyuseView'", RemoteAppFyuseView.class);
+        target.appBar = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBar'", AppBarLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.fyuseView = Utils.findRequiredViewAsType(source, R.id.fyuseView, "field 'fyuseView'", RemoteAppFyuseView.class);
         target.gestureTilting = Utils.findRequiredView(source, R.id.gestureTilting, "field 'gestureTilting'");
-        target.gestureTiltingCheckbox = Utils.a(source, R.id.gestureTiltingCheckbox, "field 'gestureTiltingCheckbox'", AppCompatImageView.class);
-        target.opacity = Utils.a(source, R.id.opacitySeekbar, "field 'opacity'", AppCompatSeekBar.class);
+        target.gestureTiltingCheckbox = Utils.findRequiredViewAsType(source, R.id.gestureTiltingCheckbox, "field 'gestureTiltingCheckbox'", AppCompatImageView.class);
+        target.opacity = Utils.findRequiredViewAsType(source, R.id.opacitySeekbar, "field 'opacity'", AppCompatSeekBar.class);
         target.smoothnessTitle = Utils.findRequiredView(source, R.id.smoothnessSeekbarTitle, "field 'smoothnessTitle'");
         target.smoothnessDescr = Utils.findRequiredView(source, R.id.smoothnessSeekbarDescr, "field 'smoothnessDescr'");
-        target.smoothness = Utils.a(source, R.id.smoothnessSeekbar, "field 'smoothness'", AppCompatSeekBar.class);
+        target.smoothness = Utils.findRequiredViewAsType(source, R.id.smoothnessSeekbar, "field 'smoothness'", AppCompatSeekBar.class);
         target.rotationFrequency = Utils.findRequiredView(source, R.id.rotationFrequency, "field 'rotationFrequency'");
-        target.rotationFrequencyTitle = Utils.a(source, R.id.rotationFrequencyTitle, "field 'rotationFrequencyTitle'", TextView.class);
+        target.rotationFrequencyTitle = Utils.findRequiredViewAsType(source, R.id.rotationFrequencyTitle, "field 'rotationFrequencyTitle'", TextView.class);
         target.termsOfServiceButton = Utils.findRequiredView(source, R.id.termsOfService, "field 'termsOfServiceButton'");
         // The dim overlay is bound as a plain View because only its background color and
         // visibility are changed.
         target.dimOverlay = Utils.findRequiredView(source, R.id.dimOverlay, "field 'dimOverlay'");
-        target.scrimOverlay = Utils.a(source, R.id.scrimOverlay, "field 'scrimOverlay'", RelativeLayout.class);
+        target.scrimOverlay = Utils.findRequiredViewAsType(source, R.id.scrimOverlay, "field 'scrimOverlay'", RelativeLayout.class);
+    }
+
+    /**
+     * Nothing is released here, so the bound fields keep their view references.
+     */
+    @Override
+    public void unbind() {
     }
 }

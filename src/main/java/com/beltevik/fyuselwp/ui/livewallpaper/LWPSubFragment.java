@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.b.a.k;
+import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.holder.EmptyHolder;
@@ -35,9 +35,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LWPSubFragment extends BaseSelectionFragment {
 
-  private com.b.a.b_2 adapter;
-  private com.b.a.a.c_2<FyuseInfo, LiveWallpaperItem> wallpaperSection;
-  private com.b.a.a.a_2 progressSection;
+  private com.mikepenz.fastadapter.FastAdapter adapter;
+  private com.mikepenz.fastadapter.adapters.ModelAdapter<FyuseInfo, LiveWallpaperItem> wallpaperSection;
+  private com.mikepenz.fastadapter.adapters.ItemAdapter progressSection;
 
   public LWPSubFragment() {
   }
@@ -54,59 +54,60 @@ public class LWPSubFragment extends BaseSelectionFragment {
     return fragment;
   }
 
-  @Override public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+  @Override public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     final View view =
         inflater.inflate(R.layout.fragment_fyuses, container, false);
     ButterKnife.bind(this, view);
     return view;
   }
 
-  @Override public final void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    b(false);
+  @Override public final void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(false);
   }
 
   @Override public final void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    final GridLayoutManager layoutManager = new GridLayoutManager(k(), 2);
+    final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
     final LWPSubFragment self = this;
     // the progress item spans both columns
-    layoutManager.a = new GridLayoutManager.SpanSizeLookup() {
+    layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override public final int getSpanSize(int position) {
-        // Uses the adapter from d(); a layout pass before d() has run would find the adapter null.
-        return self.adapter.d(position) instanceof ProgressItem ? 2 : 1;
+        // Uses the adapter from onActivityCreated(); a layout pass before that would find it null.
+        return self.adapter.getItem(position) instanceof ProgressItem ? 2 : 1;
       }
-    };
+    });
     recyclerView.setLayoutManager(layoutManager);
   }
 
-  @Override public final void d(final Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    final com.b.a.a.c_2 section = new com.b.a.a.c_2<>(new LiveWallpaperItemFactory());
-    final k modelExtractor = LiveWallpaperModelExtractor.INSTANCE;
+  @Override public final void onActivityCreated(final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    final com.mikepenz.fastadapter.adapters.ModelAdapter section = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new LiveWallpaperItemFactory());
+    final IInterceptor modelExtractor = LiveWallpaperModelExtractor.INSTANCE;
     wallpaperSection = section;
-    progressSection = new com.b.a.a.a_2<>();
+    progressSection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
 
     // The wallpaper section comes first and the progress section second, so the loading indicator
     // shows below the wallpapers.
-    adapter = com.b.a.b_2.a(Arrays.asList(new com.b.a.a.c_2[]{wallpaperSection, progressSection}));
-    adapter.g();
-    adapter.d();
-    adapter.e();
-    adapter.f();
-    adapter.f = flexible -> {
+    adapter = com.mikepenz.fastadapter.FastAdapter.with(Arrays.asList(new com.mikepenz.fastadapter.adapters.ModelAdapter[]{wallpaperSection, progressSection}));
+    // Selection stays with the checkbox hooks, so a tap on an item does not select it.
+    adapter.withSelectable(false);
+    adapter.withMultiSelect(true);
+    adapter.withSelectOnLongClick(false);
+    adapter.withAllowDeselection(true);
+    adapter.withOnClickListener((v, a, flexible, position) -> {
       if (flexible instanceof LiveWallpaperItem) {
         // The visibility state is passed along with the label, so the detail screen opens with the
         // current selection state.
-        navigator.openWallpaper(((FyuseInfo) ((LiveWallpaperItem) flexible).a).label,
-            LWPSelectionViewModel.isWallpaperVisible(((FyuseInfo) ((LiveWallpaperItem) flexible).a)));
+        navigator.openWallpaper(((FyuseInfo) ((LiveWallpaperItem) flexible).getModel()).label,
+            LWPSelectionViewModel.isWallpaperVisible(((FyuseInfo) ((LiveWallpaperItem) flexible).getModel())));
       }
       return false;
-    };
+    });
 
     final LWPSubFragment fragment = this;
 
-    adapter.a(new ItemClickHook() {
+    adapter.withEventHook(new ItemClickHook() {
       @Override public final View getTargetView(final RecyclerView.ViewHolder viewHolder) {
         View view = null;
         if (viewHolder instanceof LiveWallpaperItem.ViewHolder) {
@@ -115,13 +116,13 @@ public class LWPSubFragment extends BaseSelectionFragment {
         return view;
       }
 
-      @Override public final void onItemClick(final com.b.a.l flexible,
+      @Override public final void onItemClick(final com.mikepenz.fastadapter.IItem flexible,
           final RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof LiveWallpaperItem.ViewHolder) {
           final CheckBox selector = ((LiveWallpaperItem.ViewHolder) viewHolder).selector;
           // at least one wallpaper has to stay selected
           if (fragment.viewModel.countSelected() <= 1 && selector.isChecked()) {
-            Toast.makeText(fragment.k(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT)
+            Toast.makeText(fragment.getContext(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT)
                 .show();
           } else {
             // Flipping the checkbox fires the checked hook below, which stores the selection.
@@ -131,7 +132,7 @@ public class LWPSubFragment extends BaseSelectionFragment {
       }
     });
 
-    adapter.a(new ItemCheckedHook() {
+    adapter.withEventHook(new ItemCheckedHook() {
       @Override public final View getTargetView(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof LiveWallpaperItem.ViewHolder) {
           return ((LiveWallpaperItem.ViewHolder) viewHolder).selector;
@@ -139,18 +140,18 @@ public class LWPSubFragment extends BaseSelectionFragment {
         return null;
       }
 
-      @Override public final void onItemChecked(final com.b.a.l flexible,
+      @Override public final void onItemChecked(final com.mikepenz.fastadapter.IItem flexible,
           final boolean isChecked) {
         final LiveWallpaperItem item = (LiveWallpaperItem) flexible;
         // The item's own flag is compared first, so setting the same state again does not write to
         // the repository or refresh the content state.
-        final boolean changed = item.b != isChecked;
-        item.b = isChecked;
+        final boolean changed = item.isSelected() != isChecked;
+        item.withSetSelected(isChecked);
         if (changed) {
-          if (item.a != null) {
-            ((FyuseInfo) item.a).extraFlag = isChecked;
+          if (item.getModel() != null) {
+            ((FyuseInfo) item.getModel()).extraFlag = isChecked;
             // Selection is stored per label; wallpapers that share a label share one selection.
-            SelectionRepository.updateKeySelection(((FyuseInfo) item.a).label, isChecked);
+            SelectionRepository.updateKeySelection(((FyuseInfo) item.getModel()).label, isChecked);
           }
           fragment.updateContentState();
         }
@@ -163,16 +164,16 @@ public class LWPSubFragment extends BaseSelectionFragment {
 
     // A null resource or null data means loading is still in progress; non-null data replaces the
     // list, reports an error or stops refreshing.
-    viewModel.wallpapers.a(this, fyuseInfoResource -> {
+    viewModel.wallpapers.observe(this, fyuseInfoResource -> {
       if (fyuseInfoResource != null && fyuseInfoResource.data != null) {
         // An empty list with a non-error status leaves the current items in place.
         if (fyuseInfoResource.data.size() > 0) {
-          progressSection.d();
+          progressSection.clear();
           DiffUtil.DiffResult diffResult = AdapterUtils
               .calculateDiff(wallpaperSection, fyuseInfoResource.data);
           AdapterUtils.applyDiff(wallpaperSection, diffResult);
         } else if (fyuseInfoResource.status == Status.ERROR) {
-          Toast.makeText(k(), R.string.m_DATA_FAILED, Toast.LENGTH_LONG).show();
+          Toast.makeText(getContext(), R.string.m_DATA_FAILED, Toast.LENGTH_LONG).show();
           EventTracker.track("errorRetrievingData");
         }
         updateContentState();
@@ -183,10 +184,10 @@ public class LWPSubFragment extends BaseSelectionFragment {
       } else {
         // The progress item is added only while the section is empty, so wallpapers already loaded
         // stay visible during a reload.
-        if (wallpaperSection.a() <= 0) {
-          wallpaperSection.d();
-          progressSection.d();
-          progressSection.a(new ProgressItem());
+        if (wallpaperSection.getAdapterItemCount() <= 0) {
+          wallpaperSection.clear();
+          progressSection.clear();
+          progressSection.add(new ProgressItem());
         }
       }
     });
@@ -194,6 +195,6 @@ public class LWPSubFragment extends BaseSelectionFragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN) public void onRefresh(final EmptyHolder holder) {
     // Redraws the existing items so their checkboxes match the selections after a refresh.
-    adapter.h();
+    adapter.notifyAdapterDataSetChanged();
   }
 }
