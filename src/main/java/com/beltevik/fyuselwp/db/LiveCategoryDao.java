@@ -9,7 +9,7 @@ import java.util.List;
  * Abstract data access for the LiveCategory table; the implementation supplies the queries and
  * wraps replaceWallpapers in one transaction.
  */
-public abstract class LiveCategoryDao {
+public abstract class LiveCategoryDao extends WallpaperDao {
 
     public abstract void insertWallpapers(List<FyuseItem> wallpapers);
 

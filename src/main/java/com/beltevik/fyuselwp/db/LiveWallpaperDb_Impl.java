@@ -172,7 +172,7 @@ public class LiveWallpaperDb_Impl extends LiveWallpaperDb {
         } else {
             synchronized(this) {
                 if(wallpaperDaoInstance == null) {
-                    wallpaperDaoInstance = new LiveCategoryDao(this);
+                    wallpaperDaoInstance = new LiveCategoryDaoImpl(this);
                 }
                 return wallpaperDaoInstance;
             }

@@ -199,6 +199,28 @@ public final class SelectionRepository extends Object {
 	}
 
 	/**
+	 * Joins whose category is not stored yet. A join row needs its category row (foreign key), and
+	 * the categories may arrive after the files, so such joins wait here for the categories.
+	 */
+	private List<IdNamePair> pendingJoins = new ArrayList<>();
+
+	/**
+	 * Runs on diskIO. Stores the joins whose category is stored and keeps the others pending.
+	 */
+	final void insertJoins(List<IdNamePair> joins) {
+		Set<Integer> storedIds = new ArraySet<>();
+		for (FyuseItem category : this.selectionIdDao.getWallpapers()) {
+			storedIds.add(category.fyuseId);
+		}
+		List<IdNamePair> storable = new ArrayList<>();
+		this.pendingJoins = new ArrayList<>();
+		for (IdNamePair join : joins) {
+			(storedIds.contains(join.fyuseId) ? storable : this.pendingJoins).add(join);
+		}
+		this.selectionKeyDao.insertJoins(storable);
+	}
+
+	/**
 	 * Loads the sets from the database and refreshes them from the remote file list.
 	 */
 	public final class KeysResource extends NetworkBoundResource<List<FyuseInfo>, List<RemoteFile>> {
@@ -254,7 +276,7 @@ public final class SelectionRepository extends Object {
 			// Rows are replaced before the joins are inserted, so each join's label already has a
 			// row.
 			this.repository().selectionStore.replaceAll(dbItems);
-			this.repository().selectionKeyDao.insertJoins(joins);
+			this.repository().insertJoins(joins);
 		}
 
 	}
@@ -297,6 +319,7 @@ public final class SelectionRepository extends Object {
 		@Override
 		protected final void saveCallResult(List<FyuseItem> remoteItems) {
 			this.repository().selectionIdDao.replaceWallpapers(remoteItems);
+			this.repository().insertJoins(this.repository().pendingJoins);
 		}
 
 	}

@@ -10,8 +10,6 @@ import com.beltevik.fyuselwp.job.LwpDownloadJob;
 import com.beltevik.fyuselwp.model.FyuseInfo;
 import com.beltevik.fyuselwp.model.FyuseItem;
 import com.beltevik.fyuselwp.model.Resource;
-import com.beltevik.fyuselwp.selection.IdsResource;
-import com.beltevik.fyuselwp.selection.KeysResource;
 import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.ui.base.NavSection;
 import com.beltevik.sdk.analytics.api.Analytics;
@@ -114,7 +112,7 @@ public class LWPSelectionViewModel extends ViewModel {
     static LiveData wallpaperLiveData(final SelectionRepository filterRepository) {
         // Each call builds a new KeysResource and returns its result live-data, so every reload
         // gets its own source.
-        return new KeysResource(filterRepository, filterRepository.appExecutors).result;
+        return filterRepository.new KeysResource(filterRepository.appExecutors).result;
     }
 
     /**
@@ -171,7 +169,7 @@ public class LWPSelectionViewModel extends ViewModel {
      */
     static LiveData categoryLiveData(final SelectionRepository filterRepository) {
         // Each call builds a new IdsResource, so every reload gets its own category source.
-        return new IdsResource(filterRepository, filterRepository.appExecutors).result;
+        return filterRepository.new IdsResource(filterRepository.appExecutors).result;
     }
 
     /**
@@ -212,7 +210,7 @@ public class LWPSelectionViewModel extends ViewModel {
     public final int countSelected() {
         // A one-element array lets the counter callback write the total back into this method.
         final int[] count = new int[]{ 0 };
-        forEachWallpaper(new SelectedWallpaperCounter(count));
+        forEachWallpaper(new CountSelectedFilter(count));
         return count[0];
     }
 
@@ -225,7 +223,7 @@ public class LWPSelectionViewModel extends ViewModel {
         final List<String> keysToDownload = new ArrayList<>();
 
         // Gather the wallpapers and the keys to download.
-        forEachWallpaper(new SelectionCollector(wallpaperList, keysToDownload));
+        forEachWallpaper(new CollectSelectionFilter(wallpaperList, keysToDownload));
         // Categories that are not loaded yet add nothing, so the repository then gets an empty
         // category list.
         if (categories != null && categories.getValue() != null && categories.getValue().data != null) {
@@ -241,7 +239,7 @@ public class LWPSelectionViewModel extends ViewModel {
         }
 
         // commit selection and start download
-        repository.applySelections(categoryList, wallpaperList, new SelectionAppliedCallback(this));
+        repository.applySelections(categoryList, wallpaperList, new ClearAndReloadFilter(this));
         // Downloads are scheduled right after the commit call, without waiting for its callback.
         LwpDownloadJob.schedule(keysToDownload.toArray(new String[]{}));
     }

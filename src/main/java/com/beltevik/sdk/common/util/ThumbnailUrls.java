@@ -1,5 +1,7 @@
 package com.beltevik.sdk.common.util;
 
+import com.beltevik.sdk.common.FyuseSDK;
+
 import java.io.File;
 
 /**
@@ -20,6 +22,6 @@ public final class ThumbnailUrls {
             v = components[components.length - 1];
         }
 
-        return "https://media.example/thumb/" + v;
+        return FyuseSDK.getMetaData().getString("content_server") + "thumb/" + v;
     }
 }
