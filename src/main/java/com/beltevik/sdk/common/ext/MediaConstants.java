@@ -1,7 +1,7 @@
 package com.beltevik.sdk.common.ext;
 
 import com.beltevik.sdk.common.Dimensions;
-import com.beltevik.sdk.common.Workspace;
+import com.beltevik.sdk.common.util.WorkspaceFiles;
 
 public final class MediaConstants {
 
@@ -62,7 +62,7 @@ public final class MediaConstants {
 	public static String OFFSETS_FILENAME = "offsets.dat";
 	public static String MOTION_FILENAME = "motion.dat";
 	public static String PROGRESS_FILENAME = "progress.dat";
-	public static String FYUSE_FILENAME = Workspace.Files.fyuseFileName;
+	public static String FYUSE_FILENAME = WorkspaceFiles.fyuseFileName;
 	public static String TEMP_DIRNAME = "temp";
 	public static String CAR_DIRNAME = "car";
 	public static String ISD_MAGIC_FILENAME = "isd_magic.dat";
@@ -87,4 +87,16 @@ public final class MediaConstants {
 	 */
 	public static String IFF_H_FORMAT = "%s_H.iff";
 	public static String JPEG_H_FORMAT = "%s_H.jpeg";
+
+	// The names the rest of the SDK reads the values above by
+	public static Size2 fullHdSize = SIZE_1080P;
+	public static Size2 hdSize = SIZE_720P;
+	public static Size2 lowSize = SIZE_640P;
+	public static String ENTRY_FILE_NAME = FYUSE_FILENAME;
+	public static String magicFileName = MAGIC_FILENAME;
+	public static String tweenMagicName = TWEEN_MAGIC_FILENAME;
+	public static String rawVideoName = RAW_VIDEO_FILENAME;
+	public static String motionFileName = MOTION_FILENAME;
+	public static String offsetsFileName = OFFSETS_FILENAME;
+	public static String isdMagicName = ISD_MAGIC_FILENAME;
 }

@@ -13,7 +13,7 @@ import com.beltevik.sdk.common.internal.opengl.UniformMatrix4x4;
 import com.beltevik.sdk.common.internal.opengl.VertexShader;
 import com.beltevik.sdk.common.tweening.FixedTweeningInfo;
 import com.beltevik.sdk.a.a.bitmap.BitmapFyuseImage;
-import com.beltevik.sdk.frames.image.kind.FyuseImageKind;
+import com.beltevik.sdk.core.frames.Frame.FyuseImageKind;
 import com.beltevik.sdk.a.a.flow.PdqFyuseImage;
 
 /**

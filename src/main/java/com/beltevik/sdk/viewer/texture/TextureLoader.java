@@ -3,6 +3,7 @@ package com.beltevik.sdk.viewer.texture;
 import android.graphics.drawable.Drawable;
 
 import com.beltevik.sdk.viewer.internal.lifecycle.LifecycleListener;
+import com.beltevik.sdk.viewer.internal.request.Request;
 import com.beltevik.sdk.viewer.internal.texture.Texture;
 
 /**
@@ -15,57 +16,98 @@ public interface TextureLoader<R> extends LifecycleListener
 {
 
     /**
+     * The request that loads into this target.
+     */
+    Request getRequest();
+
+    void setRequest(Request request);
+
+    void onLoadStarted(Drawable placeholder);
+
+    void onProgress(int progress);
+
+    void onLoadFailed();
+
+    /**
+     * The loaded resource is ready for this target.
+     */
+    void onResourceReady(R resource);
+
+    /**
+     * Gives the target a resource without the load callbacks.
+     */
+    void setResource(R resource);
+
+    void onLoadCleared();
+
+    /**
+     * @return what this target loads into
+     */
+    Object getModel();
+
+    /**
      * Set the id of the resource from which the image can be read.
      *
      * @param id resource id
      */
-    void setImageResource(int id);
+    default void setImageResource(int id) {
+    }
 
     /**
      * Set the drawable that the texture should use.
      *
      * @param bitmapDrawable The drawable instance containing the image to sample from.
      */
-    void setImageDrawable(Drawable bitmapDrawable);
+    default void setImageDrawable(Drawable bitmapDrawable) {
+    }
 
     /**
      * Set the texture to use.
      *
      * @param tex The texture to use.
      */
-    void setTexture(Texture tex);
+    default void setTexture(Texture tex) {
+    }
 
     /**
      * The data used for the initialization of the texture.
      *
      * @param data the input data.
      */
-    void setSource(R data);
+    default void setSource(R data) {
+    }
 
     /**
      * The data of the new texture.
      *
      * @param data the new data.
      */
-    void reset(R data);
+    default void reset(R data) {
+    }
 
     /**
      * Starts loading or providing the data for the texture.
      */
-    void start();
+    default void start() {
+    }
 
     /**
      * Stops any ongoing loading of data.
      */
-    void stop();
+    default void stop() {
+    }
 
     /**
      * Returns the texture that this texture loader is associated with
      */
-    Texture getTexture();
+    default Texture getTexture() {
+        return null;
+    }
 
     /**
      * Returns the source backing this texture loader.
      */
-    Object getSource();
+    default Object getSource() {
+        return null;
+    }
 }

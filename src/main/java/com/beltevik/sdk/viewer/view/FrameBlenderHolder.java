@@ -1,6 +1,6 @@
 package com.beltevik.sdk.viewer.view;
 
-import com.beltevik.sdk.common.AffineUtil.AffineValues;
+import com.beltevik.sdk.common.AffineValues;
 import com.beltevik.sdk.common.IFrameBlender;
 import com.beltevik.sdk.common.Log2;
 import com.beltevik.sdk.common.Magic;

@@ -3,7 +3,7 @@ package com.beltevik.sdk.viewer.view;
 import android.content.Context;
 import android.view.View;
 
-import com.beltevik.sdk.core.FrameBundle;
+import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.common.FrameListener;
 import com.beltevik.sdk.common.Log2;
 import com.beltevik.sdk.common.internal.DefaultSettings;
@@ -589,13 +589,13 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             }
             // Without data the frame count of 1 is used so the usage tracker still gets an update.
             if (data != null)
-                usageTracker.update((int) bundle.frame.getIndex(), data.getFrameCount());
+                usageTracker.update((int) bundle.tweeningInfo.getValue(), data.getFrameCount());
             else
-                usageTracker.update((int) bundle.frame.getIndex(), 1);
+                usageTracker.update((int) bundle.tweeningInfo.getValue(), 1);
 
             // The record's frame index is updated before the view event is added, so the event
             // carries the frame being shown.
-            setFrameIndex((int) bundle.frame.getIndex());
+            setFrameIndex((int) bundle.tweeningInfo.getValue());
 
             this.renderer.setImageBundle(bundle);
             this.renderer.getTimestamp();
@@ -626,12 +626,12 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                 Log2.warn("FyuseDisplayControl", "Illegal perspective " + FyuseDisplayControl.this.perspective + " set by swipe in DC" + hashCode());
             }
             if (data != null)
-                usageTracker.update((int) bundle.frame.getIndex(), data.getFrameCount());
+                usageTracker.update((int) bundle.tweeningInfo.getValue(), data.getFrameCount());
 
 
             this.renderer.setImageBundle(bundle);
 
-            setFrameIndex((int) bundle.frame.getIndex());
+            setFrameIndex((int) bundle.tweeningInfo.getValue());
 
             this.renderer.getTimestamp();
         }

@@ -15,10 +15,10 @@ public final class JpegEncoder implements ImageEncoder {
 
   @Override
   public final void write(FrameData input, EncodedFrame output) throws Exception {
-    // The input pixels are read as ARGB_8888, so input.pixels must hold at least width * height *
+    // The input pixels are read as ARGB_8888, so input.buffer must hold at least width * height *
     // 4 bytes.
     Bitmap bitmap = Bitmap.createBitmap(input.width, input.height, Bitmap.Config.ARGB_8888);
-    bitmap.copyPixelsFromBuffer(input.pixels);
+    bitmap.copyPixelsFromBuffer(input.buffer);
     FileOutputStream out = output.openStream();
     try {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
@@ -26,7 +26,7 @@ public final class JpegEncoder implements ImageEncoder {
       // The stream is handed back even when compress throws.
       output.closeStream(out);
     }
-    output.encodedLength = 0;
+    output.size = 0;
   }
 
   @Override

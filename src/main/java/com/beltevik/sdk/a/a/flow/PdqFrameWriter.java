@@ -57,7 +57,7 @@ public final class PdqFrameWriter implements ImageEncoder
 
 
     @Override
-    public void writeFrame(FrameData src, EncodedFrame dest)
+    public void write(FrameData src, EncodedFrame dest)
     {
         try {
             int origWidth = src.width;

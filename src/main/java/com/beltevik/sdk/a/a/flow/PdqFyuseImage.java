@@ -21,7 +21,7 @@ public final class PdqFyuseImage implements Frame
 {
 
     /**
-     * Counts live instances. It is decremented in release or finalize, whichever closes the native
+     * Counts live instances. It is decremented in close or finalize, whichever closes the native
      * image first.
      */
     static final AtomicInteger   instanceCount       = new AtomicInteger(0);
@@ -94,7 +94,7 @@ public final class PdqFyuseImage implements Frame
     }
 
     @Override
-    public long getCreationTime()
+    public long getTimestamp()
     {
         return creationTime;
     }
@@ -119,7 +119,7 @@ public final class PdqFyuseImage implements Frame
 
 
     @Override
-    public synchronized boolean matches(int width, int height, int type) {
+    public synchronized boolean canReuse(int width, int height, int type) {
         boolean result = false;
         if(!closed && type == FyuseFormatKind.IMAGE) {
             int myWidth = image.getWidth();
@@ -133,7 +133,7 @@ public final class PdqFyuseImage implements Frame
     }
 
     @Override
-    public boolean isOfType(Class type) {
+    public boolean supportsType(Class type) {
         return type == PDQImage.class;
     }
 
@@ -153,7 +153,7 @@ public final class PdqFyuseImage implements Frame
     }
 
     @Override
-    public synchronized int getSize(){
+    public synchronized int getByteCount(){
         return closed ? 0 : image.getSize();
     }
 
@@ -169,7 +169,7 @@ public final class PdqFyuseImage implements Frame
             }
         }
 
-        // The image is null here if release already closed it, which keeps instanceCount from
+        // The image is null here if close already closed it, which keeps instanceCount from
         // being decremented twice.
         if(image != null) {
             image.close();
@@ -181,14 +181,14 @@ public final class PdqFyuseImage implements Frame
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void close() {
         if(!closed) {
             int len = referenceCount.get();
             if (len < 0) {
                 Log2.error("PDQFyuseImage", "Closing PDQFyuseImage with usage " + len);
             }
 
-            // Release only closes when no references remain. Otherwise the image stays open and
+            // Close only closes when no references remain. Otherwise the image stays open and
             // only the log is flushed.
             if (len <= 0) {
                 closed = true;
@@ -210,7 +210,7 @@ public final class PdqFyuseImage implements Frame
 
     }
     @Override
-    public synchronized boolean isOpen() {
+    public synchronized boolean isMutable() {
         return !closed;
     }
 
@@ -224,8 +224,8 @@ public final class PdqFyuseImage implements Frame
     }
 
     @Override
-    public Frame releaseReference() {
-        // This is not synchronized with release. A count below zero is logged but not clamped.
+    public Frame release() {
+        // This is not synchronized with close. A count below zero is logged but not clamped.
         int pendingCount = referenceCount.decrementAndGet();
         if(pendingCount < 0){
             Log2.error("PDQFyuseImage", "Error, reference count in PDQFyuseImage reached "+pendingCount +" id: "+storedId);
@@ -235,13 +235,13 @@ public final class PdqFyuseImage implements Frame
     }
 
     @Override
-    public Frame acquireReference(){
+    public Frame retain(){
         referenceCount.incrementAndGet();
         return this;
     }
 
     @Override
-    public Object getPayload() {
+    public Object getData() {
         return getOpenImage();
     }
 }

@@ -6,9 +6,9 @@ import com.beltevik.sdk.common.ext.Orientation;
 import com.beltevik.sdk.common.ext.tracking.Tracker;
 import com.beltevik.sdk.common.image.Image2;
 import com.beltevik.sdk.viewer.EncodeException;
-import com.beltevik.sdk.viewer.core.load.SourceType;
-import com.beltevik.sdk.viewer.core.load.data.Loader;
-import com.beltevik.sdk.viewer.core.load.model.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.LoadState;
+import com.beltevik.sdk.viewer.internal.load.data.Loader;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.ext.localfyuse.data.source.LocalFyuse;
 import com.beltevik.sdk.viewer.ext.localfyuse.source.SourceHolder;
 import com.beltevik.sdk.viewer.ext.view.FrameBlenderWrapper;
@@ -51,7 +51,7 @@ public final class FileFyuseTask implements Loader<Fyuse> {
             new Tracker();
             // Images are read from the orientation data filled in by read, so this must come after
             // the successful read.
-            List<Image2> images = FyuseReader.readImages(sensorData);
+            List<Image2> images = fyuseReader.readImages(sensorData);
 
             Fyuse fyuse = new LocalFyuse(descriptor, sensorData, images);
             fyuse.setFile(fyuseFile);
@@ -76,8 +76,8 @@ public final class FileFyuseTask implements Loader<Fyuse> {
     }
 
     @Override
-    public final SourceType getSourceType() {
-        return SourceType.LOCAL;
+    public final LoadState getSourceType() {
+        return LoadState.LOCAL;
     }
 
 

@@ -2,7 +2,7 @@ package com.beltevik.sdk.viewer.ext.render;
 
 import android.view.View;
 
-import com.beltevik.sdk.bundle.FrameBundle;
+import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.common.FrameListener;
 import com.beltevik.sdk.common.Log2;
 import com.beltevik.sdk.common.internal.DefaultSettings;

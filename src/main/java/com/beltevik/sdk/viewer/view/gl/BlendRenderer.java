@@ -12,7 +12,7 @@ import com.beltevik.sdk.common.internal.opengl.UniformMatrix4x4;
 import com.beltevik.sdk.common.internal.opengl.VertexShader;
 import com.beltevik.sdk.common.render.BaseRenderDelegate;
 import com.beltevik.sdk.common.tweening.FixedTweeningInfo;
-import com.beltevik.sdk.image.frame.Frame.FyuseImageKind;
+import com.beltevik.sdk.core.frames.Frame.FyuseImageKind;
 import com.beltevik.sdk.a.a.bitmap.BitmapFyuseImage;
 import com.beltevik.sdk.a.a.flow.PdqFyuseImage;
 import com.beltevik.sdk.common.ShaderResources;

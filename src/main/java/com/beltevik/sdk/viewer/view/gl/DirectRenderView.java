@@ -10,7 +10,7 @@ import com.beltevik.sdk.common.internal.DefaultSettings;
 import com.beltevik.sdk.common.render.GLRenderer;
 import com.beltevik.sdk.common.render.RenderDelegate;
 import com.beltevik.sdk.common.render.ScaleMode;
-import com.beltevik.sdk.image.FrameBundle;
+import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.viewer.view.GLViewBase;
 
 import java.io.IOException;

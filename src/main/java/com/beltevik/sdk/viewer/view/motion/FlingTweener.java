@@ -1,7 +1,7 @@
 package com.beltevik.sdk.viewer.view.motion;
 
-import com.beltevik.sdk.frame.FrameBundle;
-import com.beltevik.sdk.frame.codec.Frame;
+import com.beltevik.sdk.frames.FrameBundle;
+import com.beltevik.sdk.core.frames.Frame;
 import com.beltevik.sdk.common.tweening.FixedTweeningInfo;
 import com.beltevik.sdk.viewer.view.motion.MotionTypes.Swipe;
 import com.beltevik.sdk.viewer.view.motion.MotionTypes.TweenState;
@@ -30,7 +30,7 @@ public final class FlingTweener implements SwipePolicy<FixedTweeningInfo> {
         // Returns null unless both frames decode, so callers must handle a missing tween.
         if (front != null && back != null) {
             result = new FrameBundle<FixedTweeningInfo>().addFrame(front).addFrame(back);
-            result.info = initialState.info;
+            result.tweeningInfo = initialState.info;
         }
         return result;
     }

@@ -1,7 +1,7 @@
 package com.beltevik.sdk.viewer.view.motion;
 
 import com.beltevik.sdk.frames.FrameBundle;
-import com.beltevik.sdk.frames.data.Frame;
+import com.beltevik.sdk.core.frames.Frame;
 import com.beltevik.sdk.common.tweening.FixedTweeningInfo;
 import com.beltevik.sdk.viewer.view.motion.InputProcessor.MotionEvent2;
 

@@ -1,7 +1,7 @@
 package com.beltevik.sdk.viewer.view.motion;
 
-import com.beltevik.sdk.frame.FrameBundle;
-import com.beltevik.sdk.frame.codec.Frame;
+import com.beltevik.sdk.frames.FrameBundle;
+import com.beltevik.sdk.core.frames.Frame;
 import com.beltevik.sdk.common.tweening.FixedTweeningInfo;
 import com.beltevik.sdk.viewer.view.motion.MotionTypes.MotionEvent2;
 import com.beltevik.sdk.viewer.view.motion.MotionTypes.TweenState;
@@ -32,7 +32,7 @@ public final class PanTweener implements MotionPolicy<FixedTweeningInfo> {
         // If either frame fails to load there is no tween and null is returned.
         if(front!=null && back!=null) {
             result = new FrameBundle<FixedTweeningInfo>().addFrame(front).addFrame(back);
-            result.info = initialState.info;
+            result.tweeningInfo = initialState.info;
         } else {
             result = null;
         }

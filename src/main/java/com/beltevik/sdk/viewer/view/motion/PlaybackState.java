@@ -1,12 +1,12 @@
 package com.beltevik.sdk.viewer.view.motion;
 
-import com.beltevik.sdk.frame.codec.EncodedFrame;
-import com.beltevik.sdk.frame.codec.Frame;
-import com.beltevik.sdk.frame.codec.FrameCache;
-import com.beltevik.sdk.frame.codec.FrameDecoder;
-import com.beltevik.sdk.frame.codec.ImagePool;
+import com.beltevik.sdk.core.frames.EncodedFrame;
+import com.beltevik.sdk.core.frames.Frame;
+import com.beltevik.sdk.core.frames.FrameCache;
+import com.beltevik.sdk.core.frames.FrameDecoder;
+import com.beltevik.sdk.core.frames.ImagePool;
 import com.beltevik.sdk.common.Magic;
-import com.beltevik.sdk.viewer.internal.loader.data.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.view.FrameBlenderHolder;
 
 /**

@@ -2,10 +2,10 @@ package com.beltevik.sdk.viewer.view.tweening;
 
 import android.graphics.Matrix;
 
-import com.beltevik.sdk.common.AffineUtil.AffineValues;
+import com.beltevik.sdk.common.AffineValues;
 import com.beltevik.sdk.common.Log2;
 import com.beltevik.sdk.frames.FrameBundle;
-import com.beltevik.sdk.frames.data.Frame;
+import com.beltevik.sdk.core.frames.Frame;
 import com.beltevik.sdk.viewer.view.FrameBlenderHolder;
 import com.beltevik.sdk.viewer.view.motion.PlaybackState;
 
@@ -45,7 +45,7 @@ public final class TweenFactory {
             tween.scale = 1.0f;
             bundle = new FrameBundle<TweenState>()
                     .add(frame);
-            bundle.info = tween;
+            bundle.tweeningInfo = tween;
         } else {
             Log2.d(TAG, "Got null image for single-tween on frame " + i + " of set " + playback.fyuse.id);
         }
@@ -106,7 +106,7 @@ public final class TweenFactory {
                         bundle = new FrameBundle<TweenState>()
                                 .add(frame0)
                                 .add(frame1);
-                        bundle.info = tween;
+                        bundle.tweeningInfo = tween;
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.beltevik.sdk.common.ext.FilePacker;
 import com.beltevik.sdk.common.ext.util.FyuseUtils;
 import com.beltevik.sdk.common.util.WorkspaceFiles;
 import com.beltevik.sdk.util.TimeUtils;
-import com.beltevik.sdk.viewer.internal.load.resource.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.internal.request.Request;
 import com.beltevik.sdk.viewer.texture.TextureLoader;
 
@@ -117,7 +117,7 @@ public final class FyuseFileTarget implements TextureLoader {
     orientation.setGravityX(magic.getGravityX());
     orientation.setGravityY(magic.getGravityY());
 
-    FileInputStream is = resource.getFrame(thumbnailFrameIndex).openStream();
+    FileInputStream is = resource.getFrame(thumbnailFrameIndex).openInputStream();
     File tweensDir = resource.tweenFile;
 
     // The output directory must be prepared before the magic file, tweens, thumbnail and video are

@@ -1,0 +1,8 @@
+package com.beltevik.sdk.viewer.internal.load;
+
+/**
+ * Where loaded data comes from.
+ */
+public enum LoadState {
+  LOCAL
+}
