@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class FrameCache {
 
-  private static final int MAX_FRAMES = 12;
+  private static final int MAX_FRAMES = 8;
 
   private final LinkedHashMap<String, Frame> frames = new LinkedHashMap<String, Frame>(16, 0.75f, true) {
     @Override

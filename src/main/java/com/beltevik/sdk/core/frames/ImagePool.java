@@ -8,7 +8,7 @@ import java.util.List;
  */
 public final class ImagePool {
 
-  private static final int MAX_FRAMES = 6;
+  private static final int MAX_FRAMES = 4;
 
   public static final ImagePool instance = new ImagePool();
   /** The same pool, under the name the PDQ frames use. */

@@ -19,6 +19,7 @@ import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.view.motion.PlaybackState;
 
 import beltevik.vislib.FyuseSize;
+import beltevik.vislib.TransformationParameters;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,8 +55,7 @@ public class LocalFyuseFileTest {
     assertShows(fyuse);
     // the tween data reached the blender
     assertTrue(fyuse.blender.queryBlendingInfoForFrameId(1.5f, new int[1], new float[1],
-        new beltevik.vislib.TransformationParameters(), new int[1], new float[1],
-        new beltevik.vislib.TransformationParameters()));
+        new TransformationParameters(), new int[1], new float[1], new TransformationParameters()));
   }
 
   @Test public void idBlockGoesBeforeTheTagAndTheFileStillReads() throws Exception {
