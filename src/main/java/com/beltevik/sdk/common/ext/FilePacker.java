@@ -22,9 +22,11 @@ import java.util.Arrays;
  *   int count                          member count (big-endian, as DataOutputStream writes)
  *   count x (UTF name, long length)    the members' names and byte lengths
  *   the members' bytes, in that order
- *   [17-byte id block]                 optional, '#'-padded, see FyuseUtils.writeFyuseId
+ *   17-byte id block                   the fyuse id left-padded with '#', all '#' for none
  *   "#FYUSEv3"                         the format tag
  * </pre>
+ * The id block is always there, so that FyuseUtils.writeFyuseId writes the id into it and never
+ * takes the end of the members for one.
  */
 public final class FilePacker {
 
@@ -83,6 +85,9 @@ public final class FilePacker {
       }
       for (File part : parts) {
         Files.copy(part.toPath(), out);
+      }
+      for (int i = 0; i < ID_BLOCK_SIZE; i++) {
+        out.write('#');
       }
       out.write(FORMAT_TAG.getBytes(StandardCharsets.US_ASCII));
     }

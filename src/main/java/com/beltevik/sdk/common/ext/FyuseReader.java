@@ -79,7 +79,7 @@ public final class FyuseReader {
 
   /**
    * @return each member's offset and length by name; null unless the members end exactly where the
-   *     id block or the format tag begins
+   *     id block begins
    */
   private static Map<String, long[]> readMembers(RandomAccessFile in) throws IOException {
     byte[] tag = new byte[FilePacker.FORMAT_TAG.length()];
@@ -106,6 +106,6 @@ public final class FyuseReader {
       members.put(names.get(i), new long[] {offset, lengths.get(i)});
       offset += lengths.get(i);
     }
-    return offset == end || offset == end - FilePacker.ID_BLOCK_SIZE ? members : null;
+    return offset == end - FilePacker.ID_BLOCK_SIZE ? members : null;
   }
 }

@@ -58,7 +58,7 @@ public class LocalFyuseFileTest {
         new TransformationParameters(), new int[1], new float[1], new TransformationParameters()));
   }
 
-  @Test public void idBlockGoesBeforeTheTagAndTheFileStillReads() throws Exception {
+  @Test public void fyuseIdGoesIntoTheIdBlockAndTheFileStillReads() throws Exception {
     File file = pack(temp.newFile("packed"), null, 8, 8);
     assertEquals("", FyuseUtils.readFyuseId(file));
     assertTrue(FyuseUtils.writeFyuseId(file, "vvpeqb27a5"));
