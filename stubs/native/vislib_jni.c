@@ -44,7 +44,7 @@ static jlong vec_new0(JNIEnv *env, jclass c) { return HANDLE(calloc(1, sizeof(Ve
 static jlong vec_new1(JNIEnv *env, jclass c, jlong n) {
   Vec *v = calloc(1, sizeof(Vec));
   vec_grow(v, n);
-  memset(v->items, 0, (size_t) n * sizeof(jlong));
+  if (n > 0) memset(v->items, 0, (size_t) n * sizeof(jlong));
   v->size = n;
   return HANDLE(v);
 }
