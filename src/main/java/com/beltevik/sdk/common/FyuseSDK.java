@@ -1,37 +1,41 @@
 package com.beltevik.sdk.common;
 
+import android.app.ActivityThread;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * The SDK's static hold on the application: its context and the manifest meta-data that
- * configures the SDK (for example {@code content_server}, the base URL of the content server).
+ * The SDK's access to the application it runs in.
  */
-public final class FyuseSDK
-{
-  private static Context context;
+public final class FyuseSDK {
 
-  public static void init(Context context)
-  {
-    FyuseSDK.context = context.getApplicationContext();
+  /**
+   * Nothing hands the SDK a context, so it takes the application of the running process.
+   */
+  public static Context getContext() {
+    return ActivityThread.currentApplication();
   }
 
-  public static Context getContext()
-  {
-    return context;
+  /**
+   * @return the application's manifest meta-data, or null if there is none
+   */
+  public static Bundle getMetaData() {
+    Context context = getContext();
+    if (context == null) {
+      return null;
+    }
+    try {
+      ApplicationInfo info = context.getPackageManager()
+          .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+      return info.metaData;
+    } catch (PackageManager.NameNotFoundException e) {
+      return null;
+    }
   }
 
-  public static Bundle getMetaData()
-  {
-    try
-    {
-      return context.getPackageManager()
-          .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-    }
-    catch (PackageManager.NameNotFoundException e)
-    {
-      throw new IllegalStateException(e);
-    }
+  public static Bundle getConfigBundle() {
+    return getMetaData();
   }
 }
