@@ -32,6 +32,58 @@ public final class FyuseReader {
   }
 
   /**
+   * Reads the result of processing a capture: the processed file once it is written, else the
+   * capture itself.
+   */
+  public FyuseReader(FileStore store, File capture, File processed) {
+    this(store, processed != null && processed.exists() ? processed : capture);
+  }
+
+  /**
+   * @return the processing state the file's progress member records; a fyuse without one is ready
+   *     for view
+   * @throws IOException if the file is missing or not a whole fyuse file
+   */
+  public UploadTask.UploadState getState() throws IOException {
+    try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+      Map<String, long[]> members = readMembers(in);
+      if (members == null) {
+        throw new IOException("Not a fyuse file: " + file);
+      }
+      long[] progress = members.get(MediaConstants.PROGRESS_FILENAME);
+      if (progress == null) {
+        return UploadTask.UploadState.READY_FOR_VIEW;
+      }
+      byte[] code = new byte[(int) progress[1]];
+      in.seek(progress[0]);
+      in.readFully(code);
+      for (UploadTask.UploadState state : UploadTask.UploadState.values()) {
+        if (Integer.toString(state.stateCode).equals(new String(code, StandardCharsets.US_ASCII))) {
+          return state;
+        }
+      }
+      throw new IOException("Unknown processing state in " + file);
+    }
+  }
+
+  /**
+   * Writes each member of the file into the directory as a file of its own.
+   */
+  public void unpack(File dir) throws IOException {
+    try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+      Map<String, long[]> members = readMembers(in);
+      if (members == null) {
+        throw new IOException("Not a fyuse file: " + file);
+      }
+      for (Map.Entry<String, long[]> member : members.entrySet()) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, member.getKey()))) {
+          in.getChannel().transferTo(member.getValue()[0], member.getValue()[1], out.getChannel());
+        }
+      }
+    }
+  }
+
+  /**
    * Fills the orientation from the file's magic, finds its frames and gives the blender its tween
    * data, if it has any.
    *

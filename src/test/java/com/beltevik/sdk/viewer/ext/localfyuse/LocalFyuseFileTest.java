@@ -95,7 +95,7 @@ public class LocalFyuseFileTest {
    * Packs a fyuse of solid-colour frames through FyuseFileTarget; the default asset was written by
    * this at 72x128 without tween data.
    */
-  static File pack(File out, File tween, int width, int height) throws Exception {
+  public static File pack(File out, File tween, int width, int height) throws Exception {
     File frames = new File(out.getPath() + ".frames");
     PdqFrameWriter writer = new PdqFrameWriter();
     for (int i = 0; i < LUMA.length; i++) {

@@ -44,6 +44,13 @@ public abstract class Fyuse {
     return descriptor;
   }
 
+  /**
+   * Takes the descriptor read from the fyuse once it is processed.
+   */
+  public void setDescriptor(FyuseDescriptor descriptor) {
+    this.descriptor = descriptor;
+  }
+
   public Magic getMagic() {
     return descriptor.getMagic();
   }
@@ -75,6 +82,10 @@ public abstract class Fyuse {
   }
 
   public abstract int getMaxFrame();
+
+  public int getLastFrameIndex() {
+    return getMaxFrame();
+  }
 
   /**
    * @return true if the last frame leads back to the first
