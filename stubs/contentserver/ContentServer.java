@@ -16,6 +16,17 @@
  *   GET /thumb/<id>        data/thumb/<id>.png: thumbnail placeholders (solid colours), the
  *                          ThumbnailUrls base; a category's cover is the id of one of its
  *                          wallpapers, so its thumbnail is that wallpaper's.
+ *   GET /fyuse/<id>        the descriptor of a placeholder fyuse (JSON as the SDK's
+ *                          FyuseDescriptorParser reads it), the "download" URL of the lists
+ *   GET /fyuse/<id>/fyuse_h264_slice0.mp4
+ *                          its one slice: in place of an H.264 video, the raw frames one after
+ *                          another (YUV 4:2:0, a Y plane then interleaved U and V), which the
+ *                          tests' codec stand-in passes through as decoded frames
+ *   GET /fyuse/<id>/tween.magic
+ *                          its tween data (a few bytes; the vision library's stand-in only needs
+ *                          the file)
+ * The placeholder fyuses are made at each request from data/fyuse/placeholders.txt (id and
+ * colour of each); when that file cannot be read, fyuse requests answer 500.
  * "${base}" in a list stands for the server's own base URL (http://127.0.0.1:<port>/).
  * Wallpapers: vvpeqb27a5 (the app's default fyuse, in no category), lwp001 and lwp002 (Nature),
  * lwp003 (City), lwp004 (Nature and City). Their "download" URLs are ${base}fyuse/<id>.
@@ -34,13 +45,21 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class ContentServer {
   public static final File DATA = new File("stubs/contentserver/data");
+  /** Size and frame count of every placeholder fyuse. */
+  public static final int FYUSE_WIDTH = 72;
+  public static final int FYUSE_HEIGHT = 128;
+  public static final int FYUSE_FRAMES = 6;
+  public static final String SLICE = "fyuse_h264_slice0.mp4";
 
   private final HttpServer server;
   private final ExecutorService executor;
@@ -95,6 +114,10 @@ public final class ContentServer {
     String path = exchange.getRequestURI().getPath();
     requests.add(exchange.getRequestMethod() + " " + path);
     String[] parts = path.split("/");
+    if (parts.length >= 3 && parts.length <= 4 && parts[1].equals("fyuse")) {
+      fyuse(exchange, parts[2], parts.length == 4 ? parts[3] : null);
+      return;
+    }
     String name = parts.length == 3 ? parts[2] : "";
     if (!name.matches("[A-Za-z0-9_-]+")) {
       send(exchange, 404, "text/plain", ("nothing at " + path).getBytes(StandardCharsets.UTF_8));
@@ -112,6 +135,82 @@ public final class ContentServer {
     } else {
       send(exchange, 404, "text/plain", ("nothing at " + path).getBytes(StandardCharsets.UTF_8));
     }
+  }
+
+  private void fyuse(HttpExchange exchange, String id, String file) throws IOException {
+    Map<String, int[]> colours;
+    try {
+      colours = placeholders();
+    } catch (IOException | RuntimeException e) {
+      send(exchange, 500, "text/plain", ("cannot read the placeholder fyuses: " + e).getBytes(StandardCharsets.UTF_8));
+      return;
+    }
+    int[] yuv = colours.get(id);
+    if (yuv != null && file == null) {
+      send(exchange, 200, "application/json", descriptor(id).getBytes(StandardCharsets.UTF_8));
+    } else if (yuv != null && file.equals(SLICE)) {
+      send(exchange, 200, "video/mp4", slice(yuv));
+    } else if (yuv != null && file.equals("tween.magic")) {
+      send(exchange, 200, "application/octet-stream", ("tween " + id).getBytes(StandardCharsets.UTF_8));
+    } else {
+      send(exchange, 404, "text/plain", ("no such fyuse file: " + id + "/" + file).getBytes(StandardCharsets.UTF_8));
+    }
+  }
+
+  /** Colour by id, from data/fyuse/placeholders.txt; an empty map if there is no such file. */
+  private Map<String, int[]> placeholders() throws IOException {
+    Map<String, int[]> colours = new LinkedHashMap<>();
+    File file = new File(dataDir, "fyuse/placeholders.txt");
+    if (file.isFile()) {
+      for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+        String[] words = line.trim().split("\\s+");
+        if (!line.startsWith("#") && !line.trim().isEmpty()) {
+          colours.put(words[0], new int[] {Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3])});
+        }
+      }
+    }
+    return colours;
+  }
+
+  /**
+   * A portrait fyuse of one slice; "w" and "h" are given the other way round, as the parser swaps
+   * them for a fyuse that is not horizontal ("m" 0). "[" is the thumbnail, as the blurred preview.
+   */
+  private String descriptor(String id) throws IOException {
+    File thumb = new File(dataDir, "thumb/" + id + ".png");
+    String blur = thumb.isFile()
+        ? ", \"[\": \"" + Base64.getEncoder().encodeToString(Files.readAllBytes(thumb.toPath())) + "\"" : "";
+    return "{\"a\": \"" + id + "\", \"z\": {\"f\": \"" + id + "\", \"e\": \"placeholder\"}, \"i\": 0" + blur
+        + ", \"fy\": {\"dx\": 1, \"dy\": 0, \"f\": " + FYUSE_FRAMES + ", \"cv\": 0, \"t\": 0, \"fr\": 0, \"o\": 1"
+        + ", \"s\": [[0, " + FYUSE_FRAMES + ", 0]], \"m\": 0, \"r\": 2"
+        + ", \"w\": " + FYUSE_HEIGHT + ", \"h\": " + FYUSE_WIDTH + ", \"cw\": " + FYUSE_HEIGHT + ", \"ch\": " + FYUSE_WIDTH + "}}";
+  }
+
+  private static byte[] slice(int[] yuv) {
+    int luma = FYUSE_WIDTH * FYUSE_HEIGHT;
+    byte[] frames = new byte[FYUSE_FRAMES * luma * 3 / 2];
+    for (int f = 0, at = 0; f < FYUSE_FRAMES; f++) {
+      for (int i = 0; i < luma; i++) {
+        frames[at++] = (byte) (yuv[0] + 10 * f);
+      }
+      for (int i = 0; i < luma / 4; i++) {
+        frames[at++] = (byte) yuv[1];
+        frames[at++] = (byte) yuv[2];
+      }
+    }
+    return frames;
+  }
+
+  /**
+   * The slice of every placeholder fyuse by its URL, for a stand-in of the platform's media
+   * extractor, which reads a slice from its URL.
+   */
+  public Map<String, byte[]> slices() throws IOException {
+    Map<String, byte[]> slices = new LinkedHashMap<>();
+    for (Map.Entry<String, int[]> fyuse : placeholders().entrySet()) {
+      slices.put(baseUrl() + "fyuse/" + fyuse.getKey() + "/" + SLICE, slice(fyuse.getValue()));
+    }
+    return slices;
   }
 
   private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {

@@ -18,7 +18,7 @@ import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
 import com.beltevik.sdk.analytics.event.EventLogger;
 import com.beltevik.sdk.common.ext.util.FileUtils;
 import com.beltevik.sdk.viewer.EncodeException;
-import com.beltevik.sdk.viewer.FyuseRequestBuilder;
+import com.beltevik.sdk.viewer.RequestBuilder;
 import com.beltevik.sdk.viewer.FyuseViewer;
 import com.beltevik.sdk.viewer.RequestListener;
 import com.beltevik.sdk.viewer.ext.localfyuse.filetarget.FyuseFileTarget;
@@ -101,7 +101,7 @@ public final class LwpDownloadJob extends Job {
                 final FyuseFileTarget target = new FyuseFileTarget(file);
                 // Either callback releases the permit, so the next iteration can start whether the
                 // pack succeeded or failed.
-                target.packListener = new FyuseFileTarget.PackListener() {
+                target.listener = new FyuseFileTarget.PackListener() {
                     @Override
                     public void onPackComplete() {
                         downloadSemaphore.release();
@@ -139,7 +139,7 @@ public final class LwpDownloadJob extends Job {
                     // The viewer request is built on the main thread, so this loop only hands it
                     // off and does not wait for it here.
                     appComponent.mainThread.execute(() -> {
-                        FyuseRequestBuilder viewer = FyuseViewer.with(getContext()).load(wallpaperId);
+                        RequestBuilder viewer = FyuseViewer.with(getContext()).load(wallpaperId);
                         viewer.listener = new RequestListener() {
 
                             @Override

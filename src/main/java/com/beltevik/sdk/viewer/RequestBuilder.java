@@ -16,7 +16,7 @@ public final class RequestBuilder implements Cloneable {
     private final RequestManager engine;
     private final ViewerContext options;
     private final RequestOptions<?> defaultOptions;
-    public ActionHandler callback;
+    public RequestListener listener;
     Object target;
     boolean loaded;
     private RequestOptions<?> currentOptions;
@@ -70,7 +70,7 @@ public final class RequestBuilder implements Cloneable {
             int islocal = this.currentOptions.overrideWidth;
             int shader = this.currentOptions.overrideHeight;
             options.isLocked = true;
-            Request request = RequestFactory.create(this.options, this.target, options, islocal, shader, bitmap, target, this.callback, this.options.loadEngine);
+            Request request = RequestFactory.create(this.options, this.target, options, islocal, shader, bitmap, target, this.listener, this.options.frameSource);
 
             target.setRequest(request);
             RequestManager manager = this.engine;
@@ -90,6 +90,33 @@ public final class RequestBuilder implements Cloneable {
         }
     }
 
+
+    /**
+     * Same as {@link #into3}.
+     */
+    public <Y extends TextureLoader> Y into(Y target) {
+        return into3(target);
+    }
+
+    /**
+     * @return the load, ready to go into a view or another target
+     */
+    public FyuseRequest build() {
+        return new FyuseRequest(this);
+    }
+
+    /**
+     * Makes the load hand the fyuse over only once all of its frames are in, as a file target
+     * needs.
+     */
+    public RequestBuilder download() {
+        // The shared default options are copied rather than changed in place.
+        if (this.defaultOptions == this.currentOptions) {
+            this.currentOptions = this.currentOptions.copy();
+        }
+        this.currentOptions.download = true;
+        return this;
+    }
 
     public TextureLoader into2(FyuseView imageView) {
         Preconditions.checkNotNull(imageView);

@@ -1,7 +1,7 @@
 package com.beltevik.fyuselwp.ui.livewallpaper;
 
 import com.beltevik.fyuselwp.manager.LiveWallpaperLoadingManager;
-import com.beltevik.sdk.viewer.FyuseData;
+import com.beltevik.sdk.viewer.FyuseRequest;
 
 /** Loaded callback for intro fyuse. */
 final class IntroLoadedCallback
@@ -12,7 +12,7 @@ final class IntroLoadedCallback
     }
 
     @Override
-    public final void onLoaded(FyuseData fyuse) {
+    public final void onLoaded(FyuseRequest fyuse) {
         // The loaded fyuse is shown in the intro fragment's view.
         fyuse.displayIn(fragment.fyuseView);
     }

@@ -18,8 +18,8 @@ import com.beltevik.fyuselwp.ui.base.BaseFragment;
 import com.beltevik.fyuselwp.ui.widget.RemoteAppFyuseView;
 import com.beltevik.fyuselwp.util.DrawableUtils;
 import com.beltevik.fyuselwp.util.ShapeUtils;
-import com.beltevik.sdk.viewer.FyuseBuilder;
-import com.beltevik.sdk.viewer.ViewerFactory;
+import com.beltevik.sdk.viewer.RequestManager;
+import com.beltevik.sdk.viewer.FyuseViewer;
 import com.beltevik.sdk.viewer.analytics.ViewTracker;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class LWPFullscreenFragment extends BaseFragment {
 
         // Runs here rather than in onViewCreated because it reads the arguments bundle and needs
         // fyuseView already bound.
-        FyuseBuilder builder = ViewerFactory.with(this);
+        RequestManager builder = FyuseViewer.with(this);
         String fyuseId = getArguments().getString("BUNDLE_FYUSE_ID");
         Object fyuse;
         // the default fyuse has its own source; others load from the cache when present, else by id

@@ -10,7 +10,7 @@ import com.beltevik.sdk.common.SdkConfig;
 import com.beltevik.sdk.common.ViewLimits;
 import com.beltevik.sdk.common.internal.analytics.EventDispatcher;
 import com.beltevik.sdk.common.internal.identity.Token;
-import com.beltevik.sdk.viewer.internal.data.model.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 
 import java.util.Collections;
 import java.util.HashSet;

@@ -11,10 +11,9 @@ import com.beltevik.sdk.a.a.bitmap.JpegEncoder;
 import com.beltevik.sdk.a.a.flow.PdqFrameWriter;
 import com.beltevik.sdk.viewer.EncodeException;
 import com.beltevik.sdk.viewer.internal.FyuseCache;
-import com.beltevik.sdk.viewer.internal.FyuseCache$1;
 import com.beltevik.sdk.viewer.internal.request.FrameEncoder;
 import com.beltevik.sdk.viewer.internal.request.FyuseRequest;
-import com.beltevik.sdk.viewer.internal.request.data.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 
 /**
  * Encodes a single frame of a fyuse into the buffer of its frame data.
@@ -123,7 +122,7 @@ public final class EncodeJob extends Job<EncodeJob> implements Job.JobHandle, Fr
         if(data !=null)  {
             // On a cache hit the fyuse is loaded from its path, and the load continues through a
             // listener that holds this job and the cached data.
-            dataStore.engine.getLoader().load(data.getPath(), new FyuseCache$1(this, data));
+            dataStore.engine.getLoader().load(data.getPath(), new FyuseCache.SourceListener(this, data));
             return;
         }
         Log.w("FyuseDataStore", "Unexpected condition. FyuseData is not found for: " + request);

@@ -3,7 +3,7 @@ package com.beltevik.sdk.viewer.encode;
 import com.beltevik.sdk.common.Log2;
 import com.beltevik.sdk.viewer.internal.load.data.Loader;
 import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
-import com.beltevik.sdk.viewer.internal.load.model.fetch.FetchRequest;
+import com.beltevik.sdk.viewer.internal.load.model.ModelLoader.FetchRequest;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.beltevik.sdk.viewer.ModelRegistry;
-import com.beltevik.sdk.viewer.encode.FrameSource;
+import com.beltevik.sdk.viewer.FyuseViewer;
 import com.beltevik.sdk.viewer.internal.settings.ViewerSettings;
 
 /**
@@ -18,10 +18,10 @@ public final class ViewerContext extends ContextWrapper {
     public final ModelRegistry viewer;
     public final ViewerSettings config;
 
-    public FrameSource frameSource;
+    public FyuseViewer frameSource;
 
     public ViewerContext(Context baseContext, ModelRegistry viewer,
-            ViewerSettings config, FrameSource source) {
+            ViewerSettings config, FyuseViewer source) {
         // Wraps the base context so views get registry, settings and frame source through one
         // Context.
         super(baseContext);

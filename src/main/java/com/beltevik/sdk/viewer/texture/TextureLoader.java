@@ -16,34 +16,81 @@ public interface TextureLoader<R> extends LifecycleListener
 {
 
     /**
-     * The request that loads into this target.
+     * The request that loads into this target. The implementers name the methods of this target
+     * two ways; each pair stands for one method, and an implementer overrides one of each pair.
      */
-    Request getRequest();
+    default Request getRequest() {
+        return getListener();
+    }
 
-    void setRequest(Request request);
+    default Request getListener() {
+        return getRequest();
+    }
 
-    void onLoadStarted(Drawable placeholder);
+    default void setRequest(Request request) {
+        setListener(request);
+    }
+
+    default void setListener(Request request) {
+        setRequest(request);
+    }
+
+    default void onCreate() {
+    }
+
+    default void onLoadStarted(Drawable placeholder) {
+        onDrawableReady(placeholder);
+    }
+
+    default void onDrawableReady(Drawable placeholder) {
+        onLoadStarted(placeholder);
+    }
 
     void onProgress(int progress);
 
-    void onLoadFailed();
+    default void onLoadFailed() {
+    }
 
     /**
      * The loaded resource is ready for this target.
      */
-    void onResourceReady(R resource);
+    default void onResourceReady(R resource) {
+        onLoaded(resource);
+    }
+
+    default void onLoaded(R resource) {
+        onResourceReady(resource);
+    }
 
     /**
      * Gives the target a resource without the load callbacks.
      */
-    void setResource(R resource);
+    default void setResource(R resource) {
+        onEntryReady(resource);
+    }
 
-    void onLoadCleared();
+    default void onEntryReady(R resource) {
+        setResource(resource);
+    }
+
+    default void onLoadCleared() {
+        onRecycle();
+    }
+
+    default void onRecycle() {
+        onLoadCleared();
+    }
 
     /**
      * @return what this target loads into
      */
-    Object getModel();
+    default Object getModel() {
+        return getView();
+    }
+
+    default Object getView() {
+        return getModel();
+    }
 
     /**
      * Set the id of the resource from which the image can be read.

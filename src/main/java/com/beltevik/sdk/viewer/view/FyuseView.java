@@ -19,7 +19,7 @@ import com.beltevik.sdk.common.render.GLRenderer;
 import com.beltevik.sdk.common.render.ScaleMode;
 import com.beltevik.sdk.viewer.EventLoop;
 import com.beltevik.sdk.viewer.analytics.ViewTracker;
-import com.beltevik.sdk.viewer.internal.content.data.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.internal.LatencyTracker;
 import com.beltevik.sdk.viewer.view.gl.DirectRenderViewFactory;
 import com.beltevik.sdk.viewer.view.motion.PlaybackState;

@@ -3,7 +3,7 @@ package com.beltevik.sdk.viewer.view;
 import android.util.Log;
 
 import com.beltevik.sdk.common.Log2;
-import com.beltevik.sdk.viewer.internal.content.data.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.internal.FrameSampler;
 
 /**

@@ -1,10 +1,10 @@
 package com.beltevik.sdk.viewer.ext.localfyuse;
 
 import com.beltevik.sdk.common.ext.FileStore;
-import com.beltevik.sdk.viewer.core.load.model.FileDataFetcher;
-import com.beltevik.sdk.viewer.core.load.model.Fyuse;
-import com.beltevik.sdk.viewer.core.load.model.ModelLoader;
-import com.beltevik.sdk.viewer.core.load.model.ModelLoaderFactory;
+import com.beltevik.sdk.viewer.internal.load.model.FyuseKey;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.model.ModelLoader;
+import com.beltevik.sdk.viewer.internal.load.model.ModelLoaderFactory;
 import com.beltevik.sdk.viewer.ext.localfyuse.source.SourceHolder;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public final class FileFyuseFetcher implements ModelLoader {
     @Override
     public final ModelLoader.FetchRequest fetch(Object model, boolean forceOverwrite) {
         File file = (File) model;
-        return new ModelLoader.FetchRequest<>(new FileDataFetcher(file), new FileFyuseTask(loader, file));
+        return new ModelLoader.FetchRequest<>(new FyuseKey(file), new FileFyuseTask(loader, file));
     }
 
     @Override

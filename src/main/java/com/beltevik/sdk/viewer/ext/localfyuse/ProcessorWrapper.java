@@ -14,7 +14,7 @@ import com.beltevik.sdk.common.ext.Settings;
 import com.beltevik.sdk.common.ext.UploadTask;
 import com.beltevik.sdk.processor.Processor;
 import com.beltevik.sdk.viewer.FileLoader;
-import com.beltevik.sdk.viewer.core.load.model.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.ext.view.FrameBlenderWrapper;
 
 import java.io.File;

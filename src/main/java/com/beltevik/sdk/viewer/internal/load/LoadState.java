@@ -4,5 +4,9 @@ package com.beltevik.sdk.viewer.internal.load;
  * Where loaded data comes from.
  */
 public enum LoadState {
-  LOCAL
+  LOCAL,
+  /** Made from a descriptor already at hand. */
+  DESCRIPTOR,
+  /** Fetched from the content server. */
+  REMOTE
 }

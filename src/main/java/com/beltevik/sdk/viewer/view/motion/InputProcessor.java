@@ -11,7 +11,7 @@ import com.beltevik.sdk.common.tweening.TweeningInfo;
 import com.beltevik.sdk.viewer.MotionStatistics;
 import com.beltevik.sdk.viewer.gesture.GestureDirection;
 import com.beltevik.sdk.viewer.internal.FrameSampler;
-import com.beltevik.sdk.viewer.internal.storage.model.Fyuse;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.motion.MotionData;
 import com.beltevik.sdk.viewer.view.ViewHelper;
 

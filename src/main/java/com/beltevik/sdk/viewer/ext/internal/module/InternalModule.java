@@ -5,26 +5,30 @@ import android.support.annotation.Keep;
 
 import com.beltevik.sdk.common.FyuseDescriptor;
 import com.beltevik.sdk.viewer.ModelRegistry;
-import com.beltevik.sdk.viewer.encode.FrameSource;
-import com.beltevik.sdk.viewer.core.load.model.Fyuse;
-import com.beltevik.sdk.viewer.core.module.Module;
+import com.beltevik.sdk.viewer.FyuseViewer;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
+import com.beltevik.sdk.viewer.internal.module.ViewerModule;
 import com.beltevik.sdk.viewer.ext.internal.loader.FyuseLoaderFactory;
+import com.beltevik.sdk.viewer.ext.internal.loader.RemoteFyuseLoader;
 
 /**
  * Registers how a FyuseDescriptor model is turned into a Fyuse, reusing the frame source cache so
  * loaded fyuses share it with the rest of the viewer.
  */
 @Keep
-public class InternalModule implements Module {
+public class InternalModule implements ViewerModule {
     @Override
-    public void install(
+    public void registerComponents(
             Context context,
             ModelRegistry modelRegistry,
-            FrameSource frameSource) {
+            FyuseViewer frameSource) {
 
         // register fyuse data provider
         modelRegistry.register(FyuseDescriptor.class, Fyuse.class,
                 new FyuseLoaderFactory.ProviderFactory(frameSource.cache));
+        // fyuse ids: the fyuses of the content server
+        modelRegistry.register(String.class, Fyuse.class,
+                new RemoteFyuseLoader.ProviderFactory(frameSource.cache, frameSource.fetcher));
 
     }
 }

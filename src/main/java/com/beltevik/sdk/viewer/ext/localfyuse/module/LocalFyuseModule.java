@@ -6,12 +6,14 @@ import android.util.Log;
 
 import com.beltevik.sdk.common.ComponentSettings;
 import com.beltevik.sdk.common.ext.FyuseStorage;
-import com.beltevik.sdk.viewer.internal.load.options.LoadOptions;
-import com.beltevik.sdk.viewer.internal.load.resource.Fyuse;
+import com.beltevik.sdk.viewer.FyuseViewer;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.internal.module.ViewerModule;
 import com.beltevik.sdk.viewer.ModelRegistry;
 import com.beltevik.sdk.viewer.ext.localfyuse.FileFyuseFetcher;
+/* Waits for the processor (the processing issue): ProcessorWrapper and FyuseProcessor.
 import com.beltevik.sdk.viewer.ext.localfyuse.ProcessorWrapper;
+*/
 
 import java.io.File;
 
@@ -27,15 +29,18 @@ public class LocalFyuseModule implements ViewerModule {
    */
   @Override
   public void registerComponents(final Context context, final ModelRegistry registry,
-      LoadOptions options) {
+      FyuseViewer options) {
 
     if (ComponentSettings.getInstance().getLevel("viewer", "local") > 0) {
       // Maps File models to Fyuse resources so local files can be loaded through the registry.
       registry.register(File.class, Fyuse.class, new FileFyuseFetcher.Factory(FyuseStorage.getInstance()));
+      /* Waits for the processor (the processing issue); until then local files are read as they
+         are.
       com.beltevik.sdk.processor.FyuseProcessor processor = com.beltevik.sdk.processor.FyuseProcessor.getInstance();
       // Replaces any file loader already set on the registry with one backed by the processor
       // singleton.
       registry.fileLoader = new ProcessorWrapper(processor);
+      */
     } else {
       Log.w("FyuseSDK", "local component is disabled");
     }

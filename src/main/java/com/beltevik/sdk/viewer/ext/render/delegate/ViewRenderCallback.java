@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.beltevik.sdk.viewer.ext.render.WallpaperController;
 import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
-import com.beltevik.sdk.viewer.internal.texture.TextureListener;
+import com.beltevik.sdk.viewer.internal.request.Request;
 import com.beltevik.sdk.viewer.texture.TextureLoader;
 import com.beltevik.sdk.viewer.view.motion.PlaybackState;
 
@@ -18,7 +18,7 @@ public final class ViewRenderCallback implements TextureLoader {
      * View to be controlled
      */
     private WallpaperController view;
-    private TextureListener listener;
+    private Request listener;
     /**
      * Set after the first frame is shown so onLoaded does not show it again.
      */
@@ -74,12 +74,12 @@ public final class ViewRenderCallback implements TextureLoader {
     }
 
     @Override
-    public void setListener(TextureListener listener) {
+    public void setListener(Request listener) {
         this.listener = listener;
     }
 
     @Override
-    public TextureListener getListener() {
+    public Request getListener() {
         return listener;
     }
 

@@ -7,10 +7,28 @@ import com.beltevik.sdk.viewer.internal.load.LoadState;
  */
 public interface Loader<T> {
 
+  /**
+   * The callers name its methods two ways; each pair leads to the last of its chain, so a callback
+   * that overrides {@link #onResourceReady} and {@link #onLoadFailed} hears every call.
+   */
   interface FetchCallback<T> {
-    void onSuccess(T result);
+    default void onSuccess(T result) {
+      onResult(result);
+    }
 
-    void onFailure(Exception e);
+    default void onResult(T result) {
+      onResourceReady(result);
+    }
+
+    default void onResourceReady(T result) {
+    }
+
+    default void onFailure(Exception e) {
+      onLoadFailed(e);
+    }
+
+    default void onLoadFailed(Exception e) {
+    }
   }
 
   /**
@@ -18,12 +36,27 @@ public interface Loader<T> {
    */
   void load(int priority, FetchCallback<? super T> callback);
 
+  default void loadData(int priority, FetchCallback<? super T> callback) {
+    load(priority, callback);
+  }
+
   void cancel();
 
-  void close();
+  default void close() {
+  }
+
+  default void release() {
+    close();
+  }
 
   /**
    * @return where the data comes from
    */
-  LoadState getSourceType();
+  default LoadState getLoadState() {
+    return getSourceType();
+  }
+
+  default LoadState getSourceType() {
+    return null;
+  }
 }

@@ -9,12 +9,27 @@ import com.beltevik.sdk.core.frames.EncodedFrame;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A fyuse to show: its descriptor, its encoded frames and its tween data. Each source of fyuses
  * gives its frames its own way.
  */
 public abstract class Fyuse {
+
+  /**
+   * Hears of changes while a fyuse loads in the background; called on the loading thread.
+   */
+  public interface Listener {
+    /** The frames are all in, or their loading ended without them. */
+    void onDataChanged();
+
+    /**
+     * @param progress percent of the frames that are in
+     */
+    default void onProgress(int progress) {
+    }
+  }
 
   public String id;
   public int width;
@@ -27,10 +42,27 @@ public abstract class Fyuse {
   public Image2 bundle;
   public List<Image2> frames;
   public boolean ignoreMagic;
+  public boolean skipTweeningSetup;
   protected FyuseDescriptor descriptor;
   protected File file;
+  private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
   protected Fyuse(FyuseDescriptor descriptor) {
+    setDescriptor(descriptor);
+  }
+
+  public FyuseDescriptor getDescriptor() {
+    return descriptor;
+  }
+
+  public FyuseDescriptor getConfig() {
+    return descriptor;
+  }
+
+  /**
+   * Takes the id and size of the descriptor too.
+   */
+  public void setDescriptor(FyuseDescriptor descriptor) {
     this.descriptor = descriptor;
     this.id = descriptor.getId();
     Magic magic = descriptor.getMagic();
@@ -40,7 +72,10 @@ public abstract class Fyuse {
     }
   }
 
-  public FyuseDescriptor getDescriptor() {
+  /**
+   * The descriptor carries the blurred preview image shown until the frames are in.
+   */
+  public FyuseDescriptor getPreview() {
     return descriptor;
   }
 
@@ -50,6 +85,47 @@ public abstract class Fyuse {
 
   public void setFile(File file) {
     this.file = file;
+  }
+
+  /**
+   * @return the file that holds the fyuse's frames
+   */
+  public String getPath() {
+    return file != null ? file.getPath() : null;
+  }
+
+  /**
+   * @return true once all frames can be shown; a fyuse whose frames load in the background is not
+   *     ready before {@link Listener#onDataChanged}
+   */
+  public boolean isReady() {
+    return true;
+  }
+
+  /**
+   * Starts loading the frames where they are not at hand; loading twice does nothing.
+   */
+  public void load() {
+  }
+
+  public void addListener(Listener listener) {
+    listeners.add(listener);
+  }
+
+  public void removeListener(Listener listener) {
+    listeners.remove(listener);
+  }
+
+  protected void notifyDataChanged() {
+    for (Listener listener : listeners) {
+      listener.onDataChanged();
+    }
+  }
+
+  protected void notifyProgress(int progress) {
+    for (Listener listener : listeners) {
+      listener.onProgress(progress);
+    }
   }
 
   public int getThumbnailIndex() {
@@ -75,6 +151,10 @@ public abstract class Fyuse {
   }
 
   public abstract int getMaxFrame();
+
+  public int getLastFrameIndex() {
+    return getMaxFrame();
+  }
 
   /**
    * @return true if the last frame leads back to the first
