@@ -49,10 +49,14 @@ public final class RemoteFyuse extends Fyuse {
   }
 
   /**
-   * Called by the loader when it ends, with or without all frames.
+   * Called by the loader when it ends, with or without all frames. A fyuse without all of them
+   * leaves the cache, so that the next load fetches it again.
    */
   void loaded(boolean whole) {
     frames.complete = whole;
+    if (!whole) {
+      cache.entries.remove(id, this);
+    }
     notifyDataChanged();
   }
 
