@@ -48,16 +48,14 @@ final class SingleRequest implements Request, Loader.FetchCallback<Fyuse>, Fyuse
     engine.load(model, options.cacheStrategy == RequestOptions.CACHE_MEMORY, priority, this);
   }
 
+  /**
+   * Called on the main thread, like begin.
+   */
   @Override
   public void clear() {
     cleared = true;
     stopFollowing();
-    mainHandler.post(new Runnable() {
-      @Override
-      public void run() {
-        target.onLoadCleared();
-      }
-    });
+    target.onLoadCleared();
   }
 
   @Override
