@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.beltevik.sdk.common.ComponentSettings;
 import com.beltevik.sdk.common.ext.FyuseStorage;
-import com.beltevik.sdk.viewer.internal.load.options.LoadOptions;
-import com.beltevik.sdk.viewer.internal.load.resource.Fyuse;
+import com.beltevik.sdk.viewer.FyuseViewer;
+import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.internal.module.ViewerModule;
 import com.beltevik.sdk.viewer.ModelRegistry;
 import com.beltevik.sdk.viewer.ext.localfyuse.FileFyuseFetcher;
@@ -27,7 +27,7 @@ public class LocalFyuseModule implements ViewerModule {
    */
   @Override
   public void registerComponents(final Context context, final ModelRegistry registry,
-      LoadOptions options) {
+      FyuseViewer options) {
 
     if (ComponentSettings.getInstance().getLevel("viewer", "local") > 0) {
       // Maps File models to Fyuse resources so local files can be loaded through the registry.
