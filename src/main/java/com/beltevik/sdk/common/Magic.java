@@ -250,6 +250,17 @@ public final class Magic {
     this.gravityY = gravityY;
   }
 
+  /**
+   * The angle in degrees (0 to 360) that turns the frames so that the capture's gravity points
+   * down the display, e.g. 270 for gravity (0, 1) on an unturned display.
+   *
+   * @param displayRotation the display's rotation in quarter turns, as Surface.ROTATION_* give it
+   */
+  public float computeGravityOrientation(int displayRotation) {
+    double angle = Math.toDegrees(Math.atan2(gravityY, gravityX)) + 180 + 90 * displayRotation;
+    return (float) (((angle % 360) + 360) % 360);
+  }
+
   public boolean isLoopClosed() {
     return loopClosed;
   }

@@ -42,7 +42,7 @@ public class EventLoop {
             // 陀螺仪 或者 加速度计
             this.setRenderer(GyroscopeProvider.getInstance());
         } else {
-            this.setRenderer(AccelerometerProvider.getInstance2());
+            this.setRenderer(AccelerometerProvider.getInstance());
         }
 
     }
@@ -104,11 +104,11 @@ public class EventLoop {
     /**
      * 设置状态
      */
-    public final void setPaused(boolean isActive) {
+    public final void setGestureActive(boolean isActive) {
         this.renderer.setActive(isActive);
     }
 
-    public final synchronized int getCurrentFrame() {
+    public final synchronized int getMode() {
         // Returns the motion source's type.
         return this.renderer.getType();
     }

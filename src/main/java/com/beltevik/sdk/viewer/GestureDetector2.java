@@ -259,6 +259,9 @@ public final class GestureDetector2 {
         public static final int STATE_DOWN = 1;
         public static final int STATE_UP = 2;
         public static final int STATE_IDLE = 3;
+        /** The states as the gesture listeners read them: a drag starts down and ends up. */
+        public static final int START = STATE_DOWN;
+        public static final int END = STATE_UP;
 
         static {
             int[] values = new int[]{STATE_DOWN, STATE_UP, STATE_IDLE};

@@ -279,13 +279,13 @@ public abstract class BaseRenderDelegate<TweeningInfoType extends TweeningInfo> 
             synchronized (this.renderQueue) {
 
                 for (FrameListener component : this.renderQueue.components) {
-                    component.onFrame();
+                    component.draw();
                 }
 
                 for (FrameListener component : this.renderQueue.removedComponents) {
-                    component.onRemoved();
+                    component.release();
                 }
-                // Each removed component gets onRemoved only once.
+                // Each removed component is released only once.
                 this.renderQueue.removedComponents.clear();
             }
         }

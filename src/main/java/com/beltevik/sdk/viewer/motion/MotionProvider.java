@@ -151,7 +151,7 @@ public abstract class MotionProvider implements MotionSource {
             }
 
             if (owner.listener != null) {
-                owner.listener.onData(owner.data);
+                owner.listener.onResult(owner.data);
             }
         }
 

@@ -139,7 +139,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
 
         this.dataListener = new DataListener() {
             @Override
-            public final void onMotionData(MotionData motionData) {
+            public final void onResult(MotionData motionData) {
                 synchronized (FyuseDisplayControl.this) {
                     // Motion sensor data is ignored while the control is not interactive.
                     if (FyuseDisplayControl.this.motionController != null && interactive)
@@ -150,7 +150,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         this.gestureDetector = new GestureDetector2(context);
         this.gestureListener = new GestureDetector2.GestureListener() {
             @Override
-            public final void onSwipe(float dx, float dy, int direction) {
+            public final void onScaleEnd(float dx, float dy, int direction) {
                 // Gesture state and drag recording depend on interactive and gestures being
                 // enabled, while driving the motion controller also needs motion enabled.
                 if (FyuseDisplayControl.this.interactive && FyuseDisplayControl.this.gesturesEnabled) {
@@ -172,7 +172,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             }
 
             @Override
-            public final void onTranslate3D(float x, float y, float zoom_level) {
+            public final void onScale(float x, float y, float zoom_level) {
                 if (FyuseDisplayControl.this.renderer != null) {
                     FyuseDisplayControl.this.renderer.setTranslation3D(x, y, zoom_level);
                     FyuseDisplayControl.this.renderer.getTimestamp();
@@ -196,7 +196,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             }
 
             @Override
-            public final void onTranslate(float x, float y) {
+            public final void onScroll2(float x, float y) {
                 if (FyuseDisplayControl.this.renderer != null) {
                     FyuseDisplayControl.this.renderer.setTranslation(x, y);
                     FyuseDisplayControl.this.renderer.getTimestamp();
@@ -295,7 +295,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                 }
                 // With auto orientation the angle comes from the capture metadata's gravity;
                 // without metadata 270 degrees is used.
-                this.gravityAngle = current.metadata != null ? current.metadata.computeGravityOrientation(rotation) : 270f;
+                this.gravityAngle = current.magic != null ? current.magic.computeGravityOrientation(rotation) : 270f;
                 if (renderer != null)
                     FyuseDisplayControl.this.renderer.setRotation(gravityAngle, data.isPortrait());
 
@@ -399,7 +399,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
     /**
      * Shifts automatic rotation direction behaviour
      */
-    public final void setAutoOrientation(boolean autoOrientation) {
+    public final void setRotateWithGravity(boolean autoOrientation) {
         this.autoOrientation = autoOrientation;
         synchronized (FyuseDisplayControl.this) {
             if (this.motionController != null) {
@@ -414,7 +414,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
     /**
      * sets the device orientation used to rotate the rendering surface
      */
-    public final void setOrientation(int orientation) {
+    public final void setDisplayRotation(int orientation) {
         this.orientation = orientation;
         synchronized (FyuseDisplayControl.this) {
             if (this.motionController != null) {
@@ -429,7 +429,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
      * sets the dead zone for motion events
      *
      */
-    public final synchronized void setPerspective(float deadzone) {
+    public final synchronized void setInterstitialOverlayMax(float deadzone) {
         if (FyuseDisplayControl.this.motionController != null)
             FyuseDisplayControl.this.motionController.deadZone = deadzone;
     }
@@ -444,7 +444,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         usageTracker.stop();
         //  stop perspective listeners
         synchronized (this) {
-            gestureDetector.stop();
+            gestureDetector.release();
             eventLoop.removeListener(dataListener);
             motionController.stopCompressor();
             state = State.PAUSED;
@@ -461,7 +461,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
     protected final void startGestures(View v) {
         new StringBuilder("starting gestures in vc ").append(hashCode());
         Log2.debug();
-        gestureDetector.start(v, gestureListener);
+        gestureDetector.attach(v, gestureListener);
     }
 
     protected final void startMotion() {
@@ -479,8 +479,8 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         if (renderer != null) {
             // Components need a delegate, so DefaultSettings is installed only when none is set,
             // leaving an existing delegate in place.
-            if (!renderer.hasDelegate()) {
-                renderer.setDelegate(new DefaultSettings());
+            if (!renderer.isReady()) {
+                renderer.setRenderQueue(new DefaultSettings());
             }
             FyuseDisplayControl.this.renderer.addComponent(listener);
         }
@@ -502,7 +502,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         release();
         usageTracker.stop();
         //  stop perspective listeners
-        gestureDetector.stop();
+        gestureDetector.release();
         eventLoop.removeListener(dataListener);
         motionController.stopCompressor();
         //  internal cleanup
@@ -534,26 +534,26 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             // A zero width or height means the size is still unknown; metadata is used first,
             // otherwise the first frame is decoded. Decoding replaces the whole size array, so
             // both values are taken from it.
-            if (current.size[0] == 0) {
-                if (current.metadata != null && current.metadata.getWidth() > 0) {
-                    current.size[0] = current.metadata.getWidth();
+            if (current.frameSize[0] == 0) {
+                if (current.magic != null && current.magic.getWidth() > 0) {
+                    current.frameSize[0] = current.magic.getWidth();
                 } else {
-                    current.size = current.sizeDecoder.readSize(current.fyuse.getFrame(0));
+                    current.frameSize = current.decoder.readSize(current.fyuse.getFrame(0));
                 }
             }
             // Width is read before the height check, because a later readSize may replace the size
             // array.
-            int width = current.size[0];
-            if (current.size[1] == 0) {
-                if (current.metadata != null && current.metadata.getHeight() != 0) {
-                    current.size[1] = current.metadata.getHeight();
+            int width = current.frameSize[0];
+            if (current.frameSize[1] == 0) {
+                if (current.magic != null && current.magic.getHeight() != 0) {
+                    current.frameSize[1] = current.magic.getHeight();
                 } else {
-                    current.size = current.sizeDecoder.readSize(current.fyuse.getFrame(0));
+                    current.frameSize = current.decoder.readSize(current.fyuse.getFrame(0));
                 }
             }
             // The surface size is set before the fyuse loads and the perspective is applied, so
             // the first frame is laid out for the right size.
-            target.setSurfaceSize(width, current.size[1]);
+            target.setSurfaceSize(width, current.frameSize[1]);
             FyuseDisplayControl.this.data.fyuse.load();
             applyPerspective(appliedPerspective);
 
@@ -659,25 +659,25 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                     // Without a compressor there is no running cycle to coordinate with, so
                     // swapping the policies under policyLock alone is enough.
                     if (processor.compressor == null) {
-                        synchronized (processor.policyLock) {
+                        synchronized (processor.lock) {
                             processor.motionPolicy = motionPolicy;
                             processor.swipePolicy = swipePolicy;
                         }
                     } else {
                         synchronized (processor) {
                             synchronized (processor.compressor) {
-                                synchronized (processor.policyLock) {
-                                    // The new policies are tagged with the compressor's next
-                                    // cycle, so work already in the current cycle finishes under
+                                synchronized (processor.lock) {
+                                    // Only the compressor's next cycle on reaches the new
+                                    // policies, as work already in the current cycle was made by
                                     // the old policies; locking the processor, then the
-                                    // compressor, then policyLock keeps that cycle number from
+                                    // compressor, then its lock keeps that cycle number from
                                     // moving while the swap happens.
-                                    processor.policyCycle = processor.compressor.getCycle() + 1L;
+                                    processor.minSequence = processor.compressor.getCycle() + 1L;
                                     processor.motionPolicy = motionPolicy;
                                     processor.swipePolicy = swipePolicy;
                                 }
                                 // Wakes the compressor so it picks up the new policies at once
-                                // instead of waiting for its next input.
+                                // instead of first waiting out the old cycle's input.
                                 processor.compressor.wake();
                             }
                         }
@@ -707,6 +707,28 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
      */
     public final void setInteractive(boolean interactive) {
         this.interactive = interactive;
+    }
+
+    /**
+     * Shown or hidden with its view; a hidden control takes no input.
+     */
+    public final void setVisible(boolean visible) {
+        setInteractive(visible);
+    }
+
+    /**
+     * Restarts the input's tweening from the current frame, after a change of tweening mode.
+     */
+    public final synchronized void resetTweening() {
+        if (motionController != null)
+            motionController.reset();
+    }
+
+    /**
+     * Shows the current perspective again through the policies of the tweening mode now set.
+     */
+    public final synchronized void prepareTweening() {
+        applyPerspective(perspective);
     }
 
     public final void setMotionEnabled(boolean motionEnabled) {

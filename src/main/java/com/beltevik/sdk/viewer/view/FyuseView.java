@@ -60,7 +60,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * Controller readiness may be reported off the UI thread, so showing the content is posted back
    * to this view's thread.
    */
-  private ViewController.ReadyCallback controllerListener = new ViewController.ReadyCallback() {
+  private FyuseDisplayControl.ReadyCallback controllerListener = new FyuseDisplayControl.ReadyCallback() {
     @Override
     public final void onReady() {
       post(new Runnable() {
@@ -190,9 +190,9 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
   public void clearWithPlaceholder(Drawable placeholder) {
     new StringBuilder("Clearing FyuseView with placeholder ").append(placeholder);
     Log2.trace();
-    controller.clear();
+    controller.release();
     if (placeholder != null) {
-      controller.pause();
+      controller.onPause2();
       setFyuseVisible(false);
       // INVISIBLE here, not GONE, so the next setViewControllerVisibility(VISIBLE) sees a change
       // and resumes the controller.
@@ -322,7 +322,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * @return the current perspective
    */
   public float getCurrentPerspective() {
-    return controller.getCurrentPerspective();
+    return controller.getPerspective();
   }
 
   /**
@@ -378,7 +378,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
     super.onDetachedFromWindow();
 
     setFyuseVisible(false);
-    if (controller != null) controller.pause();
+    if (controller != null) controller.onPause2();
     // Marked INVISIBLE so the next visibility check after reattach resumes the controller.
     controllerVisibility = View.INVISIBLE;
 
@@ -397,7 +397,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
 
   public void setAutoFitting(ScaleMode mode) {
     if (controller != null) {
-      controller.setScaleMode(mode);
+      controller.setFrame(mode);
     }
   }
 
@@ -523,7 +523,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       LatencyTracker.setFyuse(fyuseData.id, magic.getWidth(), magic.getHeight());
 
       // initialPerspective is -1 unless setInitialPerspective was called.
-      controller.setContent(metadata, initialPerspective);
+      controller.setData(metadata, initialPerspective);
     }
   }
 
@@ -584,12 +584,12 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       if (visibility != controllerVisibility) {
         if (visibility == View.VISIBLE) {
           if (!controller.isRunning()) {
-            controller.resume();
+            controller.onResume2();
             controllerVisibility = View.VISIBLE;
           }
         } else {
           if (controller.isRunning()) {
-            controller.pause();
+            controller.onPause2();
             controllerVisibility = View.INVISIBLE;
           }
         }

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.beltevik.sdk.common.FrameListener;
 import com.beltevik.sdk.common.internal.opengl.FragmentShader;
-import com.beltevik.sdk.common.internal.opengl.Geometry;
+import com.beltevik.sdk.common.internal.opengl.FullScreenQuad;
 import com.beltevik.sdk.common.internal.opengl.ShaderProgram;
 import com.beltevik.sdk.common.internal.opengl.UniformFloatVector;
 import com.beltevik.sdk.common.internal.opengl.VertexShader;
@@ -12,7 +12,7 @@ import com.beltevik.sdk.common.internal.opengl.VertexShader;
 public final class DimRenderer implements FrameListener {
     private int[] viewportSize = new int[]{0, 0};
     private ShaderProgram shaderProgram;
-    private Geometry geometry;
+    private FullScreenQuad geometry;
     UniformFloatVector program;
     private boolean initialized = false;
     float[] dimColor = new float[]{0, 0, 0, 0};
@@ -46,7 +46,7 @@ public final class DimRenderer implements FrameListener {
             shaderProgram = new ShaderProgram()
                                 .addShader(vertexShader)
                                 .addShader(fragmentShader).link();
-            geometry = new Geometry(shaderProgram, "inGeom");
+            geometry = new FullScreenQuad(shaderProgram, "inGeom");
             program = new UniformFloatVector(4, shaderProgram, "dimColor");
             program.setValues(dimColor);
             initialized = true;
@@ -58,8 +58,8 @@ public final class DimRenderer implements FrameListener {
 
         shaderProgram.use();
         program.apply();
-        Geometry geom = geometry;
-        geom.bind();
+        FullScreenQuad geom = geometry;
+        geom.bindAttribute();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
         geom.unbind();
         shaderProgram.unuse();

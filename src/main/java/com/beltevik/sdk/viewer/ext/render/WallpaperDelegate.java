@@ -186,7 +186,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
             delegate.setScaleMode(scaleType);
             delegate.setListener(delegateListener);
             if (imageBundle != null) {
-                delegate.setImageSettings(imageBundle);
+                delegate.setRenderQueue(imageBundle);
             }
         }
         // Hand the new delegate over to the render thread
@@ -204,10 +204,10 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     }
 
     @Override
-    public final void setImageSettings(DefaultSettings iConfig) {
+    public final void setRenderQueue(DefaultSettings iConfig) {
         this.imageBundle = iConfig;
         if (delegate != null) {
-            delegate.setImageSettings(this.imageBundle);
+            delegate.setRenderQueue(this.imageBundle);
         }
     }
 

@@ -205,7 +205,7 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
         // Listeners are added only once settings exist; before that the call does nothing.
         if (isReady())
         {
-            frameSource.addFrameListener(component);
+            frameSource.addComponent(component);
             if (rendererEnabled)
             {
                 requestRender();
@@ -228,7 +228,7 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
      * then swaps it on the GL thread.
      */
     @Override
-    public void setDelegate(RenderDelegate<?> delegate)
+    public void setDelegate(RenderDelegate delegate)
     {
         if (rendererEnabled)
         {
@@ -255,7 +255,7 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
 
             if (null != frameSource)
             {
-                this.delegate.setSettings(frameSource);
+                this.delegate.setRenderQueue(frameSource);
             }
         }
 
@@ -283,12 +283,12 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
 
 
     @Override
-    public void setSettings(DefaultSettings source)
+    public void setRenderQueue(DefaultSettings source)
     {
         frameSource = source;
         if (null != delegate)
         {
-            delegate.setSettings(source);
+            delegate.setRenderQueue(source);
         }
     }
 

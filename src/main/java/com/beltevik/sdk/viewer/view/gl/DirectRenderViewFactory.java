@@ -35,7 +35,7 @@ public final class DirectRenderViewFactory implements RenderFactory
      * uses it at once.
      */
     @Override
-    public GLRenderer create(RenderDelegate<?> renderer, GLRenderer.SizeChangeListener sizeChangeListener)
+    public GLRenderer create(RenderDelegate renderer, GLRenderer.SizeChangeListener sizeChangeListener)
     {
         return new DirectRenderView(context, attributes, renderer, sizeChangeListener);
     }

@@ -3,8 +3,8 @@ package com.beltevik.sdk.viewer.view.motion;
 import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.core.frames.Frame;
 import com.beltevik.sdk.common.tweening.FixedTweeningInfo;
-import com.beltevik.sdk.viewer.view.motion.MotionTypes.Swipe;
-import com.beltevik.sdk.viewer.view.motion.MotionTypes.TweenState;
+import com.beltevik.sdk.viewer.view.motion.InputProcessor.Swipe;
+import com.beltevik.sdk.viewer.view.motion.InputProcessor.TweenState;
 
 /**
  * Fling counterpart of the pan tweener using the same two frames 0 and 1.

@@ -9,7 +9,7 @@ import com.beltevik.sdk.common.Magic;
 import com.beltevik.sdk.common.render.GLRenderer;
 import com.beltevik.sdk.common.tweening.TweeningInfo;
 import com.beltevik.sdk.viewer.MotionStatistics;
-import com.beltevik.sdk.viewer.gesture.GestureDirection;
+import com.beltevik.sdk.viewer.GestureDetector2.GestureDirection;
 import com.beltevik.sdk.viewer.internal.FrameSampler;
 import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.motion.MotionData;
@@ -219,9 +219,9 @@ public final class InputProcessor {
           } else {
             targetFrame = ViewHelper.getLastFrame(fyuse);
           }
-          sampler.applyMotion(targetFrame, magic.getSwipeDirectionX(),
-              magic.getSwipeDirectionY(), fyuse.width, fyuse.height,
-              magic.isLoopClosed(), magic.getCurvature());
+          sampler.applyMotion(magic.getSwipeDirectionX(), magic.getSwipeDirectionY(),
+              magic.getCurvature(), fyuse.width, fyuse.height,
+              magic.isLoopClosed(), targetFrame);
         } else {
           sampler = null;
         }
@@ -719,6 +719,16 @@ public final class InputProcessor {
 
     public synchronized void open() {
       closed = false;
+    }
+
+    /** The sequence of the latest item; items of a cycle carry sequences up to it. */
+    public long getCycle() {
+      return sequence.get();
+    }
+
+    /** Drops the queued items, which the current cycle's policies made. */
+    public synchronized void wake() {
+      queue.clear();
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.beltevik.sdk.viewer.view.motion;
 import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.core.frames.Frame;
 import com.beltevik.sdk.common.tweening.FixedTweeningInfo;
-import com.beltevik.sdk.viewer.view.motion.MotionTypes.MotionEvent2;
-import com.beltevik.sdk.viewer.view.motion.MotionTypes.TweenState;
+import com.beltevik.sdk.viewer.view.motion.InputProcessor.MotionEvent2;
+import com.beltevik.sdk.viewer.view.motion.InputProcessor.TweenState;
 
 /**
  * Pans between a fixed pair of frames, 0 and 1, carrying the tween value in FixedTweeningInfo.

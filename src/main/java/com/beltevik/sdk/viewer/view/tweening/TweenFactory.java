@@ -56,16 +56,16 @@ public final class TweenFactory {
         // The blender holder is built once per playback, preferring the primary source. If neither
         // source exists the view stays null and the single-frame path is used.
         if (playback.view == null) {
-            if (playback.fyuse.primarySource != null) {
-                playback.view = new FrameBlenderHolder(playback.fyuse.primarySource, playback.magic);
-            } else if (playback.fyuse.secondarySource != null) {
-                playback.view = new FrameBlenderHolder(playback.fyuse.secondarySource, playback.magic);
+            if (playback.fyuse.blender != null) {
+                playback.view = new FrameBlenderHolder(playback.fyuse.blender, playback.magic);
+            } else if (playback.fyuse.tweenFile != null) {
+                playback.view = new FrameBlenderHolder(playback.fyuse.tweenFile, playback.magic);
             }
         }
 
         FrameBundle<TweenState> bundle = null;
         FrameBlenderHolder blenderHolder = playback.view;
-        if (blenderHolder != null && blenderHolder.usesNative) {
+        if (blenderHolder != null && blenderHolder.isNative) {
             float f = tween.progress;
             f = playback.clampFrame(f);
             // Without looping, the blend at exactly the last frame would need a frame past the
@@ -74,7 +74,7 @@ public final class TweenFactory {
                 // Step just below the last frame when not looping.
                 f -= 0.0001f;
             }
-            FrameBlenderHolder.BlendResult result = blenderHolder.view.blend(f);
+            FrameBlenderHolder.BlendResult result = blenderHolder.blender.getFrame(f);
             if (result == null) {
                 // Got no processed blend, use the single frame
                 bundle = createSingleTween(tween.frame, tween, playback);

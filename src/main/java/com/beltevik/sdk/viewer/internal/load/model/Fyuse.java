@@ -128,6 +128,21 @@ public abstract class Fyuse {
     }
   }
 
+  /**
+   * @return the last frame of the capture as its magic gives it, -1 if unset
+   */
+  public int getEndFrame() {
+    return getMagic() != null ? getMagic().getEndFrame() : -1;
+  }
+
+  /**
+   * @return true if the frames come with optical flow for flow-based tweening; no source gives
+   *     that here
+   */
+  public boolean hasFlow() {
+    return false;
+  }
+
   public int getThumbnailIndex() {
     return getMagic() != null ? getMagic().getThumbnailIndex() : 0;
   }
