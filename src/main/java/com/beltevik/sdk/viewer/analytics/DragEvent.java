@@ -1,7 +1,7 @@
 package com.beltevik.sdk.viewer.analytics;
 
 /**
- * A drag or two-finger pan on the view, by x and y pixels.
+ * A drag by (x, y) while the frame of the level was shown.
  */
 public final class DragEvent extends ViewEvent {
     public float x;

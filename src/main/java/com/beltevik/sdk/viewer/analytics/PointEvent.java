@@ -1,7 +1,7 @@
 package com.beltevik.sdk.viewer.analytics;
 
 /**
- * A pinch on the view: a point and a zoom scale.
+ * A zoom or pan to a point while the frame of the level was shown.
  */
 public final class PointEvent extends ViewEvent {
     public float x;

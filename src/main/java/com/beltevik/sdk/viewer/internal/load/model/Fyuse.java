@@ -128,21 +128,6 @@ public abstract class Fyuse {
     }
   }
 
-  /**
-   * @return the last frame of the capture as its magic gives it, -1 if unset
-   */
-  public int getEndFrame() {
-    return getMagic() != null ? getMagic().getEndFrame() : -1;
-  }
-
-  /**
-   * @return true if the frames come with optical flow for flow-based tweening; no source gives
-   *     that here
-   */
-  public boolean hasFlow() {
-    return false;
-  }
-
   public int getThumbnailIndex() {
     return getMagic() != null ? getMagic().getThumbnailIndex() : 0;
   }
@@ -169,6 +154,21 @@ public abstract class Fyuse {
 
   public int getLastFrameIndex() {
     return getMaxFrame();
+  }
+
+  /**
+   * @return the last frame of the capture as its magic gives it, -1 if unset
+   */
+  public int getEndFrame() {
+    return getMagic() != null ? getMagic().getEndFrame() : -1;
+  }
+
+  /**
+   * @return true if the frames come with optical flow for flow-based tweening; no source gives
+   *     that here
+   */
+  public boolean hasFlow() {
+    return false;
   }
 
   /**
