@@ -29,7 +29,7 @@ import com.beltevik.fyuselwp.util.DrawableUtils;
 import com.beltevik.fyuselwp.util.ShapeUtils;
 import com.beltevik.sdk.analytics.api.Analytics;
 import com.beltevik.sdk.common.internal.analytics.AnalyticsEvent;
-import com.beltevik.sdk.common.internal.analytics.dispatch.EventDispatcher;
+import com.beltevik.sdk.common.internal.analytics.EventDispatcher;
 import com.beltevik.sdk.viewer.EventLoop;
 import com.beltevik.sdk.viewer.analytics.ViewTracker;
 import com.beltevik.sdk.viewer.internal.device.DeviceChecks;

@@ -1,14 +1,27 @@
 package com.beltevik.sdk.analytics.api;
 
-import android.util.Log;
+import com.beltevik.sdk.common.internal.analytics.AnalyticsEvent;
+import com.beltevik.sdk.common.internal.analytics.EventDispatcher;
 
 /**
- * App-facing analytics: logs named events with a value.
+ * App-facing analytics: logs named events with a value. The app's other event facades come here.
  */
 public final class Analytics
 {
+  public static AnalyticsEvent createEvent(String name)
+  {
+    return new AnalyticsEvent(name, null);
+  }
+
+  public static void logEvent(String name)
+  {
+    logEvent(name, null);
+  }
+
   public static void logEvent(String name, String value)
   {
-    Log.d("Analytics", name + ": " + value);
+    AnalyticsEvent event = createEvent(name);
+    event.value = value;
+    EventDispatcher.instance.dispatch(event);
   }
 }

@@ -19,7 +19,7 @@ public final class TiltCounters {
     private Map<String, TiltCounter> counters = new HashMap<>();
 
     public interface CountCallback {
-        void onCount(int count);
+        void onCountChanged(int count);
     }
 
     public static final class TiltCounter {

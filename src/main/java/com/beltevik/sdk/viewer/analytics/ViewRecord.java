@@ -11,6 +11,8 @@ public class ViewRecord {
     int endFrame;
 
     ArrayList<ViewEvent> events = new ArrayList<>();
+    /** The events are the frames of the view that count towards ViewLimits.minFrameCount. */
+    final ArrayList<ViewEvent> frames = events;
     long start;
 
     double longitude, latitude;
@@ -27,6 +29,16 @@ public class ViewRecord {
     int tailCount = 0;
     int maxLevel = 0;
 
+    /** The view's start, in ms; events give their time since then. */
+    public long startTime;
+    /** The view's end, in ms; 0 while the view goes on. */
+    public long endTime;
+    /** The frame shown, which FyuseDisplayControl keeps current for its events. */
+    public float viewIndex;
+    /** The fyuse viewed; its tilt counter goes by the same name. */
+    public String fyuseId;
+    String tiltCounterName;
+
     /**
      * When analytics is enabled, state follows the live view count of the handle registered for
      * this id.
@@ -35,6 +47,7 @@ public class ViewRecord {
         this.anonymous = anonymous;
         this.tracked = tracked;
         this.timestamp = timestamp;
+        this.startTime = timestamp;
         this.id = id;
 
         this.startFrame = startFrame;
@@ -84,6 +97,10 @@ public class ViewRecord {
             events.add(leadCount + midCount + tailCount, event);
             tailCount++;
         }
+    }
+
+    public final boolean isClosed() {
+        return endTime > 0;
     }
 
     public final boolean hasStarted() {

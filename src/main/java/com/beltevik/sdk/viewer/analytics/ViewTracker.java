@@ -79,11 +79,12 @@ public final class ViewTracker {
                 ViewRecord vrecord = new ViewRecord(f.getSourceId(), token2, System.currentTimeMillis(), viewWidth, viewHeight,
                         context.getResources().getDisplayMetrics().widthPixels == viewWidth &&
                                 context.getResources().getDisplayMetrics().heightPixels == viewHeight);
+                vrecord.fyuseId = vrecord.tiltCounterName = f.id;
                 ViewlyticsTracker tracker = ViewlyticsTracker.getInstance();
                 ViewLimits limits = SdkConfig.getInstance().getLimits();
-                // The record is queued only while completedRecords holds at most the max queue
+                // The record is queued only while pending holds at most the max queue
                 // size, so it can reach one over the limit.
-                if (tracker.completedRecords.size() <= limits.getMaxQueueSize()) {
+                if (tracker.pending.size() <= limits.getMaxQueueSize()) {
                     tracker.activeRecords.put(key, vrecord);
                 }
             }
@@ -110,14 +111,14 @@ public final class ViewTracker {
                     ViewLimits limits = SdkConfig.getInstance().getLimits();
                     // Views with fewer than minFrameCount frames or a full queue are discarded,
                     // yet still removed from the active records below.
-                    if (vtracker.completedRecords.size() <= limits.getMaxQueueSize()
+                    if (vtracker.pending.size() <= limits.getMaxQueueSize()
                             && vrecord.frames.size() >= limits.minFrameCount) {
-                        vtracker.completedRecords.add(vrecord);
+                        vtracker.pending.add(vrecord);
                         // Location lookup and the send check run only when location is enabled;
                         // location failures are ignored.
                         if (SdkConfig.isLocationEnabled()) {
                             try {
-                                Location location = vtracker.getLastLocation();
+                                Location location = vtracker.getLocation();
                                 if (location != null) {
                                     double latitude = location.getLatitude();
                                     double longitude = location.getLongitude();
@@ -126,8 +127,8 @@ public final class ViewTracker {
                                     vrecord.longitude = longitude;
                                 }
                             } catch (Exception ignored) {}
-                            if (vtracker.shouldSend(vtracker.completedRecords.size())) {
-                                vtracker.send(ViewlyticsTracker.defaultSendMode());
+                            if (vtracker.shouldUpload(vtracker.pending.size())) {
+                                vtracker.flushPending(true);
                             }
                         }
                     }

@@ -82,7 +82,7 @@ public class ViewerTrackUploader implements Runnable {
 
             // The response is closed by try-with-resources on every path; an interrupted thread or
             // null response is reported as success (code 0), not failure.
-            try (Response response = NetworkClient.getInstance().stack.send(reqUrl, payload)) {
+            try (Response response = NetworkClient.getInstance().stack.postBytes(reqUrl, payload)) {
                 if(Thread.currentThread().isInterrupted() || response == null){
                     notifyListener(0, null);
                     return;

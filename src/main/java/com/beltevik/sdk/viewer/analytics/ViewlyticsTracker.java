@@ -14,7 +14,7 @@ import android.os.Bundle;
 import com.beltevik.sdk.common.AnalyticsConfig;
 import com.beltevik.sdk.common.FyuseSDK;
 import com.beltevik.sdk.common.Log2;
-import com.beltevik.sdk.common.SdkSettings;
+import com.beltevik.sdk.common.SdkConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,6 +96,7 @@ import java.util.concurrent.ConcurrentHashMap;
      * 32 ones-and-zeros and so throws for any width under 32; width 0 accepts only the value 0.
      */
     static StringBuilder toBinaryPadded(int val, int length) {
+        if (length == 0 && val == 0) return new StringBuilder();
         StringBuilder str = new StringBuilder(Integer.toBinaryString(val));
         if (str.length() > length) throw new RuntimeException("overflow " + val + " " + length);
         while (str.length() < length) str.insert(0, '0');
@@ -251,6 +252,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 
     public final Map<String, ViewRecord> recordsById = new ConcurrentHashMap<>();
+    /** ViewTracker's name of the same records. */
+    final Map<String, ViewRecord> activeRecords = recordsById;
     private boolean disabled = false;
 
     /**
@@ -370,7 +373,7 @@ import java.util.concurrent.ConcurrentHashMap;
     final boolean shouldUpload(int unsent) {
         ViewlyticsStore store = getStore();
         int elapsed = (int) ((System.currentTimeMillis() - store.sessionTime) / 1000);
-        AnalyticsConfig cfg = SdkSettings.getInstance().getAnalyticsConfig();
+        AnalyticsConfig cfg = SdkConfig.getInstance().getAnalyticsConfig();
         // mode 2 disables the time trigger, mode 1 disables the count trigger
         if (isOnWifi()) {
             return cfg.wifiUploadMode != 2 && elapsed > cfg.wifiUploadInterval || cfg.wifiUploadMode != 1 && unsent >= cfg.wifiUploadCount;
@@ -386,8 +389,8 @@ import java.util.concurrent.ConcurrentHashMap;
     public final boolean isEnabled() {
         boolean res = false;
         try {
-            res =   FyuseSDK.getContext() != null && SdkSettings.getInstance().getAnalyticsConfig().enabled
-                    && SdkSettings.isActivated() && !disabled;
+            res =   FyuseSDK.getContext() != null && SdkConfig.getInstance().getAnalyticsConfig().enabled
+                    && SdkConfig.isActivated() && !disabled;
         } catch (IllegalStateException e){
 
         }

@@ -128,6 +128,20 @@ public abstract class Fyuse {
     }
   }
 
+  /**
+   * @return the shorter side of the frames, e.g. 720 for 1280 x 720
+   */
+  public int getResolution() {
+    return Math.min(width, height);
+  }
+
+  /**
+   * @return whether views of the fyuse are recorded without its id; they never are here
+   */
+  public boolean getSourceId() {
+    return false;
+  }
+
   public int getThumbnailIndex() {
     return getMagic() != null ? getMagic().getThumbnailIndex() : 0;
   }
