@@ -1,0 +1,208 @@
+package com.beltevik.sdk.viewer.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import com.beltevik.sdk.common.FrameListener;
+import com.beltevik.sdk.common.render.BaseRenderDelegate;
+import com.beltevik.sdk.frames.FrameBundle;
+import com.beltevik.sdk.viewer.EventLoop;
+import com.beltevik.sdk.viewer.FyuseViewer;
+import com.beltevik.sdk.viewer.ext.localfyuse.LocalFyuseFileTest;
+import com.beltevik.sdk.viewer.motion.AccelerometerProvider;
+import com.beltevik.sdk.viewer.motion.GyroscopeProvider;
+import com.beltevik.sdk.viewer.view.tweening.TweenState;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.mtnwrw.pdqimg.PDQImage;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+@RunWith(RobolectricTestRunner.class)
+public class FyuseViewTest {
+  @Rule public TemporaryFolder temp = new TemporaryFolder();
+
+  private final Context context = RuntimeEnvironment.getApplication();
+  private ShadowSensorManager sensors;
+  private Sensor gyroscope;
+  private FyuseView view;
+  /** Frames the renderer drew with content. */
+  private volatile int drawn;
+
+  @Before public void showView() throws Exception {
+    // the event loop and its sensor providers are the process's: each test starts them afresh on
+    // its own sensor manager, which has a gyroscope
+    for (Class<?> c : new Class<?>[] {EventLoop.class, GyroscopeProvider.class, AccelerometerProvider.class}) {
+      Field instance = c.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
+    sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+    gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+    sensors.addSensor(gyroscope);
+
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    view = new FyuseView(activity);
+    activity.setContentView(view);
+    view.controller.setFrameListener(new FrameListener() {
+      @Override public void draw() {
+        drawn++;
+      }
+
+      @Override public void setViewportSize(int width, int height) {
+      }
+
+      @Override public void release() {
+      }
+    });
+    // the device's part: the view's surface is made
+    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view.getView()).getFakeSurfaceHolder();
+    for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+      callback.surfaceCreated(holder);
+    }
+    holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 72, 128);
+  }
+
+  @Test public void tiltMovesTheFrameTheWayTheCaptureWent() throws Exception {
+    load(fyuse(null));
+    tilt(0.5f);
+    await(() -> shown() > 4);
+    assertTrue(shown(bundle -> bundle.size() == 1));
+
+    // a capture the other way round
+    view.fyuseData.getMagic().setDirectionX(-1);
+    int before = drawn;
+    tilt(0.5f);
+    await(() -> shown() < 1);
+    assertTrue(drawn > before);
+  }
+
+  @Test public void swipeMovesTheFrameAndTweensBetweenTwo() throws Exception {
+    File tween = temp.newFile("tween");
+    Files.write(tween.toPath(), new byte[] {1});
+    load(fyuse(tween));
+    drag(10, 70);
+    await(() -> shown() > 3);
+    // two neighbouring frames (their lumas step by 30) and the weight that blends them
+    assertTrue(shown(bundle -> bundle.size() == 2 && luma(bundle, 1) - luma(bundle, 0) == 30
+        && ((TweenState) bundle.tweeningInfo).scale >= 0 && ((TweenState) bundle.tweeningInfo).scale <= 1));
+
+    view.fyuseData.getMagic().setDirectionX(-1);
+    drag(10, 70);
+    await(() -> shown() < 2);
+  }
+
+  @Test public void pauseStopsTheInput() throws Exception {
+    load(fyuse(null));
+    view.setViewControllerVisibility(View.INVISIBLE);
+    assertTrue(sensors.getListeners().isEmpty());
+    float perspective = view.getCurrentPerspective();
+    drag(10, 40);
+    Thread.sleep(200);
+    assertEquals(perspective, view.getCurrentPerspective(), 0);
+
+    view.setViewControllerVisibility(View.VISIBLE);
+    tilt(0.5f);
+    await(() -> view.getCurrentPerspective() > perspective);
+  }
+
+  @Test public void viewWithoutFyuseDrawsNothing() throws Exception {
+    tilt(0.5f);
+    drag(10, 40);
+    view.getRenderer().getTimestamp();
+    view.getRenderer().awaitFrame();
+    assertEquals(-1, shown(), 0);
+    assertEquals(0, drawn);
+  }
+
+  /** A packed fyuse of six frames, with tween data if given. */
+  private File fyuse(File tween) throws Exception {
+    return LocalFyuseFileTest.pack(temp.newFile("fyuse"), tween, 72, 128);
+  }
+
+  /** Loads the fyuse into the view and waits for its first frame. */
+  private void load(File file) throws Exception {
+    FyuseViewer.with(context).load(file).build().into(view);
+    await(() -> shown() >= 0 && shown() < 1);
+  }
+
+  /** Gyroscope events turning the device about its y axis, 10 ms apart. */
+  private void tilt(float rate) {
+    long time = SystemClock.elapsedRealtimeNanos();
+    for (int i = 0; i < 60; i++) {
+      sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+          .setValues(new float[] {0, rate, 0}).setTimestamp(time + i * 10_000_000L).build());
+    }
+  }
+
+  /** A drag across the view from x0 to x1, slow enough for the gesture thread to keep up. */
+  private void drag(float x0, float x1) throws InterruptedException {
+    long down = SystemClock.uptimeMillis();
+    view.getView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, 60, 0));
+    for (int i = 1; i <= 10; i++) {
+      view.getView().dispatchTouchEvent(
+          MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, 60, 0));
+      Thread.sleep(20);
+    }
+    view.getView().dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x1, 60, 0));
+  }
+
+  /** The frame position of the bundle that the renderer holds, -1 for none. */
+  private float shown() {
+    return shown(bundle -> bundle == null ? -1 : bundle.tweeningInfo.getValue());
+  }
+
+  /** Checks the bundle that the renderer holds while it stays open. */
+  private <T> T shown(Function<FrameBundle<?>, T> check) {
+    try {
+      Object delegate = view.getView().renderer;
+      Field bundle = BaseRenderDelegate.class.getDeclaredField("bundle");
+      bundle.setAccessible(true);
+      synchronized (delegate) {
+        return check.apply((FrameBundle<?>) bundle.get(delegate));
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  private static int luma(FrameBundle<?> bundle, int index) {
+    return ((PDQImage) bundle.get(index).getData()).getPlanes()[0].getBuffer().get(0) & 0xff;
+  }
+
+  private static void await(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 5000;
+    while (!done.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+  }
+}
