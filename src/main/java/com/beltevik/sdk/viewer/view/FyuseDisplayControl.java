@@ -667,8 +667,8 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                         synchronized (processor) {
                             synchronized (processor.compressor) {
                                 synchronized (processor.lock) {
-                                    // Only the compressor's next cycle on reaches the new
-                                    // policies, as work already in the current cycle was made by
+                                    // Only work from the compressor's next cycle reaches the
+                                    // new policies, since the current cycle's work came from
                                     // the old policies; locking the processor, then the
                                     // compressor, then its lock keeps that cycle number from
                                     // moving while the swap happens.
