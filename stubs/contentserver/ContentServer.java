@@ -30,6 +30,14 @@
  * "${base}" in a list stands for the server's own base URL (http://127.0.0.1:<port>/).
  * Wallpapers: vvpeqb27a5 (the app's default fyuse, in no category), lwp001 and lwp002 (Nature),
  * lwp003 (City), lwp004 (Nature and City). Their "download" URLs are ${base}fyuse/<id>.
+ *   POST /1.1/logs/viewertrack?<query>
+ *                          the view analytics endpoint (ViewerTrackUploader): records the body
+ *                          (gunzipped if sent with "Content-Encoding: gzip") and the headers, see
+ *                          posted(). The body starts with the batch header: 5 bits version, 2
+ *                          zero bits, 16 bits record count. A batch of version 9 answers
+ *                          {"success": 1, "result": {"count": n, "errCount": 0,
+ *                          "successCount": n}}; any other (or a body too short for the header)
+ *                          answers {"error": 1, "result": {"ErrMsg": ..., "ShouldRetry": false}}.
  * A path that names nothing answers 404 with a one-line plain-text message.
  */
 package contentserver;
@@ -37,8 +45,10 @@ package contentserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -52,6 +62,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public final class ContentServer {
   public static final File DATA = new File("stubs/contentserver/data");
@@ -65,6 +76,21 @@ public final class ContentServer {
   private final ExecutorService executor;
   private final File dataDir;
   private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+  private final List<Posted> posted = Collections.synchronizedList(new ArrayList<>());
+
+  /** A body posted to the analytics endpoint. */
+  public static final class Posted {
+    /** Path and query, e.g. "/1.1/logs/viewertrack?platform=android&...". */
+    public final String target;
+    public final Map<String, List<String>> headers;
+    public final byte[] body;
+
+    Posted(String target, Map<String, List<String>> headers, byte[] body) {
+      this.target = target;
+      this.headers = headers;
+      this.body = body;
+    }
+  }
 
   private ContentServer(HttpServer server, File dataDir) {
     this.server = server;
@@ -110,9 +136,20 @@ public final class ContentServer {
     }
   }
 
+  /** The bodies posted to the analytics endpoint so far, oldest first. */
+  public List<Posted> posted() {
+    synchronized (posted) {
+      return new ArrayList<>(posted);
+    }
+  }
+
   private void handle(HttpExchange exchange) throws IOException {
     String path = exchange.getRequestURI().getPath();
     requests.add(exchange.getRequestMethod() + " " + path);
+    if (path.equals("/1.1/logs/viewertrack") && exchange.getRequestMethod().equals("POST")) {
+      viewertrack(exchange);
+      return;
+    }
     String[] parts = path.split("/");
     if (parts.length >= 3 && parts.length <= 4 && parts[1].equals("fyuse")) {
       fyuse(exchange, parts[2], parts.length == 4 ? parts[3] : null);
@@ -155,6 +192,26 @@ public final class ContentServer {
     } else {
       send(exchange, 404, "text/plain", ("no such fyuse file: " + id + "/" + file).getBytes(StandardCharsets.UTF_8));
     }
+  }
+
+  private void viewertrack(HttpExchange exchange) throws IOException {
+    InputStream in = exchange.getRequestBody();
+    if ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+      in = new GZIPInputStream(in);
+    }
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
+    byte[] buffer = new byte[4096];
+    for (int n; (n = in.read(buffer)) > 0; ) {
+      body.write(buffer, 0, n);
+    }
+    byte[] bytes = body.toByteArray();
+    posted.add(new Posted(exchange.getRequestURI().toString(), new LinkedHashMap<>(exchange.getRequestHeaders()), bytes));
+    int version = bytes.length >= 3 ? (bytes[0] & 0xff) >> 3 : -1;
+    int count = bytes.length >= 3 ? (bytes[0] & 1) << 15 | (bytes[1] & 0xff) << 7 | (bytes[2] & 0xff) >> 1 : 0;
+    String answer = version == 9
+        ? "{\"success\": 1, \"result\": {\"count\": " + count + ", \"errCount\": 0, \"successCount\": " + count + "}}"
+        : "{\"error\": 1, \"result\": {\"ErrMsg\": \"unknown batch version " + version + "\", \"ShouldRetry\": false}}";
+    send(exchange, 200, "application/json", answer.getBytes(StandardCharsets.UTF_8));
   }
 
   /** Colour by id, from data/fyuse/placeholders.txt; an empty map if there is no such file. */
