@@ -40,4 +40,8 @@ public class FyuseView extends AspectRatioFrameLayout {
   public void setFyusePreviewData(Fyuse previewData) {
     this.previewData = previewData;
   }
+
+  // from the app issue: the app's views turn this off
+  public void setRotateWithGravity(boolean rotate) {
+  }
 }

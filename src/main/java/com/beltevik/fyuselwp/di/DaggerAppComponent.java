@@ -6,29 +6,28 @@ import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 import android.support.v4.app.Fragment;
 
-import com.beltevik.fyuselwp.AppConfig;
-import com.beltevik.fyuselwp.AppConfig_Factory;
+import com.beltevik.fyuselwp.AppExecutors;
 import com.beltevik.fyuselwp.CustomApplication;
 import com.beltevik.fyuselwp.activity.MainActivity;
 import com.beltevik.fyuselwp.activity.MainActivityInjector;
 import com.beltevik.fyuselwp.activity.SplashScreenActivity;
 import com.beltevik.fyuselwp.api.ApiService;
-import com.beltevik.fyuselwp.data.WallpaperRepository;
-import com.beltevik.fyuselwp.data.WallpaperRepository_Factory;
-import com.beltevik.fyuselwp.db.ContentDao;
+import com.beltevik.fyuselwp.db.CategoryWithWallpapersDao;
 import com.beltevik.fyuselwp.db.LiveWallpaperDao;
 import com.beltevik.fyuselwp.db.LiveWallpaperDb;
 import com.beltevik.fyuselwp.db.WallpaperDao;
-import com.beltevik.fyuselwp.job.BackgroundJob;
-import com.beltevik.fyuselwp.job.BackgroundJob_MembersInjector;
-import com.beltevik.fyuselwp.manager.AppManager;
-import com.beltevik.fyuselwp.manager.AppManager_Factory;
-import com.beltevik.fyuselwp.manager.SessionManager;
-import com.beltevik.fyuselwp.manager.SessionManager_Factory;
-import com.beltevik.fyuselwp.manager.SettingsManager;
+import com.beltevik.fyuselwp.job.LwpDownloadJob;
+import com.beltevik.fyuselwp.job.LwpDownloadJobInjector;
+import com.beltevik.fyuselwp.manager.DownloadNotifier;
+import com.beltevik.fyuselwp.manager.DownloadNotifierFactory;
+import com.beltevik.fyuselwp.manager.ManagerViewModel;
+import com.beltevik.fyuselwp.manager.ManagerViewModelProvider;
+import com.beltevik.fyuselwp.manager.PreferencesManager;
+import com.beltevik.fyuselwp.selection.RepositoryFactory;
+import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
-import com.beltevik.fyuselwp.ui.common.ActivityHelper;
-import com.beltevik.fyuselwp.ui.common.FragmentMembersInjector;
+import com.beltevik.fyuselwp.ui.base.BaseFragmentInjector;
+import com.beltevik.fyuselwp.ui.base.Navigator;
 import com.beltevik.fyuselwp.ui.livewallpaper.LWPAllContentFragment;
 import com.beltevik.fyuselwp.ui.livewallpaper.LWPBaseFragment;
 import com.beltevik.fyuselwp.ui.livewallpaper.LWPBottomNavigationFragment;
@@ -39,11 +38,11 @@ import com.beltevik.fyuselwp.ui.livewallpaper.LWPMyContentFragment;
 import com.beltevik.fyuselwp.ui.livewallpaper.LWPSelectionViewModel;
 import com.beltevik.fyuselwp.ui.livewallpaper.LWPSelectionViewModelFactory;
 import com.beltevik.fyuselwp.ui.livewallpaper.LWPSettingsFragment;
-import com.beltevik.fyuselwp.ui.livewallpaper.LWPSubAllContentFragment;
+import com.beltevik.fyuselwp.ui.livewallpaper.LWPSubFragment;
 import com.beltevik.fyuselwp.ui.rate.RateBottomSheetDialogFragment;
 import com.beltevik.fyuselwp.ui.rate.RateBottomSheetDialogFragment_MembersInjector;
 import com.beltevik.fyuselwp.viewmodel.ViewModelFactory;
-import com.beltevik.fyuselwp.viewmodel.ViewModelFactory_Factory;
+import com.beltevik.fyuselwp.viewmodel.ViewModelFactoryProvider;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
@@ -79,19 +78,19 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
   private Provider<LiveWallpaperDao> daoProvider;
 
-  Provider<AppManager> managerProvider;
+  Provider<ManagerViewModel> managerProvider;
 
-  private Provider<AppConfig> appProvider;
+  private Provider<AppExecutors> appProvider;
 
-  private Provider<SessionManager> sessionManagerProvider;
+  private Provider<DownloadNotifier> sessionManagerProvider;
 
-  private Provider<ContentDao> contentDaoProvider;
+  private Provider<CategoryWithWallpapersDao> contentDaoProvider;
 
   private Provider<WallpaperDao> wallpaperDaoProvider;
 
   private Provider<ApiService> apiServiceProvider;
 
-  private Provider<WallpaperRepository> repositoryProvider;
+  private Provider<SelectionRepository> repositoryProvider;
 
   private Provider<LWPSelectionViewModel> lWPSelectionViewModelProvider;
 
@@ -144,11 +143,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
         new ProvideLiveWallpaperDbFactory(applicationProvider));
     this.daoProvider = DoubleCheck.provider(new ProvideLiveWallpaperDaoFactory(liveWallpaperDbProvider));
     this.managerProvider = DoubleCheck.provider(
-        AppManager_Factory.create());
+        ManagerViewModelProvider.getInstance());
     this.appProvider = DoubleCheck.provider(
-        AppConfig_Factory.create());
+        (Provider<AppExecutors>) AppExecutors::new);
     this.sessionManagerProvider = DoubleCheck.provider(
-        new SessionManager_Factory(applicationProvider));
+        new DownloadNotifierFactory(applicationProvider));
     this.contentDaoProvider = DoubleCheck.provider(
         new ProvideContentDaoFactory(liveWallpaperDbProvider));
     this.wallpaperDaoProvider = DoubleCheck.provider(
@@ -157,14 +156,14 @@ public final class DaggerAppComponent implements ApplicationComponent {
     // configured from the same module object.
     this.apiServiceProvider = DoubleCheck.provider(
         new ProvideApiServiceFactory(builder.okHttpClientProvider));
-    // Argument order must match the WallpaperRepository_Factory constructor: config, live
-    // wallpaper DAO, content DAO, wallpaper DAO, then API service.
+    // Argument order must match the RepositoryFactory constructor: executors, live
+    // wallpaper DAO, wallpaper DAO, content DAO, then API service.
     this.repositoryProvider = DoubleCheck.provider(
-        new WallpaperRepository_Factory(
+        new RepositoryFactory(
             appProvider,
             daoProvider,
-            contentDaoProvider,
             wallpaperDaoProvider,
+            contentDaoProvider,
             apiServiceProvider));
     // Memoized, so all fragments and activities share one LWPSelectionViewModel for the life of
     // the component, not one per screen.
@@ -183,7 +182,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
     // The map provider is passed unevaluated, so view models are only created when the factory
     // asks for them.
     this.viewModelFactoryProvider = DoubleCheck.provider(
-        new ViewModelFactory_Factory(mapOfClassOfAndProviderOfViewModelProvider));
+        new ViewModelFactoryProvider(mapOfClassOfAndProviderOfViewModelProvider));
   }
 
   /**
@@ -212,10 +211,10 @@ public final class DaggerAppComponent implements ApplicationComponent {
    * the job sees the same instances as the rest of the app.
    */
   @Override
-  public void inject(BackgroundJob job) {
+  public void inject(LwpDownloadJob job) {
     job.appComponent = this.appProvider.get();
     job.notificationManager = this.sessionManagerProvider.get();
-    BackgroundJob_MembersInjector.injectManager(job, this.managerProvider.get());
+    LwpDownloadJobInjector.setManager(job, this.managerProvider.get());
   }
 
   /**
@@ -233,8 +232,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
    * Unscoped: every call builds a new SettingsManager around the same Application. Each injection
    * target holds its own instance, so any state kept inside one is not seen by others.
    */
-  final SettingsManager getHSettings() {
-    return new SettingsManager(this.application);
+  final PreferencesManager getHSettings() {
+    return new PreferencesManager(this.application);
   }
 
   /**
@@ -354,8 +353,9 @@ public final class DaggerAppComponent implements ApplicationComponent {
     }
 
     private void initialize(final MainActivitySubcomponentBuilder builder) {
-      // Copied before any fragment injection, since getRateHInjector() reads it.
-      this.activity = builder.activity;
+      // Copied before any fragment injection, since getRateHInjector() reads it. Here the name
+      // MainActivitySubcomponentBuilder means the subcomponent's own member type, hence the cast.
+      this.activity = ((DaggerAppComponent.MainActivitySubcomponentBuilder) builder).activity;
       this.lWPIntroFragmentSubcomponentBuilderProvider =
           new Provider<
               LWPIntroFragmentModule.LWPIntroFragmentSubcomponent.LWPIntroFragmentSubcomponentBuilder>() {
@@ -484,7 +484,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
                       (Provider)
                           lWPAllContentFragmentSubcomponentBuilderProvider)
                   .put(
-                      LWPSubAllContentFragment.class,
+                      LWPSubFragment.class,
                       (Provider)
                           lWPSubAllContentFragmentSubcomponentBuilderProvider)
                   .put(
@@ -515,11 +515,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
      * shared ViewModelFactory. The activity and each fragment therefore hold separate helper
      * instances.
      */
-    final ActivityHelper getRateHInjector() {
+    final Navigator getRateHInjector() {
       MainActivity activity = this.activity;
       // Forces the AppManager singleton into existence; the value is discarded.
       managerProvider.get();
-      return new ActivityHelper(
+      return new Navigator(
           activity,
           viewModelFactoryProvider.get());
     }
@@ -556,12 +556,12 @@ public final class DaggerAppComponent implements ApplicationComponent {
        */
       @Override
       public void inject(LWPIntroFragment fragment) {
-        FragmentMembersInjector.injectViewModelFactory(
+        BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        FragmentMembersInjector.injectSettingsManager(fragment, appComponent
+        BaseFragmentInjector.setSessionManager(fragment, appComponent
             .getHSettings());
-        FragmentMembersInjector.injectActivityHelper(fragment, getRateHInjector());
-        FragmentMembersInjector.injectAppManager(fragment, appComponent.managerProvider.get());
+        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
       private DaggerAppComponent appComponent = DaggerAppComponent.this;
@@ -591,11 +591,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
       @Override
       public void inject(LWPSettingsFragment fragment) {
-        FragmentMembersInjector.injectViewModelFactory(
+        BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        FragmentMembersInjector.injectSettingsManager(fragment, appComponent.getHSettings());
-        FragmentMembersInjector.injectActivityHelper(fragment, getRateHInjector());
-        FragmentMembersInjector.injectAppManager(fragment, appComponent.managerProvider.get());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
+        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
       private DaggerAppComponent appComponent = DaggerAppComponent.this;
@@ -626,11 +626,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
       @Override
       public void inject(LWPBottomNavigationFragment fragment) {
-        FragmentMembersInjector.injectViewModelFactory(
+        BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        FragmentMembersInjector.injectSettingsManager(fragment, appComponent.getHSettings());
-        FragmentMembersInjector.injectActivityHelper(fragment, getRateHInjector());
-        FragmentMembersInjector.injectAppManager(fragment, appComponent.managerProvider.get());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
+        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
       private DaggerAppComponent appComponent = DaggerAppComponent.this;
@@ -661,11 +661,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
       @Override
       public void inject(LWPAllContentFragment fragment) {
-        FragmentMembersInjector.injectViewModelFactory(
+        BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        FragmentMembersInjector.injectSettingsManager(fragment, appComponent.getHSettings());
-        FragmentMembersInjector.injectActivityHelper(fragment, getRateHInjector());
-        FragmentMembersInjector.injectAppManager(fragment, appComponent.managerProvider.get());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
+        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
       private DaggerAppComponent appComponent = DaggerAppComponent.this;
@@ -674,18 +674,18 @@ public final class DaggerAppComponent implements ApplicationComponent {
     private final class LWPSubAllContentFragmentSubcomponentBuilder
         extends LWPSubAllContentFragmentModule.LWPSubAllContentFragmentSubcomponent
             .LWPSubAllContentFragmentSubcomponentBuilder {
-      private LWPSubAllContentFragment fragment;
+      private LWPSubFragment fragment;
 
       @Override
-      public AndroidInjector<LWPSubAllContentFragment> build() {
+      public AndroidInjector<LWPSubFragment> build() {
         if (fragment == null) {
-          throw new IllegalStateException(LWPSubAllContentFragment.class.getCanonicalName() + " must be set");
+          throw new IllegalStateException(LWPSubFragment.class.getCanonicalName() + " must be set");
         }
         return new LWPSubAllContentFragmentSubcomponentImpl();
       }
 
       @Override
-      public void seedInstance(LWPSubAllContentFragment builder) {
+      public void seedInstance(LWPSubFragment builder) {
         this.fragment = Preconditions.checkNotNull(builder);
       }
     }
@@ -695,12 +695,12 @@ public final class DaggerAppComponent implements ApplicationComponent {
       private LWPSubAllContentFragmentSubcomponentImpl() {}
 
       @Override
-      public void inject(LWPSubAllContentFragment fragment) {
-        FragmentMembersInjector.injectViewModelFactory(
+      public void inject(LWPSubFragment fragment) {
+        BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        FragmentMembersInjector.injectSettingsManager(fragment, appComponent.getHSettings());
-        FragmentMembersInjector.injectActivityHelper(fragment, getRateHInjector());
-        FragmentMembersInjector.injectAppManager(fragment, appComponent.managerProvider.get());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
+        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
       private DaggerAppComponent appComponent = DaggerAppComponent.this;
@@ -730,11 +730,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
       @Override
       public void inject(LWPBaseFragment fragment) {
-        FragmentMembersInjector.injectViewModelFactory(
+        BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        FragmentMembersInjector.injectSettingsManager(fragment, appComponent.getHSettings());
-        FragmentMembersInjector.injectActivityHelper(fragment, getRateHInjector());
-        FragmentMembersInjector.injectAppManager(fragment, appComponent.managerProvider.get());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
+        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
       private DaggerAppComponent appComponent = DaggerAppComponent.this;
@@ -765,11 +765,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
       @Override
       public void inject(LWPCategoryFragment fragment) {
-        FragmentMembersInjector.injectViewModelFactory(
+        BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        FragmentMembersInjector.injectSettingsManager(fragment, appComponent.getHSettings());
-        FragmentMembersInjector.injectActivityHelper(fragment, getRateHInjector());
-        FragmentMembersInjector.injectAppManager(fragment, appComponent.managerProvider.get());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
+        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
       private DaggerAppComponent appComponent = DaggerAppComponent.this;
@@ -800,11 +800,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
       @Override
       public void inject(LWPFullscreenFragment fragment) {
-        FragmentMembersInjector.injectViewModelFactory(
+        BaseFragmentInjector.setViewModelFactory(
                 fragment, appComponent.viewModelFactoryProvider.get());
-        FragmentMembersInjector.injectSettingsManager(fragment, appComponent.getHSettings());
-        FragmentMembersInjector.injectActivityHelper(fragment, getRateHInjector());
-        FragmentMembersInjector.injectAppManager(fragment, appComponent.managerProvider.get());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
+        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
       private DaggerAppComponent appComponent = DaggerAppComponent.this;
@@ -835,11 +835,11 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
       @Override
       public void inject(LWPMyContentFragment fragment) {
-        FragmentMembersInjector.injectViewModelFactory(
+        BaseFragmentInjector.setViewModelFactory(
                 fragment, appComponent.viewModelFactoryProvider.get());
-        FragmentMembersInjector.injectSettingsManager(fragment, appComponent.getHSettings());
-        FragmentMembersInjector.injectActivityHelper(fragment, getRateHInjector());
-        FragmentMembersInjector.injectAppManager(fragment, appComponent.managerProvider.get());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
+        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
       private DaggerAppComponent appComponent = DaggerAppComponent.this;

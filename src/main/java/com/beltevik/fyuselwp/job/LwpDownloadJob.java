@@ -128,11 +128,11 @@ public final class LwpDownloadJob extends Job {
                     // the last item shows 75, never 100.
                     final int progress = (int) (1.0 / size * i * 100.0);
                     DownloadNotifier notifier = notificationManager;
-                    if (notifier.notifications.containsKey("LWPDownloadJob")) {
-                        DownloadNotifier.NotificationEntry entry = notifier.notifications.get("LWPDownloadJob");
+                    if (notifier.activeNotifications.containsKey("LWPDownloadJob")) {
+                        DownloadNotifier.ActiveNotification entry = notifier.activeNotifications.get("LWPDownloadJob");
                         if (entry != null) {
                             entry.builder.setProgress(100, progress, false);
-                            notifier.notificationManager.notify(entry.id, entry.builder.build());
+                            notifier.notificationManager.notify(entry.notificationId, entry.builder.build());
                         }
                     }
 
@@ -181,7 +181,7 @@ public final class LwpDownloadJob extends Job {
         }
 
         // A running wallpaper service is sent the full id list so it can pick up the new files.
-        if (GLFyuseWallpaperService.isServiceRunning(getContext())) {
+        if (GLFyuseWallpaperService.isRunning(getContext())) {
             Intent intent = new Intent(getContext(), GLFyuseWallpaperService.class);
             intent.putExtra("liveWallpapers", params.getExtras().getStringArray("liveWallpapers"));
             getContext().startService(intent);
@@ -201,11 +201,11 @@ public final class LwpDownloadJob extends Job {
             DownloadNotifier notifier = notificationManager;
             // The notification may have been dismissed during the run, so it is shown again before
             // being marked done.
-            if (!notifier.notifications.containsKey("LWPDownloadJob")) {
+            if (!notifier.activeNotifications.containsKey("LWPDownloadJob")) {
                 notifier.showDownloadNotification("LWPDownloadJob");
             }
-            if (notifier.notifications.containsKey("LWPDownloadJob")) {
-                DownloadNotifier.NotificationEntry entry = notifier.notifications.get("LWPDownloadJob");
+            if (notifier.activeNotifications.containsKey("LWPDownloadJob")) {
+                DownloadNotifier.ActiveNotification entry = notifier.activeNotifications.get("LWPDownloadJob");
                 if (entry != null) {
                     Intent intent = new Intent(notifier.context, NotificationReceiver.class);
                     PendingIntent broadcast = PendingIntent.getBroadcast(notifier.context,
@@ -215,7 +215,7 @@ public final class LwpDownloadJob extends Job {
                     builder.setAutoCancel(true);
                     builder.setOngoing(false);
                     builder.setSmallIcon(R.drawable.fyuse_status_anim_00006).setContentIntent(broadcast);
-                    notifier.notificationManager.notify(entry.id, entry.builder.build());
+                    notifier.notificationManager.notify(entry.notificationId, entry.builder.build());
                 }
             }
         }

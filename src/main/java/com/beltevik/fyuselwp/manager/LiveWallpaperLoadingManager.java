@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.beltevik.fyuselwp.CustomApplication;
-import com.beltevik.fyuselwp.util.FyuseRotation;
+import com.beltevik.fyuselwp.support.FyuseRotation;
 import com.beltevik.sdk.analytics.events.EventTracker;
 import com.beltevik.sdk.common.ext.util.FileUtils;
 import com.beltevik.sdk.viewer.EncodeException;
@@ -209,8 +209,8 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
         } else {
             // advance the rotation and persist its position
             fyuseRotation.position = (fyuseRotation.position + 1) % pictures.length;
-            if (fyuseRotation.key != null && fyuseRotation.preferences != null) {
-                fyuseRotation.preferences.edit().putInt(fyuseRotation.key, fyuseRotation.position).apply();
+            if (fyuseRotation.key != null && fyuseRotation.prefs != null) {
+                fyuseRotation.prefs.edit().putInt(fyuseRotation.key, fyuseRotation.position).apply();
             }
             nextFyuseId = pictures[fyuseRotation.position];
         }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 
+import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
+
 /**
  * User preferences manager.
  */
@@ -42,6 +44,11 @@ public final class PreferencesManager {
         // MODE_MULTI_PROCESS lets the wallpaper settings be reread when another process changes
         // them.
         lwpPreferences = context.getSharedPreferences("LIVE_WALLPAPER_PREFERENCES", Context.MODE_MULTI_PROCESS);
+    }
+
+    /** Stores whether this app's live wallpaper is the one running now, for isActivated(). */
+    public void updateWallpaperState() {
+        setActivated(GLFyuseWallpaperService.isRunning(context));
     }
 
     public boolean isActivated() {

@@ -40,7 +40,7 @@ public final class AppInitializer {
 
         }
 
-        Integer count = preferencesManager.getAppStartupCount() + 1;
+        Integer count = preferencesManager.getStartupCount() + 1;
         // apply writes asynchronously, so the new count is visible in memory at once but may not
         // be on disk yet.
         preferencesManager.appPreferences.edit().putInt("PREF_APP_STARTUP_NO", count).apply();

@@ -50,7 +50,7 @@ public final class Navigator {
         FragmentManager fm = this.fragmentManager;
         fm.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .replace(this.containerId, LWPCategoryFragment.showNotActiveSnackbar())
+                .replace(this.containerId, LWPCategoryFragment.newInstance())
                 .addToBackStack(null)
                 .commit();
     }

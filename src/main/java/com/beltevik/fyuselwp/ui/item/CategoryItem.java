@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide;
 import com.mikepenz.fastadapter.items.ModelAbstractItem;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.model.FyuseItem;
-import com.beltevik.fyuselwp.util.NetworkUtils;
-import com.beltevik.fyuselwp.util.ShapeUtils;
+import com.beltevik.fyuselwp.support.NetworkUtils;
+import com.beltevik.fyuselwp.support.ShapeUtils;
 import com.beltevik.sdk.common.util.ThumbnailUrls;
 
 import java.util.List;
@@ -105,8 +105,8 @@ public final class CategoryItem extends ModelAbstractItem {
             ButterKnife.bind(this, v);
             // Top and bottom scrims share the color and differ only in the last argument, 48 and
             // 80.
-            topScrim.setBackground(ShapeUtils.createScrim(0x66000000, 6, 48));
-            bottomScrim.setBackground(ShapeUtils.createScrim(0x66000000, 6, 80));
+            topScrim.setBackground(ShapeUtils.getGradient(0x66000000, 6, 48));
+            bottomScrim.setBackground(ShapeUtils.getGradient(0x66000000, 6, 80));
         }
     }
 }

@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide;
 import com.mikepenz.fastadapter.items.ModelAbstractItem;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.model.FyuseInfo;
-import com.beltevik.fyuselwp.util.NetworkUtils;
-import com.beltevik.fyuselwp.util.ShapeUtils;
+import com.beltevik.fyuselwp.support.NetworkUtils;
+import com.beltevik.fyuselwp.support.ShapeUtils;
 import com.beltevik.sdk.common.util.ThumbnailUrls;
 
 import java.util.List;
@@ -95,7 +95,7 @@ public final class LiveWallpaperItem extends ModelAbstractItem {
             super(v);
             ButterKnife.bind(this, v);
 
-            scrim.setBackground(ShapeUtils.createScrim(0x66000000, 5, 48));
+            scrim.setBackground(ShapeUtils.getGradient(0x66000000, 5, 48));
         }
     }
 }

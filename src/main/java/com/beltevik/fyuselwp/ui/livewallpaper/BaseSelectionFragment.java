@@ -13,8 +13,8 @@ import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
 import com.beltevik.fyuselwp.ui.base.BaseFragment;
-import com.beltevik.fyuselwp.util.DrawableUtils;
-import com.beltevik.fyuselwp.util.NetworkUtils;
+import com.beltevik.fyuselwp.support.DrawableUtils;
+import com.beltevik.fyuselwp.support.NetworkUtils;
 
 /**
  * Base Wallpaper fragment
@@ -81,13 +81,13 @@ public abstract class BaseSelectionFragment extends BaseFragment {
      * prompt already showing is replaced, never stacked.
      */
     private void showNotActiveSnackbar() {
-        if (getView() != null && DrawableUtils.isFragmentActive(this)) {
+        if (getView() != null && DrawableUtils.isActivityAlive(this)) {
             if (!GLFyuseWallpaperService.isRunning(getContext())) {
                 dismissSnackbar(errorSnackbar);
                 errorSnackbar = Snackbar
                         .make(getView(), R.string.m_LIVE_WALLPAPER_NOT_ACTIVE, Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.m_ACTIVATE,
-                                new ActivateClickListener(this));
+                                new OpenPickerClickListener(this));
                 DrawableUtils.styleSnackbar(errorSnackbar);
                 errorSnackbar.show();
             }
@@ -99,14 +99,14 @@ public abstract class BaseSelectionFragment extends BaseFragment {
      * shows nothing.
      */
     final void showNoInternetSnackbar() {
-        if (getView() != null && DrawableUtils.isFragmentActive(this)) {
+        if (getView() != null && DrawableUtils.isActivityAlive(this)) {
             if (!NetworkUtils.isConnected(getContext())) {
                 dismissSnackbar(errorSnackbar);
                 errorSnackbar = Snackbar
                         .make(getView(),
                                 R.string.m_NO_INTERNET, Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.m_RETRY,
-                                new RetryClickListener(this));
+                                new RefreshClickListener(this));
                 DrawableUtils.styleSnackbar(errorSnackbar);
                 errorSnackbar.show();
             }
@@ -114,7 +114,7 @@ public abstract class BaseSelectionFragment extends BaseFragment {
     }
 
     public final void showAdjustedSnackbar() {
-        if (getView() != null && DrawableUtils.isFragmentActive(this)) {
+        if (getView() != null && DrawableUtils.isActivityAlive(this)) {
             // Skip when the adjusted snackbar is already on screen
             if (adjustedSnackbar == null || !adjustedSnackbar.isShownOrQueued()) {
                 // The adjusted prompt takes the place of any error prompt, so at most one of the
@@ -158,7 +158,7 @@ public abstract class BaseSelectionFragment extends BaseFragment {
     }
 
     private void showConfirmDialog(int title, int message, boolean addPositiveButton) {
-        if (DrawableUtils.isFragmentActive(this)) {
+        if (DrawableUtils.isActivityAlive(this)) {
             final android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getContext());
             dialogBuilder.setTitle(getResources().getString(title));
             // Message, cancelable flag and buttons are set on the builder's parameters
@@ -166,9 +166,9 @@ public abstract class BaseSelectionFragment extends BaseFragment {
             // Back is not allowed to cancel the dialog, but a touch outside it still closes it
             // (see setCanceledOnTouchOutside below).
             dialogBuilder.setCancelable(false);
-            dialogBuilder.setNegativeButton(getResources().getString(R.string.m_CANCEL), new CancelClickListener(this));
+            dialogBuilder.setNegativeButton(getResources().getString(R.string.m_CANCEL), new ConfirmDialogListener(this));
             if (addPositiveButton) {
-                dialogBuilder.setPositiveButton(getResources().getString(R.string.m_APPLY), new ApplyClickListener(this));
+                dialogBuilder.setPositiveButton(getResources().getString(R.string.m_APPLY), new RefreshDialogListener(this));
             }
             // Keeps the last dialog built; a new call replaces the field and does not close the
             // earlier dialog.

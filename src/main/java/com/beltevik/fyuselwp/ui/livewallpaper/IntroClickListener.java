@@ -11,6 +11,6 @@ final class IntroClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only navigates to all content; this listener logs no analytics.
-        fragment.navigateToAllContent();
+        fragment.openAllContent();
     }
 }

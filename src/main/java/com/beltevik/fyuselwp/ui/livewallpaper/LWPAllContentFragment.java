@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.ui.base.BaseFragment;
 import com.beltevik.fyuselwp.ui.base.NavSection;
-import com.beltevik.fyuselwp.util.DrawableUtils;
+import com.beltevik.fyuselwp.support.DrawableUtils;
 import com.beltevik.sdk.core.analytics.AnalyticsLogger;
 
 /**
@@ -122,7 +122,7 @@ public class LWPAllContentFragment extends BaseFragment {
         final android.support.v7.app.ActionBar actionBar = attachListener.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_close));
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_close));
     }
 
     public static LWPAllContentFragment newInstance() {

@@ -17,11 +17,11 @@ import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.holder.EmptyHolder;
 import com.beltevik.fyuselwp.model.FyuseItem;
 import com.beltevik.fyuselwp.model.Status;
-import com.beltevik.fyuselwp.ui.hook.ItemCheckedHook;
-import com.beltevik.fyuselwp.ui.hook.ItemClickHook;
+import com.beltevik.fyuselwp.ui.base.CheckableItemBinder;
+import com.beltevik.fyuselwp.ui.base.ClickableItemBinder;
 import com.beltevik.fyuselwp.ui.item.CategoryItem;
 import com.beltevik.fyuselwp.ui.item.ProgressItem;
-import com.beltevik.fyuselwp.util.AdapterUtils;
+import com.beltevik.fyuselwp.support.AdapterUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,13 +103,13 @@ public class LWPBaseFragment extends BaseSelectionFragment {
       if (item instanceof CategoryItem) {
         viewModel.selectedCategoryId =
             ((FyuseItem) ((CategoryItem) item).getModel()).fyuseId;
-        navigator.openCategory(((FyuseItem) ((CategoryItem) item).getModel()).fyuseId);
+        navigator.showCategories(((FyuseItem) ((CategoryItem) item).getModel()).fyuseId);
       }
       return false;
     });
 
-    adapter.withEventHook(new ItemClickHook() {
-      @Override public final View getTargetView(RecyclerView.ViewHolder viewHolder) {
+    adapter.withEventHook(new ClickableItemBinder() {
+      @Override public final View onBind(RecyclerView.ViewHolder viewHolder) {
         // Only category rows react to clicks; other holders return null.
         if (viewHolder instanceof CategoryItem.ViewHolder) {
           return ((CategoryItem.ViewHolder) viewHolder).selectorWrapper;
@@ -128,8 +128,8 @@ public class LWPBaseFragment extends BaseSelectionFragment {
 
     final LWPBaseFragment fragment = this;
 
-    adapter.withEventHook(new ItemCheckedHook() {
-      @Override public final View getTargetView(RecyclerView.ViewHolder viewHolder) {
+    adapter.withEventHook(new CheckableItemBinder() {
+      @Override public final View onBind(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof CategoryItem.ViewHolder) {
           return ((CategoryItem.ViewHolder) viewHolder).selector;
         }
@@ -168,7 +168,7 @@ public class LWPBaseFragment extends BaseSelectionFragment {
           progressSection.clear();
           DiffUtil.DiffResult diffResult = AdapterUtils
               .calculateDiff(categorySection, new ArrayList<>(fyuseInfoResource.data.keySet()));
-          AdapterUtils.applyDiff(categorySection, diffResult);
+          AdapterUtils.dispatchUpdatesTo(categorySection, diffResult);
         } else if (fyuseInfoResource.status == Status.ERROR) {
           Toast.makeText(getContext(), R.string.m_DATA_FAILED, Toast.LENGTH_LONG).show();
         }

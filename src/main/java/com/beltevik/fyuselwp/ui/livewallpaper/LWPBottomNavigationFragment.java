@@ -60,18 +60,18 @@ public class LWPBottomNavigationFragment extends BaseFragment {
         boolean handled = true;
 
         if (section == NavSection.ALL_CONTENT) {
-            Navigator.showSection(getChildFragmentManager(), LWPAllContentFragment.newInstance(), section);
+            navigator.showFragment(getChildFragmentManager(), LWPAllContentFragment.newInstance(), section);
             AnalyticsLogger.logEvent("navAllWalls");
         } else if (section == NavSection.MY_CONTENT) {
-            Navigator.showSection(getChildFragmentManager(), LWPMyContentFragment.newInstance(), section);
+            navigator.showFragment(getChildFragmentManager(), LWPMyContentFragment.newInstance(), section);
             AnalyticsLogger.logEvent("navMyContent");
         } else if (section == NavSection.SETTINGS) {
-            Navigator.showSection(getChildFragmentManager(), LWPSettingsFragment.newInstance(), section);
+            navigator.showFragment(getChildFragmentManager(), LWPSettingsFragment.newInstance(), section);
             AnalyticsLogger.logEvent("navSettings");
         } else if (section == NavSection.CATEGORIES) {
             // CATEGORIES opens the same all-content fragment, which picks its tab from the view
             // model's filter.
-            Navigator.showSection(getChildFragmentManager(), LWPAllContentFragment.newInstance(), section);
+            navigator.showFragment(getChildFragmentManager(), LWPAllContentFragment.newInstance(), section);
             AnalyticsLogger.logEvent("navAllCats");
         } else {
             handled = false;

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.beltevik.fyuselwp.R;
-import com.beltevik.fyuselwp.event.RefreshEvent;
+import com.beltevik.fyuselwp.holder.EmptyHolder;
 import com.beltevik.fyuselwp.model.FyuseInfo;
 import com.beltevik.fyuselwp.model.FyuseItem;
 import com.beltevik.fyuselwp.model.Status;
@@ -25,8 +25,8 @@ import com.beltevik.fyuselwp.ui.base.CheckableItemBinder;
 import com.beltevik.fyuselwp.ui.base.ClickableItemBinder;
 import com.beltevik.fyuselwp.ui.item.LiveWallpaperItem;
 import com.beltevik.fyuselwp.ui.item.ProgressItem;
-import com.beltevik.fyuselwp.util.AdapterUtils;
-import com.beltevik.fyuselwp.util.DrawableUtils;
+import com.beltevik.fyuselwp.support.AdapterUtils;
+import com.beltevik.fyuselwp.support.DrawableUtils;
 
 import java.util.Arrays;
 
@@ -99,10 +99,10 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
             // The change applies only when a category is selected and the loaded data holds that
             // category; otherwise the repository is left as is, but the reload still runs.
             if (viewModel.selectedCategoryId.intValue() != -1 && viewModel.wallpapersByCategory != null
-                    && viewModel.wallpapersByCategory.getValue() != null && viewModel.wallpapersByCategory.getValue().b != null) {
-                for (FyuseItem category : viewModel.wallpapersByCategory.getValue().b.keySet()) {
+                    && viewModel.wallpapersByCategory.getValue() != null && viewModel.wallpapersByCategory.getValue().data != null) {
+                for (FyuseItem category : viewModel.wallpapersByCategory.getValue().data.keySet()) {
                     if (viewModel.selectedCategoryId.intValue() == category.fyuseId) {
-                        viewModel.setCategoryVisible(category, isSubscribed);
+                        viewModel.setCategoryEnabled(category, isSubscribed);
                         break;
                     }
                 }
@@ -121,7 +121,7 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        wallpaperSection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new WallpaperItemInterceptor());
+        wallpaperSection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new LiveWallpaperItemFactory());
         emptySection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
         groupAdapter = com.mikepenz.fastadapter.FastAdapter.with(Arrays.asList(wallpaperSection, emptySection));
 
@@ -134,7 +134,7 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
 
         groupAdapter.withOnClickListener((v, a, element, position) -> {
             if (element instanceof LiveWallpaperItem) {
-                Navigator.openWallpaper(((FyuseInfo) ((LiveWallpaperItem) element).getModel()).label, LWPSelectionViewModel.isWallpaperVisible((FyuseInfo)((LiveWallpaperItem) element).getModel()));
+                navigator.showFullscreen(((FyuseInfo) ((LiveWallpaperItem) element).getModel()).label, LWPSelectionViewModel.isWallpaperVisible((FyuseInfo)((LiveWallpaperItem) element).getModel()));
             }
 
             // Returning false means the click is not consumed.
@@ -181,7 +181,7 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
                 if (stateChanged) {
                     if (item.getModel() != null) {
                         ((FyuseInfo) item.getModel()).extraFlag = isChecked;
-                        SelectionRepository.setSelected(((FyuseInfo) item.getModel()).label, isChecked);
+                        SelectionRepository.updateKeySelection(((FyuseInfo) item.getModel()).label, isChecked);
                     }
                     updateContentState();
                 }
@@ -196,20 +196,20 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
                 (listResource) -> {
                     // Shows only the selected category's wallpapers, applied as a diff. While the
                     // load is neither SUCCESS nor ERROR the refresh spinner keeps running.
-                    if (listResource != null && listResource.b != null && !listResource.b.isEmpty()) {
-                        for (FyuseItem category : listResource.b.keySet()) {
+                    if (listResource != null && listResource.data != null && !listResource.data.isEmpty()) {
+                        for (FyuseItem category : listResource.data.keySet()) {
                             if (category.fyuseId == viewModel.selectedCategoryId) {
                                 emptySection.clear();
                                 final android.support.v7.util.DiffUtil.DiffResult diff =
                                         AdapterUtils.calculateDiff(
                                                 wallpaperSection,
-                                                listResource.b.get(category));
-                                AdapterUtils.applyDiff(wallpaperSection, diff);
+                                                listResource.data.get(category));
+                                AdapterUtils.dispatchUpdatesTo(wallpaperSection, diff);
                                 break;
                             }
                         }
                         updateContentState();
-                        if (listResource.a != Status.SUCCESS && listResource.a != Status.ERROR) {
+                        if (listResource.status != Status.SUCCESS && listResource.status != Status.ERROR) {
                             return;
                         }
                         swipeRefreshLayout.setRefreshing(false);
@@ -223,7 +223,7 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefresh(RefreshEvent evt) {
+    public void onRefresh(EmptyHolder evt) {
         // Rebinds all items so check states follow changes in the repository.
         groupAdapter.notifyAdapterDataSetChanged();
     }
@@ -234,20 +234,20 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
         final android.support.v7.app.ActionBar actionBar = attachListener.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_arrow_back));
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_arrow_back));
 
         // Syncs the subscription box and title with the selected category. Setting subscribed
         // first keeps the checked listener from toggling it back.
         viewModel.wallpapersByCategory.observe(
                 this,
                 (listResource) -> {
-                    if (listResource != null && listResource.b != null && listResource.b.size() > 0) {
-                        for (FyuseItem category : listResource.b.keySet()) {
+                    if (listResource != null && listResource.data != null && listResource.data.size() > 0) {
+                        for (FyuseItem category : listResource.data.keySet()) {
                             if (category.fyuseId == viewModel.selectedCategoryId) {
                                 subscribed = LWPSelectionViewModel.isCategoryVisible(category);
                                 subscriptionBox.setChecked(subscribed);
-                                if (attachListener.g() != null) {
-                                    attachListener.g().setTitle(category.fyuseName);
+                                if (attachListener.getSupportActionBar() != null) {
+                                    attachListener.getSupportActionBar().setTitle(category.fyuseName);
                                 }
                                 break;
                             }

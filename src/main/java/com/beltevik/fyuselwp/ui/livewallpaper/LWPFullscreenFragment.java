@@ -16,8 +16,8 @@ import com.beltevik.fyuselwp.CustomApplication;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.ui.base.BaseFragment;
 import com.beltevik.fyuselwp.ui.widget.RemoteAppFyuseView;
-import com.beltevik.fyuselwp.util.DrawableUtils;
-import com.beltevik.fyuselwp.util.ShapeUtils;
+import com.beltevik.fyuselwp.support.DrawableUtils;
+import com.beltevik.fyuselwp.support.ShapeUtils;
 import com.beltevik.sdk.viewer.RequestManager;
 import com.beltevik.sdk.viewer.FyuseViewer;
 import com.beltevik.sdk.viewer.analytics.ViewTracker;
@@ -62,7 +62,7 @@ public class LWPFullscreenFragment extends BaseFragment {
 
         // Scrim drawable for the top area, with the colour and the two sizing values passed as
         // literals to the shape helper.
-        topScrim.setBackground(ShapeUtils.makeScrimDrawable(1140850688, 8, 48));
+        topScrim.setBackground(ShapeUtils.getGradient(1140850688, 8, 48));
     }
 
     @Override
@@ -96,11 +96,11 @@ public class LWPFullscreenFragment extends BaseFragment {
 
         // The toolbar is attached on every start, so returning from another screen restores the
         // close icon as the home indicator.
-        ActionBar actionBar = attachListener.attachToolbar(toolbar);
+        ActionBar actionBar = attachListener.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_close));
-        DrawableUtils.setupAppBar(appBar);
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_close));
+        DrawableUtils.styleAppBar(appBar);
     }
 
     @BindView(R.id.appBar)

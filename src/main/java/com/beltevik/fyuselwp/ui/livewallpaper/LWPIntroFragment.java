@@ -24,8 +24,8 @@ import com.beltevik.fyuselwp.manager.LiveWallpaperLoadingManager;
 import com.beltevik.fyuselwp.ui.base.BaseFragment;
 import com.beltevik.fyuselwp.ui.base.NavSection;
 import com.beltevik.fyuselwp.ui.widget.RemoteAppFyuseView;
-import com.beltevik.fyuselwp.util.DrawableUtils;
-import com.beltevik.fyuselwp.util.ShapeUtils;
+import com.beltevik.fyuselwp.support.DrawableUtils;
+import com.beltevik.fyuselwp.support.ShapeUtils;
 import com.beltevik.sdk.analytics.tracking.Analytics;
 import com.beltevik.sdk.viewer.analytics.ViewTracker;
 
@@ -44,7 +44,7 @@ public class LWPIntroFragment extends BaseFragment {
      * call it.
      */
     final void openAllContent() {
-        navigator.navigateTo(NavSection.ALL_CONTENT);
+        navigator.showBottomNavigation(NavSection.ALL_CONTENT);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class LWPIntroFragment extends BaseFragment {
         dimOverlay.setVisibility(View.VISIBLE);
         // The dim overlay alpha comes from the session manager, so this preview matches the stored
         // dim level, where 0 is fully clear and 255 is fully black.
-        dimOverlay.setBackgroundColor(Color.argb(sessionManager.getDimAlpha(), 0, 0, 0));
-        scrimOverlay.setBackground(ShapeUtils.makeScrimDrawable(1711276032, 8, 80));
+        dimOverlay.setBackgroundColor(Color.argb(sessionManager.getOpacity(), 0, 0, 0));
+        scrimOverlay.setBackground(ShapeUtils.getGradient(1711276032, 8, 80));
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LWPIntroFragment extends BaseFragment {
         // base implementation.
         switch (item.getItemId()) {
             case R.id.action_settings:
-                navigator.navigateTo(NavSection.SETTINGS);
+                navigator.showBottomNavigation(NavSection.SETTINGS);
                 val = true;
                 break;
             case R.id.action_terms_of_service:
@@ -119,7 +119,7 @@ public class LWPIntroFragment extends BaseFragment {
         // Created here so that getContext() returns a usable context, and autoLoad makes the manager start
         // loading without a further call.
         loadingManager = new LiveWallpaperLoadingManager(getContext(), sessionManager, new IntroLoadedCallback(this));
-        loadingManager.autoLoad = true;
+        loadingManager.introMode = true;
     }
 
     @Override
@@ -127,10 +127,10 @@ public class LWPIntroFragment extends BaseFragment {
         super.onStart();
 
         ViewTracker.setTag("intro");
-        ActionBar actionBar = attachListener.attachToolbar(toolbar);
+        ActionBar actionBar = attachListener.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
-        DrawableUtils.setupAppBar(appBar);
+        DrawableUtils.styleAppBar(appBar);
 
         final Handler handler = new Handler();
         // Defers the loading start by 10 ms, off the current onStart pass.
@@ -139,7 +139,7 @@ public class LWPIntroFragment extends BaseFragment {
         // The wallpaper state is refreshed before it is read, so the activate button reflects
         // whether the wallpaper is active right now.
         sessionManager.updateWallpaperState();
-        if (sessionManager.isWallpaperActive()) {
+        if (sessionManager.isActivated()) {
             // INVISIBLE keeps the button's space in the layout, so the surrounding buttons do not
             // shift.
             buttonActivate.setVisibility(View.INVISIBLE);

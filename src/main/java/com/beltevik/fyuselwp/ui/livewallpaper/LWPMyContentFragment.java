@@ -31,8 +31,8 @@ import com.beltevik.fyuselwp.ui.item.EmptyItem;
 import com.beltevik.fyuselwp.ui.item.HeaderItem;
 import com.beltevik.fyuselwp.ui.item.LiveWallpaperItem;
 import com.beltevik.fyuselwp.ui.item.ProgressItem;
-import com.beltevik.fyuselwp.util.AdapterUtils;
-import com.beltevik.fyuselwp.util.DrawableUtils;
+import com.beltevik.fyuselwp.support.AdapterUtils;
+import com.beltevik.fyuselwp.support.DrawableUtils;
 import com.beltevik.sdk.analytics.tracking.Analytics;
 
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
      *
      * @return an instance of {@link LWPMyContentFragment}
      */
-    public static LWPMyContentFragment showNotActiveSnackbar() {
+    public static LWPMyContentFragment newInstance() {
         LWPMyContentFragment fragment = new LWPMyContentFragment();
         Bundle args = new Bundle();
 
@@ -111,24 +111,24 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
         // processing.
         adapter.withOnClickListener((v, a, item, position) -> {
             if (item instanceof LiveWallpaperItem) {
-                FyuseInfo info = ((LiveWallpaperItem) item).getModel();
+                FyuseInfo info = (FyuseInfo) ((LiveWallpaperItem) item).getModel();
 
-                navigator.openFyuse(info.id, LWPSelectionViewModel.isSelected(info));
+                navigator.showFullscreen(info.label, LWPSelectionViewModel.isWallpaperVisible(info));
             } else if (item instanceof CategoryItem) {
                 // The category id is stored on the view model before navigating, so the category
                 // screen can read which one was chosen.
-                viewModel.selectedCategoryId = ((FyuseItem) ((CategoryItem) item).getModel()).id;
-                navigator.openCategory(((FyuseItem) ((CategoryItem) item).getModel()).id);
+                viewModel.selectedCategoryId = ((FyuseItem) ((CategoryItem) item).getModel()).fyuseId;
+                navigator.showCategories(((FyuseItem) ((CategoryItem) item).getModel()).fyuseId);
             } else if (item instanceof EmptyItem) {
                 // TYPE_FIRST is the empty-categories placeholder, which leads to all categories,
                 // and TYPE_SECOND is the empty-wallpapers placeholder, which leads to all
                 // wallpapers.
                 if (((EmptyItem) item).itemId == EmptyItem.EmptyItemType.TYPE_FIRST) {
                     Analytics.trackEvent("navAllCats");
-                    navigator.navigateTo(NavSection.CATEGORIES);
+                    navigator.showBottomNavigation(NavSection.CATEGORIES);
                 } else if (((EmptyItem) item).itemId == EmptyItem.EmptyItemType.TYPE_SECOND) {
                     Analytics.trackEvent("navAllWalls");
-                    navigator.navigateTo(NavSection.ALL_CONTENT);
+                    navigator.showBottomNavigation(NavSection.ALL_CONTENT);
                 }
             }
             return false;
@@ -175,11 +175,11 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                     // the count is never below -1 the uncheck is then always allowed. Example:
                     // with 5 selected and 5 in the category the uncheck is refused, and with 6
                     // selected it is allowed.
-                    if (selectedCount <= (viewModel.categoryContents != null
-                            && viewModel.categoryContents.getValue() != null
-                            && viewModel.categoryContents.getValue().data != null
-                            ? viewModel.categoryContents.getValue().data.get(category) == null
-                            ? -1 : viewModel.categoryContents.getValue().data.get(category).size()
+                    if (selectedCount <= (viewModel.wallpapersByCategory != null
+                            && viewModel.wallpapersByCategory.getValue() != null
+                            && viewModel.wallpapersByCategory.getValue().data != null
+                            ? viewModel.wallpapersByCategory.getValue().data.get(category) == null
+                            ? -1 : viewModel.wallpapersByCategory.getValue().data.get(category).size()
                             : -1)
                             && selector.isChecked()) {
                         Toast.makeText(fragment.getContext(), R.string.m_ONE_SELECTION_REQ, Toast.LENGTH_SHORT).show();
@@ -208,10 +208,10 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                 }
 
                 if (liveWallpaperItem.getModel() != null) {
-                    liveWallpaperItem.getModel().selected = checked;
+                    ((FyuseInfo) liveWallpaperItem.getModel()).extraFlag = checked;
                     // The selection is persisted by wallpaper id, and this is skipped when the
                     // item has no info attached.
-                    SelectionRepository.updateKeySelection(liveWallpaperItem.getModel().id, checked);
+                    SelectionRepository.updateKeySelection(((FyuseInfo) liveWallpaperItem.getModel()).label, checked);
                 }
                 fragment.updateContentState();
             }
@@ -235,10 +235,10 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                 }
 
                 if (categoryItem.getModel() != null) {
-                    categoryItem.getModel().selected = checked;
+                    ((FyuseItem) categoryItem.getModel()).extraFlag = checked;
                     // Category changes go through the view model rather than straight to the
                     // repository.
-                    fragment.viewModel.setCategoryEnabled(categoryItem.getModel(), checked);
+                    fragment.viewModel.setCategoryEnabled((FyuseItem) categoryItem.getModel(), checked);
                 }
                 fragment.updateContentState();
             }
@@ -270,7 +270,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                     // the whole list being rebound.
                     DiffUtil.DiffResult diffResult = AdapterUtils
                             .calculateDiff(categorySection, resource.data);
-                    AdapterUtils.applyDiff(categorySection, diffResult);
+                    AdapterUtils.dispatchUpdatesTo(categorySection, diffResult);
                 } else {
                     categorySection.clear();
                     categoryHeaderSection.add(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_FIRST,
@@ -301,7 +301,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                 if (resource.data != null && resource.data.size() != 0) {
                     DiffUtil.DiffResult diffResult = AdapterUtils
                             .calculateDiff(fyuseSection, resource.data);
-                    AdapterUtils.applyDiff(fyuseSection, diffResult);
+                    AdapterUtils.dispatchUpdatesTo(fyuseSection, diffResult);
                 } else {
                     fyuseSection.clear();
                     fyuseHeaderSection.add(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_SECOND,
@@ -325,11 +325,11 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
     public final void onStart() {
         super.onStart();
 
-        ActionBar actionBar = attachListener.attachToolbar(toolbar);
+        ActionBar actionBar = attachListener.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.m_TITLE_MY_CONTENT);
-        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_close));
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_close));
     }
 
     @BindView(R.id.appBar)

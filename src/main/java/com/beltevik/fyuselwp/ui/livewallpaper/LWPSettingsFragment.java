@@ -25,8 +25,8 @@ import com.beltevik.fyuselwp.manager.ManagerViewModel;
 import com.beltevik.fyuselwp.manager.PreferencesManager;
 import com.beltevik.fyuselwp.ui.base.BaseFragment;
 import com.beltevik.fyuselwp.ui.widget.RemoteAppFyuseView;
-import com.beltevik.fyuselwp.util.DrawableUtils;
-import com.beltevik.fyuselwp.util.ShapeUtils;
+import com.beltevik.fyuselwp.support.DrawableUtils;
+import com.beltevik.fyuselwp.support.ShapeUtils;
 import com.beltevik.sdk.analytics.api.Analytics;
 import com.beltevik.sdk.common.internal.analytics.AnalyticsEvent;
 import com.beltevik.sdk.common.internal.analytics.dispatch.EventDispatcher;
@@ -77,7 +77,7 @@ public class LWPSettingsFragment extends BaseFragment {
      * preference.
      */
     private void updateTiltCheckbox() {
-        gestureTiltingCheckbox.setImageDrawable(DrawableUtils.getDrawable(getContext(), sessionManager.isGestureTilting()
+        gestureTiltingCheckbox.setImageDrawable(DrawableUtils.getTintedDrawable(getContext(), sessionManager.isGestureTilting()
                                                              ? R.drawable.ic_checked_box
                                                              : R.drawable.ic_unchecked_box));
     }
@@ -154,7 +154,7 @@ public class LWPSettingsFragment extends BaseFragment {
         fyuseView.setRotateWithGravity(false);
 
         // Apply Gesture Tilting Settings
-        gestureTilting.setOnClickListener(new GestureTiltingClickListener(this));
+        gestureTilting.setOnClickListener(new ToggleTiltClickListener(this));
         updateTiltCheckbox();
 
         // Apply Opacity Settings
@@ -166,7 +166,7 @@ public class LWPSettingsFragment extends BaseFragment {
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 sessionManager.lwpPreferences.edit().putInt("PREF_SETTING_OPACITY", progress)
                                              .apply();
-                ManagerViewModel managerViewModel = settingsFragment.managerViewModel;
+                ManagerViewModel managerViewModel = settingsFragment.appManager;
                 Analytics.logEvent("settingsOpacity",
                                                    String.valueOf(progress));
                 // Progress is used as the alpha channel, so it is read as 0 to 255: at 128 the
@@ -186,11 +186,11 @@ public class LWPSettingsFragment extends BaseFragment {
                 public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     sessionManager.lwpPreferences.edit().putInt("PREF_SETTING_SMOOTHNESS",
                                                                 progress).apply();
-                    ManagerViewModel managerViewModel = settingsFragment.managerViewModel;
+                    ManagerViewModel managerViewModel = settingsFragment.appManager;
                     Analytics.logEvent("settingsSpeedLpf", String.valueOf(progress));
                     // Each smoothness change posts the value from opacityForLevel for that level
                     // to the viewer event loop.
-                    EventLoop.post(PreferencesManager.opacityForLevel(progress));
+                    EventLoop.setZoom(PreferencesManager.opacityForLevel(progress));
                 }
             });
         } else {
@@ -203,14 +203,14 @@ public class LWPSettingsFragment extends BaseFragment {
         }
 
         // Apply Rotation Settings
-        rotationFrequency.setOnClickListener(new RotationFrequencyClickListener(this));
+        rotationFrequency.setOnClickListener(new RotationMenuClickListener(this));
         updateRotationTitle(sessionManager.getRotation());
 
         // Terms of service
-        termsOfServiceButton.setOnClickListener(new TermsOfServiceClickListener(this));
+        termsOfServiceButton.setOnClickListener(new TermsClickListener(this));
 
         // Apply styling for opacity overlay
-        scrimOverlay.setBackground(ShapeUtils.createShape(0x44000000, 8, 48));
+        scrimOverlay.setBackground(ShapeUtils.getGradient(0x44000000, 8, 48));
     }
 
     final boolean onRotationItemSelected(MenuItem item) {
@@ -253,7 +253,7 @@ public class LWPSettingsFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         loadingManager = new LiveWallpaperLoadingManager(getContext(), sessionManager,
-                                                         new SettingsLoadedCallback(this));
+                                                         new FyuseViewLoadCallback(this));
         // Intro mode is set before any load starts; loading begins later from onResume.
         loadingManager.introMode = true;
     }
@@ -267,10 +267,10 @@ public class LWPSettingsFragment extends BaseFragment {
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.m_SETTINGS);
-        actionBar.setHomeAsUpIndicator(DrawableUtils.getDrawable(getContext(), R.drawable.ic_close));
+        actionBar.setHomeAsUpIndicator(DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_close));
 
         // Delay by a short duration.
-        new Handler().postDelayed(new SettingsLoadingStartRunnable(this), 10);
+        new Handler().postDelayed(new ReloadRunnable(this), 10);
     }
 
     /**

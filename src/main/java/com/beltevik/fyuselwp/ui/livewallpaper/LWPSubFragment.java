@@ -18,11 +18,11 @@ import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.holder.EmptyHolder;
 import com.beltevik.fyuselwp.model.FyuseInfo;
 import com.beltevik.fyuselwp.model.Status;
-import com.beltevik.fyuselwp.ui.hook.ItemCheckedHook;
-import com.beltevik.fyuselwp.ui.hook.ItemClickHook;
+import com.beltevik.fyuselwp.ui.base.CheckableItemBinder;
+import com.beltevik.fyuselwp.ui.base.ClickableItemBinder;
 import com.beltevik.fyuselwp.ui.item.LiveWallpaperItem;
 import com.beltevik.fyuselwp.ui.item.ProgressItem;
-import com.beltevik.fyuselwp.util.AdapterUtils;
+import com.beltevik.fyuselwp.support.AdapterUtils;
 import com.beltevik.sdk.analytics.event.EventTracker;
 
 import java.util.Arrays;
@@ -99,7 +99,7 @@ public class LWPSubFragment extends BaseSelectionFragment {
       if (flexible instanceof LiveWallpaperItem) {
         // The visibility state is passed along with the label, so the detail screen opens with the
         // current selection state.
-        navigator.openWallpaper(((FyuseInfo) ((LiveWallpaperItem) flexible).getModel()).label,
+        navigator.showFullscreen(((FyuseInfo) ((LiveWallpaperItem) flexible).getModel()).label,
             LWPSelectionViewModel.isWallpaperVisible(((FyuseInfo) ((LiveWallpaperItem) flexible).getModel())));
       }
       return false;
@@ -107,8 +107,8 @@ public class LWPSubFragment extends BaseSelectionFragment {
 
     final LWPSubFragment fragment = this;
 
-    adapter.withEventHook(new ItemClickHook() {
-      @Override public final View getTargetView(final RecyclerView.ViewHolder viewHolder) {
+    adapter.withEventHook(new ClickableItemBinder() {
+      @Override public final View onBind(final RecyclerView.ViewHolder viewHolder) {
         View view = null;
         if (viewHolder instanceof LiveWallpaperItem.ViewHolder) {
           view = ((LiveWallpaperItem.ViewHolder) viewHolder).selectorWrapper;
@@ -132,8 +132,8 @@ public class LWPSubFragment extends BaseSelectionFragment {
       }
     });
 
-    adapter.withEventHook(new ItemCheckedHook() {
-      @Override public final View getTargetView(RecyclerView.ViewHolder viewHolder) {
+    adapter.withEventHook(new CheckableItemBinder() {
+      @Override public final View onBind(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof LiveWallpaperItem.ViewHolder) {
           return ((LiveWallpaperItem.ViewHolder) viewHolder).selector;
         }
@@ -171,7 +171,7 @@ public class LWPSubFragment extends BaseSelectionFragment {
           progressSection.clear();
           DiffUtil.DiffResult diffResult = AdapterUtils
               .calculateDiff(wallpaperSection, fyuseInfoResource.data);
-          AdapterUtils.applyDiff(wallpaperSection, diffResult);
+          AdapterUtils.dispatchUpdatesTo(wallpaperSection, diffResult);
         } else if (fyuseInfoResource.status == Status.ERROR) {
           Toast.makeText(getContext(), R.string.m_DATA_FAILED, Toast.LENGTH_LONG).show();
           EventTracker.track("errorRetrievingData");

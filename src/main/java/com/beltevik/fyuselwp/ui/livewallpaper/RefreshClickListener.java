@@ -3,7 +3,7 @@ package com.beltevik.fyuselwp.ui.livewallpaper;
 import android.view.View;
 
 import com.beltevik.fyuselwp.holder.EmptyHolder;
-import com.beltevik.fyuselwp.util.NetworkUtils;
+import com.beltevik.fyuselwp.support.NetworkUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,7 +21,7 @@ final class RefreshClickListener implements View.OnClickListener {
   @Override public final void onClick(final View v) {
     final BaseSelectionFragment selectionFragment = fragment;
     // Offline clicks only show a snackbar; no refresh event is posted.
-    if (NetworkUtils.isOnline(selectionFragment.getContext())) {
+    if (NetworkUtils.isConnected(selectionFragment.getContext())) {
       // The adjusted snackbar is shown only when the view model reports changes; the refresh event
       // is posted either way.
       if(LWPSelectionViewModel.hasChanges()){

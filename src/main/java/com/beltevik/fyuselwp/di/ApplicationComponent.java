@@ -1,0 +1,25 @@
+package com.beltevik.fyuselwp.di;
+
+import android.app.Application;
+
+import com.beltevik.fyuselwp.CustomApplication;
+import com.beltevik.fyuselwp.job.LwpDownloadJob;
+import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
+
+/**
+ * The application's object graph ({@link DaggerAppComponent}). Activities and fragments are
+ * injected through the application's activity injector; these three are injected by hand.
+ */
+public interface ApplicationComponent {
+  void inject(CustomApplication application);
+
+  void inject(LwpDownloadJob job);
+
+  void inject(GLFyuseWallpaperService service);
+
+  interface Builder {
+    Builder application(Application application);
+
+    ApplicationComponent build();
+  }
+}

@@ -1,0 +1,14 @@
+package com.beltevik.sdk.analytics.events;
+
+import com.beltevik.sdk.analytics.api.Analytics;
+
+/**
+ * Another name the app calls for {@link Analytics}.
+ */
+public final class EventTracker
+{
+  public static void sendEvent(String name, String value)
+  {
+    Analytics.logEvent(name, value);
+  }
+}
