@@ -34,7 +34,10 @@ public class CustomApplication extends Application implements HasActivityInjecto
   public static File liveWallpaperCacheDir;
   /** The user's own fyuses, which take part in the rotation too. */
   public static File pictureDir;
-  /** The default fyuse, copied from the asset on the first start; the download job keeps it. */
+  /**
+   * The default fyuse, copied from the asset when missing, under its id among the downloads: the
+   * rotation leaves it out (FyuseNameFilter) and falls back to it when nothing else is there.
+   */
   public static File defaultCacheDir;
 
   public DispatchingAndroidInjector<Activity> activityInjector;
@@ -46,7 +49,7 @@ public class CustomApplication extends Application implements HasActivityInjecto
     super.onCreate();
     liveWallpaperCacheDir = new File(getCacheDir(), "livewallpapers");
     pictureDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fyuse");
-    defaultCacheDir = new File(liveWallpaperCacheDir, "default");
+    defaultCacheDir = new File(liveWallpaperCacheDir, "vvpeqb27a5");
 
     ApplicationComponent component = new DaggerAppComponent.DaggerAppComponentBuilder((byte) 0)
         .application(this)

@@ -69,13 +69,16 @@ public final class Navigator {
     }
 
     /**
-     * Sets the section filter, then shows bottom navigation in the content root.
+     * Sets the section filter, then shows bottom navigation in the content root, over the screen
+     * it came from.
      */
     public final void showBottomNavigation(NavSection section) {
         viewModel.contentFilter = section;
         fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(this.containerId, LWPBottomNavigationFragment.newInstance())
+                // on the back stack, so that up (the sections' close icon) and back return
+                .addToBackStack(null)
                 .commit();
     }
 

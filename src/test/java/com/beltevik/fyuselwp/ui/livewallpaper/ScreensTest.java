@@ -1,0 +1,236 @@
+package com.beltevik.fyuselwp.ui.livewallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beltevik.fyuselwp.R;
+import com.beltevik.fyuselwp.activity.MainActivity;
+import com.beltevik.fyuselwp.activity.SplashScreenActivity;
+import com.beltevik.fyuselwp.manager.PreferencesManager;
+import com.beltevik.fyuselwp.selection.SelectionRepository;
+import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
+import com.beltevik.fyuselwp.ui.base.NavSection;
+import com.bumptech.glide.Glide;
+import com.evernote.android.job.JobManagerTestAccess;
+
+import contentserver.CodecStandIn;
+import contentserver.ContentServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Each screen through the running MainActivity, on the content server stand-in's data. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+  final Application app = RuntimeEnvironment.getApplication();
+  ContentServer server;
+  ActivityController<MainActivity> controller;
+  MainActivity main;
+
+  @Before public void launch() throws Exception {
+    server = ContentServer.start(8642);
+    CodecStandIn.install(server);
+    Robolectric.buildActivity(SplashScreenActivity.class).setup();
+    controller = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    main = controller.get();
+  }
+
+  @After public void tearDown() {
+    controller.pause().stop().destroy();
+    server.stop();
+    SelectionRepository.clearSelections();
+    JobManagerTestAccess.reset();
+    Glide.tearDown();
+  }
+
+  static void settle(BooleanSupplier until) {
+    for (int i = 0; i < 500 && !until.getAsBoolean(); i++) {
+      // the clock moves on too, for the pager's and the fragments' animations
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    ShadowLooper.idleMainLooper();
+    assertTrue("settled", until.getAsBoolean());
+  }
+
+  /** The resumed fragment of that class, in the activity or nested. */
+  <T extends Fragment> T shown(Class<T> type) {
+    return find(main.getSupportFragmentManager(), type);
+  }
+
+  private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+    for (Fragment f : fm.getFragments()) {
+      if (type.isInstance(f) && f.isResumed() && f.getUserVisibleHint()) {
+        return type.cast(f);
+      }
+      T nested = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+      if (nested != null) {
+        return nested;
+      }
+    }
+    return null;
+  }
+
+  <T extends Fragment> T open(Class<T> type) {
+    settle(() -> shown(type) != null);
+    return shown(type);
+  }
+
+  /** A list once the stand-in's data is bound (count rows, those on screen laid out). */
+  static RecyclerView rows(BaseSelectionFragment fragment, int count) {
+    settle(() -> fragment.recyclerView.getAdapter().getItemCount() == count && fragment.recyclerView.getChildCount() > 0);
+    return fragment.recyclerView;
+  }
+
+  static String texts(View view) {
+    StringBuilder texts = new StringBuilder();
+    if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
+      texts.append(((TextView) view).getText()).append('|');
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      texts.append(texts(((ViewGroup) view).getChildAt(i)));
+    }
+    return texts.toString();
+  }
+
+  String screenTexts() {
+    return texts(main.getWindow().getDecorView());
+  }
+
+  @Test public void introPreviewsTheWallpaperDimmedActivatesAndSelects() throws Exception {
+    LWPIntroFragment intro = open(LWPIntroFragment.class);
+    settle(() -> "vvpeqb27a5".equals(intro.loadingManager.currentFyuseId));
+    assertEquals(100, Color.alpha(((ColorDrawable) intro.dimOverlay.getBackground()).getColor()));
+
+    intro.buttonActivate.performClick();
+    assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, shadowOf(app).getNextStartedActivity().getAction());
+    intro.buttonSelect.performClick();
+    assertEquals(NavSection.ALL_CONTENT, open(LWPAllContentFragment.class).viewModel.contentFilter);
+
+    // once the wallpaper runs, Activate hides
+    shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
+    WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, GLFyuseWallpaperService.class));
+    main.getSupportFragmentManager().popBackStackImmediate();
+    assertEquals(View.INVISIBLE, open(LWPIntroFragment.class).buttonActivate.getVisibility());
+  }
+
+  @Test public void introMenuOpensSettingsAndTerms() {
+    LWPIntroFragment intro = open(LWPIntroFragment.class);
+    intro.onOptionsItemSelected(new RoboMenuItem(R.id.action_terms_of_service));
+    assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    intro.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+    assertNotNull(open(LWPSettingsFragment.class));
+  }
+
+  @Test public void bottomNavigationRestoresAndSwitchesSections() {
+    main.activityHelper.showBottomNavigation(NavSection.MY_CONTENT);
+    LWPBottomNavigationFragment nav = open(LWPBottomNavigationFragment.class);
+    assertNotNull(open(LWPMyContentFragment.class));
+    assertEquals(R.id.nav_action_my_content, nav.bottomNav.getSelectedItemId());
+    ((BottomNavigationView) nav.bottomNav).setSelectedItemId(R.id.nav_action_settings);
+    assertNotNull(open(LWPSettingsFragment.class));
+  }
+
+  @Test public void allContentListsWallpapersAndCategoriesAndOpensThem() {
+    main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
+    rows(open(LWPSubFragment.class), 5).getChildAt(1).performClick();
+    assertEquals("lwp001", open(LWPFullscreenFragment.class).getArguments().getString("BUNDLE_FYUSE_ID"));
+    main.onSupportNavigateUp();
+
+    open(LWPAllContentFragment.class).tabs.getTabAt(1).select();
+    String categories = texts(rows(open(LWPBaseFragment.class), 2));
+    assertEquals(categories, "Nature|City|", categories);
+    open(LWPBaseFragment.class).recyclerView.getChildAt(1).performClick();
+    LWPCategoryFragment category = open(LWPCategoryFragment.class);
+    assertEquals(2, category.viewModel.selectedCategoryId.intValue());
+    rows(category, 2);
+  }
+
+  @Test public void categoryShowsItsWallpapersAndSubscribes() {
+    main.activityHelper.showBottomNavigation(NavSection.CATEGORIES);
+    rows(open(LWPBaseFragment.class), 2).getChildAt(0).performClick();
+    LWPCategoryFragment category = open(LWPCategoryFragment.class);
+    rows(category, 3);
+    settle(() -> "Nature".equals(String.valueOf(main.getSupportActionBar().getTitle())));
+
+    category.subscriptionBoxWrapper.performClick();
+    assertTrue(SelectionRepository.getSelectedIds().contains(1));
+    assertEquals(3, SelectionRepository.selectedKeyCount());
+    settle(() -> screenTexts().contains(app.getString(R.string.m_ADJUSTED_LIVE_WALLPAPER)));
+  }
+
+  @Test public void myContentShowsEmptySectionsThatLeadToBrowsing() {
+    main.activityHelper.showBottomNavigation(NavSection.MY_CONTENT);
+    LWPMyContentFragment myContent = open(LWPMyContentFragment.class);
+    rows(myContent, 4);
+    assertTrue(screenTexts().contains("Subscribed categories|No category subscribed yet|Browse categories|"
+        + "Individual wallpapers|No wallpaper selected yet|Browse wallpapers|"));
+    myContent.recyclerView.getChildAt(1).performClick();
+    settle(() -> shown(LWPBaseFragment.class) != null);
+    assertEquals(NavSection.CATEGORIES, myContent.viewModel.contentFilter);
+  }
+
+  @Test public void fullscreenLoadsTheDefaultFromItsFileAndOthersFromTheServer() {
+    main.activityHelper.showFullscreen("vvpeqb27a5", true);
+    LWPFullscreenFragment fullscreen = open(LWPFullscreenFragment.class);
+    assertFalse(fullscreen.fyuseView.onInterceptTouchEvent(null));
+    main.onSupportNavigateUp();
+    main.activityHelper.showFullscreen("lwp003", false);
+    open(LWPFullscreenFragment.class);
+    settle(() -> server.requests().toString().contains("/fyuse/lwp003"));
+    assertFalse(server.requests().toString().contains("/fyuse/vvpeqb27a5"));
+  }
+
+  @Test public void settingsWriteTheirPreferences() {
+    main.activityHelper.showBottomNavigation(NavSection.SETTINGS);
+    LWPSettingsFragment settings = open(LWPSettingsFragment.class);
+    PreferencesManager prefs = new PreferencesManager(app);
+    // no gyroscope on the host: no smoothness
+    assertEquals(View.GONE, settings.smoothness.getVisibility());
+
+    settings.gestureTilting.performClick();
+    assertTrue(prefs.isGestureTilting());
+    settings.opacity.setProgress(40);
+    assertEquals(40, prefs.getOpacity());
+    assertEquals(40, Color.alpha(((ColorDrawable) settings.dimOverlay.getBackground()).getColor()));
+    settings.onRotationItemSelected(new RoboMenuItem(R.id.rotation_time_12));
+    assertEquals(5, prefs.getRotation());
+    assertEquals("Change wallpaper every 12 hours", settings.rotationFrequencyTitle.getText().toString());
+    settings.termsOfServiceButton.performClick();
+    assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+  }
+}
