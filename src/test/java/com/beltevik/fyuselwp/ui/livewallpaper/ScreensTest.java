@@ -10,13 +10,17 @@ import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,29 +29,39 @@ import android.widget.TextView;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.activity.MainActivity;
 import com.beltevik.fyuselwp.activity.SplashScreenActivity;
+import com.beltevik.fyuselwp.holder.EmptyHolder;
 import com.beltevik.fyuselwp.manager.PreferencesManager;
 import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
 import com.beltevik.fyuselwp.ui.base.NavSection;
+import com.beltevik.fyuselwp.ui.rate.RateBottomSheetDialogFragment;
 import com.bumptech.glide.Glide;
+import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobManagerTestAccess;
+import com.evernote.android.job.JobRequest;
 
 import contentserver.CodecStandIn;
 import contentserver.ContentServer;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Each screen through the running MainActivity, on the content server stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,5 +246,97 @@ public class ScreensTest {
     assertEquals("Change wallpaper every 12 hours", settings.rotationFrequencyTitle.getText().toString());
     settings.termsOfServiceButton.performClick();
     assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+  }
+
+  View snackbarAction() {
+    settle(() -> main.findViewById(android.support.design.R.id.snackbar_action) != null);
+    return main.findViewById(android.support.design.R.id.snackbar_action);
+  }
+
+  static NetworkInfo wifi(NetworkInfo.DetailedState state) {
+    return ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true,
+        state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+  }
+
+  static String dialogTexts() {
+    return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+  }
+
+  @Test public void selectionFlowAdjustedOfflineMobileDataAndApply() {
+    main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
+    LWPSubFragment all = open(LWPSubFragment.class);
+    rows(all, 5).getChildAt(1).findViewById(R.id.selectorWrapper).performClick();
+    assertEquals(1, SelectionRepository.selectedKeyCount());
+    assertEquals("Apply", ((TextView) snackbarAction()).getText().toString());
+    assertTrue(screenTexts().contains(app.getString(R.string.m_ADJUSTED_LIVE_WALLPAPER)));
+
+    // offline: the no-internet snackbar, and Apply gives the no-internet dialog with Cancel only
+    ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+    NetworkInfo mobile = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+    network.setActiveNetworkInfo(null);
+    all.updateContentState();
+    settle(() -> screenTexts().contains(app.getString(R.string.m_NO_INTERNET) + "|Retry|"));
+    all.checkConnectionAndRefresh();
+    assertTrue(dialogTexts().contains(app.getString(R.string.m_NO_INTERNET_INFO) + "|Cancel|"));
+    assertFalse(dialogTexts().contains("Apply"));
+    ShadowDialog.getLatestDialog().dismiss();
+
+    // back online, Retry: the adjusted snackbar again, and the lists rebind
+    network.setActiveNetworkInfo(mobile);
+    snackbarAction().performClick();
+    settle(() -> screenTexts().contains(app.getString(R.string.m_ADJUSTED_LIVE_WALLPAPER)));
+
+    // on mobile data: the data warning; Cancel keeps the changes pending
+    network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(NetworkInfo.DetailedState.DISCONNECTED));
+    all.checkConnectionAndRefresh();
+    assertTrue(dialogTexts().contains(app.getString(R.string.m_DATA_WARNING_INFO)));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    assertEquals(1, SelectionRepository.selectedKeyCount());
+    assertTrue(JobManager.instance().getAllJobRequestsForTag("LWPDownloadJob").isEmpty());
+
+    // on Wi-Fi: applied at once, the download job scheduled, then the "not active" snackbar
+    network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(NetworkInfo.DetailedState.CONNECTED));
+    all.checkConnectionAndRefresh();
+    JobRequest job = JobManager.instance().getAllJobRequestsForTag("LWPDownloadJob").iterator().next();
+    assertTrue(Arrays.asList(job.getExtras().getStringArray("liveWallpapers")).contains("lwp001"));
+    settle(() -> screenTexts().contains(app.getString(R.string.m_LIVE_WALLPAPER_NOT_ACTIVE) + "|Activate|"));
+    settle(() -> SelectionRepository.selectedKeyCount() == 0);
+  }
+
+  @Test public void theLastSelectedWallpaperStaysSelected() {
+    main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
+    LWPSubFragment all = open(LWPSubFragment.class);
+    View wrapper = rows(all, 5).getChildAt(1).findViewById(R.id.selectorWrapper);
+    wrapper.performClick();
+    assertEquals(1, all.viewModel.countSelected());
+    wrapper.performClick();
+    assertEquals(app.getString(R.string.m_ONE_SELECTION_REQ), ShadowToast.getTextOfLatestToast());
+    assertEquals(1, SelectionRepository.selectedKeyCount());
+  }
+
+  @Test public void theRefreshEventReachesTheCategoryScreen() {
+    main.activityHelper.showBottomNavigation(NavSection.CATEGORIES);
+    rows(open(LWPBaseFragment.class), 2).getChildAt(0).performClick();
+    LWPCategoryFragment category = open(LWPCategoryFragment.class);
+    boolean[] rebound = new boolean[1];
+    rows(category, 3).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      @Override public void onChanged() {
+        rebound[0] = true;
+      }
+    });
+    EventBus.getDefault().post(new EmptyHolder());
+    assertTrue(rebound[0]);
+  }
+
+  @Test public void ratePromptAtItsStartupStoresTheAnswer() {
+    new PreferencesManager(app).appPreferences.edit()
+        .putInt("PREF_APP_STARTUP_NO", RateBottomSheetDialogFragment.PROMPT_AT_STARTUP - 1).commit();
+    Robolectric.buildActivity(SplashScreenActivity.class).setup();
+    MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    settle(() -> again.getSupportFragmentManager().findFragmentByTag("rate") != null);
+    Fragment rate = again.getSupportFragmentManager().findFragmentByTag("rate");
+    rate.getView().findViewById(R.id.rate).performClick();
+    assertTrue(shadowOf(app).getNextStartedActivity().getData().toString().startsWith("market://details"));
+    assertEquals(1, new PreferencesManager(app).appPreferences.getInt("PREF_APP_RATE_DIALOG_STATE", 0));
   }
 }
