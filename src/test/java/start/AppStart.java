@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.service.wallpaper.WallpaperService;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -134,20 +137,83 @@ public class AppStart {
     return null;
   }
 
-  /** The live wallpaper as the system runs it: its engine drawing on a surface of the screen's size. */
+  /**
+   * The live wallpaper as the system runs it: the service's engine, created, given a surface of
+   * the screen's size and made visible; the PNG is what it drew on that surface.
+   */
   private static void wallpaper(File out) throws Exception {
     GLFyuseWallpaperService service = Robolectric.setupService(GLFyuseWallpaperService.class);
     WallpaperService.Engine engine = service.onCreateEngine();
+    BitmapSurface surface = new BitmapSurface(320 * 2, 470 * 2);
+    engine.onCreate(surface);
+    engine.onSurfaceCreated(surface);
+    engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, surface.frame.width(), surface.frame.height());
+    engine.onVisibilityChanged(true);
     settle();
-    View screen = new View(service) {
-      @Override
-      protected void onDraw(Canvas canvas) {
-        canvas.drawColor(0xff000000);
-      }
-    };
-    screen.setContentDescription("live wallpaper engine: " + engine.getClass().getSimpleName());
-    screen.layout(0, 0, 320 * 2, 470 * 2);
-    write(screen, out, "wallpaper");
+    try (OutputStream png = new FileOutputStream(new File(out, "wallpaper.png"))) {
+      surface.bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+    }
+    try (PrintWriter texts = new PrintWriter(new File(out, "wallpaper.txt"), "UTF-8")) {
+      texts.println("live wallpaper engine: " + engine.getClass().getSimpleName());
+    }
+    engine.onVisibilityChanged(false);
+    engine.onSurfaceDestroyed(surface);
+    engine.onDestroy();
+  }
+
+  /** The window surface the system gives a wallpaper engine, here a bitmap that keeps what is drawn. */
+  private static final class BitmapSurface implements SurfaceHolder {
+    final Bitmap bitmap;
+    final Rect frame;
+
+    BitmapSurface(int width, int height) {
+      bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      frame = new Rect(0, 0, width, height);
+    }
+
+    @Override public Canvas lockCanvas() {
+      return new Canvas(bitmap);
+    }
+
+    @Override public Canvas lockCanvas(Rect dirty) {
+      return lockCanvas();
+    }
+
+    @Override public void unlockCanvasAndPost(Canvas canvas) {
+    }
+
+    @Override public Rect getSurfaceFrame() {
+      return frame;
+    }
+
+    @Override public Surface getSurface() {
+      return null;
+    }
+
+    @Override public boolean isCreating() {
+      return false;
+    }
+
+    @Override public void addCallback(Callback callback) {
+    }
+
+    @Override public void removeCallback(Callback callback) {
+    }
+
+    @Override public void setType(int type) {
+    }
+
+    @Override public void setFixedSize(int width, int height) {
+    }
+
+    @Override public void setSizeFromLayout() {
+    }
+
+    @Override public void setFormat(int format) {
+    }
+
+    @Override public void setKeepScreenOn(boolean screenOn) {
+    }
   }
 
   /** Idles the main looper while background work (database, network, decoding) comes back to it. */
