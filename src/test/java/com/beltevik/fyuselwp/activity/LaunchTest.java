@@ -20,6 +20,8 @@ import com.evernote.android.job.JobManagerTestAccess;
 import java.io.InputStream;
 import java.nio.file.Files;
 
+import com.beltevik.sdk.viewer.analytics.ViewTracker;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ public class LaunchTest {
 
   @After public void tearDown() {
     JobManagerTestAccess.reset();
+    ViewTracker.setTag(null); // the screens name themselves in this static
   }
 
   private Intent launch(String action) {

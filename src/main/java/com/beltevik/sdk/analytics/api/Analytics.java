@@ -1,17 +1,16 @@
 package com.beltevik.sdk.analytics.api;
 
-import android.util.Log;
-
 import com.beltevik.sdk.common.internal.analytics.AnalyticsEvent;
+import com.beltevik.sdk.common.internal.analytics.EventDispatcher;
 
 /**
- * App-facing analytics: logs named events with a value.
+ * App-facing analytics: logs named events with a value. The app's other event facades come here.
  */
 public final class Analytics
 {
-  public static void logEvent(String name, String value)
+  public static AnalyticsEvent createEvent(String name)
   {
-    Log.d("Analytics", name + ": " + value);
+    return new AnalyticsEvent(name, null);
   }
 
   public static void logEvent(String name)
@@ -19,8 +18,10 @@ public final class Analytics
     logEvent(name, null);
   }
 
-  public static AnalyticsEvent createEvent(String name)
+  public static void logEvent(String name, String value)
   {
-    return new AnalyticsEvent(name);
+    AnalyticsEvent event = createEvent(name);
+    event.value = value;
+    EventDispatcher.instance.dispatch(event);
   }
 }

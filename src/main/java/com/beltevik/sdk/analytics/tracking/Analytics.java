@@ -1,7 +1,8 @@
 package com.beltevik.sdk.analytics.tracking;
 
 /**
- * Another name the app calls for {@link com.beltevik.sdk.analytics.api.Analytics}.
+ * The app's events under another name; they go to
+ * {@link com.beltevik.sdk.analytics.api.Analytics}.
  */
 public final class Analytics
 {

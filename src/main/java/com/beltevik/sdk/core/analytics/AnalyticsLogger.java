@@ -3,7 +3,7 @@ package com.beltevik.sdk.core.analytics;
 import com.beltevik.sdk.analytics.api.Analytics;
 
 /**
- * Another name the app calls for {@link Analytics}.
+ * The app's events under another name; they go to {@link Analytics}.
  */
 public final class AnalyticsLogger
 {

@@ -40,6 +40,8 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobManagerTestAccess;
 import com.evernote.android.job.JobRequest;
 
+import com.beltevik.sdk.viewer.analytics.ViewTracker;
+
 import contentserver.CodecStandIn;
 import contentserver.ContentServer;
 
@@ -85,6 +87,7 @@ public class ScreensTest {
     SelectionRepository.clearSelections();
     JobManagerTestAccess.reset();
     Glide.tearDown();
+    ViewTracker.setTag(null); // the screens name themselves in this static
   }
 
   static void settle(BooleanSupplier until) {
