@@ -13,11 +13,12 @@ public final class EventDispatcher {
 
   private static final String TAG = "Analytics";
 
+  /** The same instance; made by the outer class, so that either class may be loaded first. */
   public static final class InstanceHolder {
-    public static final EventDispatcher instance = new EventDispatcher();
+    public static final EventDispatcher instance = EventDispatcher.instance;
   }
 
-  public static final EventDispatcher instance = InstanceHolder.instance;
+  public static final EventDispatcher instance = new EventDispatcher();
 
   private final Map<String, AnalyticsEvent> started = new ConcurrentHashMap<>();
 
