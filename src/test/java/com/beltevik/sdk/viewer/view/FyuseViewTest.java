@@ -20,6 +20,10 @@ import com.beltevik.sdk.common.render.BaseRenderDelegate;
 import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.viewer.EventLoop;
 import com.beltevik.sdk.viewer.FyuseViewer;
+import com.beltevik.sdk.viewer.analytics.DragEvent;
+import com.beltevik.sdk.viewer.analytics.SimpleViewEvent;
+import com.beltevik.sdk.viewer.analytics.ViewRecord;
+import com.beltevik.sdk.viewer.analytics.ViewlyticsTracker;
 import com.beltevik.sdk.viewer.ext.localfyuse.LocalFyuseFileTest;
 import com.beltevik.sdk.viewer.motion.AccelerometerProvider;
 import com.beltevik.sdk.viewer.motion.GyroscopeProvider;
@@ -117,6 +121,34 @@ public class FyuseViewTest {
     view.fyuseData.getMagic().setDirectionX(-1);
     drag(10, 70);
     await(() -> shown() < 2);
+  }
+
+  @Test public void aShownFyuseRecordsItsViewWithTheTiltsAndDrags() throws Exception {
+    load(fyuse(null));
+    tilt(0.5f);
+    drag(10, 70);
+    await(() -> record() != null && events().stream().anyMatch(e -> e instanceof DragEvent)
+        && events().stream().anyMatch(e -> e instanceof SimpleViewEvent));
+  }
+
+  private java.util.List<?> events() {
+    try {
+      Field events = ViewRecord.class.getDeclaredField("events");
+      events.setAccessible(true);
+      synchronized (record()) {
+        return new java.util.ArrayList<>((java.util.List<?>) events.get(record()));
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** The open view record of the shown fyuse, if the view is recording. */
+  private ViewRecord record() {
+    for (ViewRecord record : ViewlyticsTracker.getInstance().recordsById.values()) {
+      if (record.fyuseId.equals(view.fyuseData.id)) return record;
+    }
+    return null;
   }
 
   @Test public void pauseStopsTheInput() throws Exception {
