@@ -175,7 +175,9 @@ public final class LwpDownloadJob extends Job {
         // Waits up to 60 seconds more for the last download to release its permit, so cleanup does
         // not run while it is still writing.
         try {
-            downloadSemaphore.tryAcquire(1, 60, TimeUnit.SECONDS);
+            if (!downloadSemaphore.tryAcquire(1, 60, TimeUnit.SECONDS)) {
+                rescheduleRequested = true; // a timeout retries, as in the loop
+            }
         } catch (InterruptedException e) {
             Timber.e(e.toString());
         }
