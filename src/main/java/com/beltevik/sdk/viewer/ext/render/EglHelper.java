@@ -16,14 +16,14 @@ final class EglHelper {
     EGLConfig eglConfig;              // The chosen configuration
     GLSurfaceView.EGLConfigChooser configChooser;
     GLSurfaceView.EGLContextFactory contextFactory;
-    GLSurfaceView.EGLWindowSurfaceFactory surfaceFactory;
+    GLSurfaceView.EGLWindowSurfaceFactory windowSurfaceFactory;
 
     public EglHelper(GLSurfaceView.EGLConfigChooser chooser,
                      GLSurfaceView.EGLContextFactory factory,
                      GLSurfaceView.EGLWindowSurfaceFactory surfaceFactory) {
         this.configChooser = chooser;
         this.contextFactory = factory;
-        this.surfaceFactory = surfaceFactory;
+        this.windowSurfaceFactory = surfaceFactory;
     }
 
     /**

@@ -87,6 +87,10 @@ final class GlRenderThread extends Thread {
      */
     BlockingQueue<Long> frameTimes = new LinkedBlockingQueue<Long>(1);
     /**
+     * Work kept for the current delegate; dropped when the delegate changes.
+     */
+    ArrayList<Long> queue;
+    /**
      * Holds the EGL objects used by this thread.
      */
     private EglHelper eglHelper;
@@ -115,7 +119,7 @@ final class GlRenderThread extends Thread {
                    GLSurfaceView.EGLConfigChooser chooser,
                    GLSurfaceView.EGLContextFactory ctxFactory,
                    GLSurfaceView.EGLWindowSurfaceFactory srfcFactory) {
-        new ArrayList<Long>();
+        queue = new ArrayList<Long>();
         this.viewRef = viewRef;
         this.configChooser = chooser;
         this.contextFactory = ctxFactory;

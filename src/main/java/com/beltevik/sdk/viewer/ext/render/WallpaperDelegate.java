@@ -196,9 +196,9 @@ public final class WallpaperDelegate extends RenderController implements GLRende
             // it.
             synchronized (renderThread.monitor) {
                 renderThread.queue.clear();
-                previousDelegate = renderDelegate;
+                pendingRenderer = renderDelegate;
                 renderDelegate = delegate;
-                renderThread.delegateChanged = true;
+                renderThread.renderRequested = true;
             }
         }
     }

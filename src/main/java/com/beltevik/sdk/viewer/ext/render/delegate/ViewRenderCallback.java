@@ -36,7 +36,7 @@ public final class ViewRenderCallback implements TextureLoader {
 
         PlaybackState playbackState = new PlaybackState(fyuse);
         // Always starts playback at position 0 for the given model.
-        view.setPlaybackState(playbackState, 0);
+        view.setData(playbackState, 0);
 
         loaded = true;
     }
@@ -51,14 +51,14 @@ public final class ViewRenderCallback implements TextureLoader {
     @Override
     public void onStart() {
         if (view != null) {
-            view.start();
+            view.onResume2();
         }
     }
 
     @Override
     public void onStop() {
         if (view != null) {
-            view.stop();
+            view.onPause2();
         }
     }
 
