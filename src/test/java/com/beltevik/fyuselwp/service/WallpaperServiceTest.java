@@ -9,14 +9,21 @@ import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.beltevik.fyuselwp.CustomApplication;
 import com.beltevik.fyuselwp.manager.PreferencesManager;
 import com.beltevik.fyuselwp.support.AppInitializer;
+import com.beltevik.sdk.viewer.EventLoop;
 import com.beltevik.sdk.viewer.ext.render.WallpaperController;
+import com.beltevik.sdk.viewer.motion.AccelerometerProvider;
+import com.beltevik.sdk.viewer.motion.GyroscopeProvider;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,6 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The live wallpaper's engine as the system drives it: created, given a surface, shown. */
@@ -125,6 +135,28 @@ public class WallpaperServiceTest {
     assertTrue(new File(CustomApplication.liveWallpaperCacheDir, "lwp001").delete());
     start();
     awaitShown("vvpeqb27a5");
+  }
+
+  @Test public void tiltMovesTheFrame() throws Exception {
+    // the process's event loop and sensor providers, started afresh on a device with a gyroscope
+    for (Class<?> c : new Class<?>[] {EventLoop.class, GyroscopeProvider.class, AccelerometerProvider.class}) {
+      Field instance = c.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
+    ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+    Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+    sensors.addSensor(gyroscope);
+    start();
+    awaitShown("vvpeqb27a5");
+    float before = engine.renderer.getPerspective();
+    long time = SystemClock.elapsedRealtimeNanos();
+    for (int i = 0; i < 60; i++) {
+      sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gyroscope)
+          .setValues(new float[] {0, 0.5f, 0}).setTimestamp(time + i * 10_000_000L).build());
+    }
+    // the way the capture went
+    settle(() -> engine.renderer.getPerspective() > before);
   }
 
   @Test public void doubleTapUndimsForAWhile() throws Exception {
