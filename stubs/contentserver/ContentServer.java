@@ -67,8 +67,8 @@ import java.util.zip.GZIPInputStream;
 public final class ContentServer {
   public static final File DATA = new File("stubs/contentserver/data");
   /** Size and frame count of every placeholder fyuse. */
-  public static final int FYUSE_WIDTH = 72;
-  public static final int FYUSE_HEIGHT = 128;
+  public static final int FYUSE_WIDTH = 128;
+  public static final int FYUSE_HEIGHT = 72;
   public static final int FYUSE_FRAMES = 6;
   public static final String SLICE = "fyuse_h264_slice0.mp4";
 
@@ -240,7 +240,7 @@ public final class ContentServer {
     return "{\"a\": \"" + id + "\", \"z\": {\"f\": \"" + id + "\", \"e\": \"placeholder\"}, \"i\": 0" + blur
         + ", \"fy\": {\"dx\": 1, \"dy\": 0, \"f\": " + FYUSE_FRAMES + ", \"cv\": 0, \"t\": 0, \"fr\": 0, \"o\": 1"
         + ", \"s\": [[0, " + FYUSE_FRAMES + ", 0]], \"m\": 0, \"r\": 2"
-        + ", \"w\": " + FYUSE_HEIGHT + ", \"h\": " + FYUSE_WIDTH + ", \"cw\": " + FYUSE_HEIGHT + ", \"ch\": " + FYUSE_WIDTH + "}}";
+        + ", \"w\": " + FYUSE_HEIGHT + ", \"h\": " + FYUSE_WIDTH + ", \"cw\": " + FYUSE_WIDTH + ", \"ch\": " + FYUSE_HEIGHT + "}}";
   }
 
   private static byte[] slice(int[] yuv) {

@@ -9,7 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.service.wallpaper.WallpaperService;
 import android.view.Surface;
@@ -21,6 +23,9 @@ import android.widget.TextView;
 import com.beltevik.fyuselwp.activity.MainActivity;
 import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
 import com.beltevik.fyuselwp.ui.base.NavSection;
+import com.beltevik.sdk.common.render.BaseRenderDelegate;
+import com.beltevik.sdk.frames.FrameBundle;
+import com.beltevik.sdk.viewer.view.GLViewBase;
 
 import contentserver.CodecStandIn;
 import contentserver.ContentServer;
@@ -29,9 +34,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mtnwrw.pdqimg.PDQImage;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -150,6 +159,15 @@ public class AppStart {
     engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, surface.frame.width(), surface.frame.height());
     engine.onVisibilityChanged(true);
     settle();
+    // what the engine's GL would show: its frame, under its dim colour
+    Object controller = field(engine, "renderer");
+    Bitmap frame = shownFrame(field(field(controller, "renderer"), "renderDelegate"));
+    Canvas canvas = new Canvas(surface.bitmap);
+    if (frame != null) {
+      canvas.drawBitmap(frame, null, surface.frame, new Paint(Paint.FILTER_BITMAP_FLAG));
+    }
+    float[] dim = (float[]) field(field(controller, "dimRenderer"), "dimColor");
+    canvas.drawARGB((int) (dim[3] * 255), (int) (dim[0] * 255), (int) (dim[1] * 255), (int) (dim[2] * 255));
     try (OutputStream png = new FileOutputStream(new File(out, "wallpaper.png"))) {
       surface.bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
     }
@@ -233,7 +251,19 @@ public class AppStart {
   private static void write(View root, File out, String name) throws Exception {
     Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
         Bitmap.Config.ARGB_8888);
+    // what the GL views would show: each one's frame as its background while the window draws
+    List<GLViewBase> glViews = new ArrayList<>();
+    findGlViews(root, glViews);
+    for (GLViewBase view : glViews) {
+      Bitmap frame = shownFrame(field(view, "renderer"));
+      if (frame != null) {
+        view.setBackground(new BitmapDrawable(view.getResources(), frame));
+      }
+    }
     root.draw(new Canvas(bitmap));
+    for (GLViewBase view : glViews) {
+      view.setBackground(null);
+    }
     try (OutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
     }
@@ -241,6 +271,65 @@ public class AppStart {
       texts(root, texts);
     }
     System.out.println("start: wrote " + new File(out, name + ".png").getAbsolutePath());
+  }
+
+  private static void findGlViews(View view, List<GLViewBase> found) {
+    if (view instanceof GLViewBase) {
+      found.add((GLViewBase) view);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      findGlViews(((ViewGroup) view).getChildAt(i), found);
+    }
+  }
+
+  /**
+   * GL draws nothing on the host, so the start lays the frame that reached a renderer where the
+   * device's GL would show it: the first frame of the renderer's bundle, its YUV planes as RGB.
+   */
+  private static Bitmap shownFrame(Object delegate) throws ReflectiveOperationException {
+    if (!(delegate instanceof BaseRenderDelegate)) {
+      return null;
+    }
+    FrameBundle<?> bundle = (FrameBundle<?>) field(delegate, "bundle");
+    if (bundle == null || bundle.size() == 0 || !(bundle.get(0).getData() instanceof PDQImage)) {
+      return null;
+    }
+    PDQImage image = (PDQImage) bundle.get(0).getData();
+    int width = image.getWidth();
+    int height = image.getHeight();
+    boolean nv21 = image.getFormat() == android.graphics.ImageFormat.NV21;
+    java.nio.ByteBuffer luma = image.getPlanes()[0].getBuffer();
+    java.nio.ByteBuffer chroma = image.getPlanes()[1].getBuffer();
+    int[] argb = new int[width * height];
+    for (int y = 0; y < height; y++) {
+      for (int x = 0; x < width; x++) {
+        int c = 2 * ((y / 2) * ((width + 1) / 2) + x / 2);
+        float l = (luma.get(y * width + x) & 0xff) - 16;
+        float u = (chroma.get(nv21 ? c + 1 : c) & 0xff) - 128;
+        float v = (chroma.get(nv21 ? c : c + 1) & 0xff) - 128;
+        argb[y * width + x] = 0xff000000 | clamp(1.164f * l + 1.596f * v) << 16
+            | clamp(1.164f * l - 0.392f * u - 0.813f * v) << 8 | clamp(1.164f * l + 2.017f * u);
+      }
+    }
+    return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+  }
+
+  private static int clamp(float value) {
+    return Math.max(0, Math.min(255, Math.round(value)));
+  }
+
+  /** A field of the object or of one of its classes. */
+  private static Object field(Object object, String name) throws ReflectiveOperationException {
+    for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+      try {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+      } catch (NoSuchFieldException e) {
+        // declared further up
+      }
+    }
+    throw new NoSuchFieldException(name);
   }
 
   private static void texts(View view, PrintWriter texts) {

@@ -93,7 +93,7 @@ public class LocalFyuseFileTest {
 
   /**
    * Packs a fyuse of solid-colour frames through FyuseFileTarget; the default asset was written by
-   * this at 72x128 without tween data.
+   * this at 128x72 (landscape, as a camera records) without tween data.
    */
   public static File pack(File out, File tween, int width, int height) throws Exception {
     File frames = new File(out.getPath() + ".frames");
