@@ -189,10 +189,10 @@ public final class LwpDownloadJob extends Job {
             getContext().startService(intent);
         }
 
-        // Every cached file whose name is neither "default" nor a selected id is deleted,
+        // Every cached file that is neither the default fyuse nor a selected id is deleted,
         // including ones from earlier selections.
         for (File file : CustomApplication.liveWallpaperCacheDir.listFiles()) {
-            if (!file.getName().equals("default") && !ids.contains(file.getName())) {
+            if (!file.equals(CustomApplication.defaultCacheDir) && !ids.contains(file.getName())) {
                 Timber.d("no longer selected: %s", file.getName());
                 EventLogger.log("lwpDeleted", file.getName());
                 file.delete();

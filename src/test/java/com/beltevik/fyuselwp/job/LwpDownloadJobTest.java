@@ -22,7 +22,6 @@ import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.activity.SplashScreenActivity;
 import com.beltevik.fyuselwp.receiver.NotificationReceiver;
 import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
-import com.bumptech.glide.Glide;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobManagerTestAccess;
@@ -66,12 +65,12 @@ public class LwpDownloadJobTest {
   @After public void tearDown() {
     server.stop();
     JobManagerTestAccess.reset();
-    Glide.tearDown();
   }
 
   @Test public void downloadsTheMissingSelectionNotifiesAndCleansUp() throws Exception {
     File cached = cacheFile("lwp003");
     File unselected = cacheFile("lwp004");
+    cacheFile("vvpeqb27a5"); // the default fyuse, as the app's start copies it
     shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
     WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, GLFyuseWallpaperService.class));
     String[] ids = {"lwp001", "lwp002", "lwp003"};
@@ -83,6 +82,7 @@ public class LwpDownloadJobTest {
     assertEquals("cached", new String(Files.readAllBytes(cached.toPath())));
     assertFalse(server.requests().contains("GET /fyuse/lwp003"));
     assertFalse(unselected.exists());
+    assertTrue(CustomApplication.defaultCacheDir.exists());
 
     // progress by the share started, then "ready", whose tap opens the app
     assertTrue(progress.contains(50));
