@@ -133,7 +133,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
     // get() calls from any thread return that same instance.
     this.okHttpProvider = DoubleCheck.provider(
         new ProvideHttpClientFactory(builder.okHttpClientProvider));
-    // Kept as a plain field because getHSettings() builds a SettingsManager from it on every call.
+    // Kept as a plain field because getHSettings() builds a PreferencesManager from it on every
+    // call.
     this.application = builder.application;
     // Wraps the builder's Application so that factories needing a Provider<Application> can use
     // it.
@@ -202,12 +203,12 @@ public final class DaggerAppComponent implements ApplicationComponent {
             .build());
     // Returns the memoized client, the same instance every other consumer of okHttpProvider sees.
     application.httpClient = this.okHttpProvider.get();
-    // A fresh SettingsManager, not a shared one; see getHSettings().
+    // A fresh PreferencesManager, not a shared one; see getHSettings().
     application.settings = getHSettings();
   }
 
   /**
-   * Field names on BackgroundJob are used as they stand. Values come from memoized providers, so
+   * Field names on LwpDownloadJob are used as they stand. Values come from memoized providers, so
    * the job sees the same instances as the rest of the app.
    */
   @Override
@@ -218,8 +219,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
   }
 
   /**
-   * The bare get() calls force the DAO and AppManager singletons into existence before the service
-   * runs. Their results are not stored.
+   * The bare get() calls force the DAO and ManagerViewModel singletons into existence before the
+   * service runs. Their results are not stored.
    */
   @Override
   public void inject(GLFyuseWallpaperService service) {
@@ -229,7 +230,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
   }
 
   /**
-   * Unscoped: every call builds a new SettingsManager around the same Application. Each injection
+   * Unscoped: every call builds a new PreferencesManager around the same Application. Each injection
    * target holds its own instance, so any state kept inside one is not seen by others.
    */
   final PreferencesManager getHSettings() {
@@ -266,7 +267,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
     @Override
     public void inject(SplashScreenActivity activity) {
-      // Forces the AppManager singleton to be created; the result is not kept.
+      // Forces the ManagerViewModel singleton to be created; the result is not kept.
       appComponent.managerProvider.get();
       activity.settingsManager = appComponent.getHSettings();
     }
@@ -301,7 +302,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
   /**
    * Per-MainActivity scope. One instance exists per injected activity, and fragment injectors
-   * created here bind ActivityHelper to that activity.
+   * created here bind Navigator to that activity.
    */
   private final class MainActivitySubcomponentImpl implements MainActivityModule.MainActivitySubcomponent {
     private MainActivity activity;
@@ -511,13 +512,13 @@ public final class DaggerAppComponent implements ApplicationComponent {
     }
 
     /**
-     * Builds a new ActivityHelper on every call, tied to this subcomponent's MainActivity and the
+     * Builds a new Navigator on every call, tied to this subcomponent's MainActivity and the
      * shared ViewModelFactory. The activity and each fragment therefore hold separate helper
      * instances.
      */
     final Navigator getRateHInjector() {
       MainActivity activity = this.activity;
-      // Forces the AppManager singleton into existence; the value is discarded.
+      // Forces the ManagerViewModel singleton into existence; the value is discarded.
       managerProvider.get();
       return new Navigator(
           activity,
@@ -551,8 +552,9 @@ public final class DaggerAppComponent implements ApplicationComponent {
       private LWPIntroFragmentSubcomponentImpl() {}
 
       /**
-       * All LWP fragments receive the same four members. The view model factory and AppManager are
-       * shared singletons, while the settings manager and activity helper are new per fragment.
+       * All LWP fragments receive the same four members. The view model factory and
+       * ManagerViewModel are shared singletons, while the settings manager and activity helper are
+       * new per fragment.
        */
       @Override
       public void inject(LWPIntroFragment fragment) {
@@ -870,7 +872,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
       /**
        * Unlike the LWP fragments, this dialog gets no view model factory or activity helper, only
-       * settings and AppManager.
+       * settings and ManagerViewModel.
        */
       @Override
       public void inject(RateBottomSheetDialogFragment fragment) {

@@ -116,8 +116,8 @@ public class LWPIntroFragment extends BaseFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Created here so that getContext() returns a usable context, and autoLoad makes the manager start
-        // loading without a further call.
+        // Created here so that getContext() returns a usable context. Intro mode is set before any
+        // load starts; loading begins later from onStart.
         loadingManager = new LiveWallpaperLoadingManager(getContext(), sessionManager, new IntroLoadedCallback(this));
         loadingManager.introMode = true;
     }
