@@ -153,7 +153,8 @@ public class AppStart {
   private static void wallpaper(File out) throws Exception {
     GLFyuseWallpaperService service = Robolectric.setupService(GLFyuseWallpaperService.class);
     WallpaperService.Engine engine = service.onCreateEngine();
-    BitmapSurface surface = new BitmapSurface(320 * 2, 470 * 2);
+    BitmapSurface surface = new BitmapSurface(service.getResources().getDisplayMetrics().widthPixels,
+        service.getResources().getDisplayMetrics().heightPixels);
     engine.onCreate(surface);
     engine.onSurfaceCreated(surface);
     engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, surface.frame.width(), surface.frame.height());

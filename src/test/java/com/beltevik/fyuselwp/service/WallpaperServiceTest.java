@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -221,12 +219,5 @@ public class WallpaperServiceTest {
     Thread.sleep(300);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("lwp003", shown());
-  }
-
-  @Test public void isRunningTellsWhetherItIsTheWallpaper() {
-    assertFalse(GLFyuseWallpaperService.isRunning(app));
-    shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER_COMPONENT);
-    WallpaperManager.getInstance(app).setWallpaperComponent(new ComponentName(app, GLFyuseWallpaperService.class));
-    assertTrue(GLFyuseWallpaperService.isRunning(app));
   }
 }

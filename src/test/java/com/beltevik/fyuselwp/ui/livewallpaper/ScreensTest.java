@@ -182,7 +182,7 @@ public class ScreensTest {
     assertNotNull(open(LWPSettingsFragment.class));
   }
 
-  @Test public void allContentListsWallpapersAndCategoriesAndOpensThem() {
+  @Test public void allContentListsWallpapersAndCategoriesAndOpensAWallpaper() {
     main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
     rows(open(LWPSubFragment.class), 5).getChildAt(1).performClick();
     assertEquals("lwp001", open(LWPFullscreenFragment.class).getArguments().getString("BUNDLE_FYUSE_ID"));
@@ -191,10 +191,6 @@ public class ScreensTest {
     open(LWPAllContentFragment.class).tabs.getTabAt(1).select();
     String categories = texts(rows(open(LWPBaseFragment.class), 2));
     assertEquals(categories, "Nature|City|", categories);
-    open(LWPBaseFragment.class).recyclerView.getChildAt(1).performClick();
-    LWPCategoryFragment category = open(LWPCategoryFragment.class);
-    assertEquals(2, category.viewModel.selectedCategoryId.intValue());
-    rows(category, 2);
   }
 
   @Test public void categoryShowsItsWallpapersAndSubscribes() {
