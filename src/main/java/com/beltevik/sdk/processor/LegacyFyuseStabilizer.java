@@ -12,21 +12,18 @@ import java.io.IOException;
 
 /**
  * Stabilizes a capture on a thread of its own and writes the result, ready for view. The frames
- * keep their pixels: the stabilization data comes from the native library, which the stand-in does
- * without.
+ * keep their pixels: the native library gives no stabilization data here, and no filter is set.
  */
 final class LegacyFyuseStabilizer extends Thread {
 
   private final FyuseFile fyuse;
   private final Job job;
-  private final RenderFilter filter;
   private final ProcessingListener listener;
 
   LegacyFyuseStabilizer(FyuseFile fyuse, Job job, RenderFilter filter, ProcessingListener listener) {
     super("LegacyFyuseStabilizer");
     this.fyuse = fyuse;
     this.job = job;
-    this.filter = filter;
     this.listener = listener;
   }
 

@@ -657,7 +657,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                     SwipePolicy swipePolicy = mode.generateSwipePolicy();
                     MotionPolicy motionPolicy = mode.generateMotionPolicy();
                     // Without a compressor there is no running cycle to coordinate with, so
-                    // swapping the policies under policyLock alone is enough.
+                    // swapping the policies under its lock alone is enough.
                     if (processor.compressor == null) {
                         synchronized (processor.lock) {
                             processor.motionPolicy = motionPolicy;
