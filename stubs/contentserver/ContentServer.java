@@ -230,8 +230,9 @@ public final class ContentServer {
   }
 
   /**
-   * A portrait fyuse of one slice; "w" and "h" are given the other way round, as the parser swaps
-   * them for a fyuse that is not horizontal ("m" 0). "[" is the thumbnail, as the blurred preview.
+   * A fyuse of one slice in the camera's landscape frames; "w" and "h" are given the other way
+   * round, as the parser swaps them for a fyuse that is not horizontal ("m" 0). "[" is the
+   * thumbnail, as the blurred preview.
    */
   private String descriptor(String id) throws IOException {
     File thumb = new File(dataDir, "thumb/" + id + ".png");
@@ -276,11 +277,5 @@ public final class ContentServer {
     try (OutputStream out = exchange.getResponseBody()) {
       out.write(body);
     }
-  }
-
-  /** Runs the server on its own: {@code java contentserver.ContentServer [port]}. */
-  public static void main(String[] args) {
-    ContentServer contentServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 8642);
-    System.out.println("content server at " + contentServer.baseUrl());
   }
 }
