@@ -1,17 +1,14 @@
 package com.beltevik.sdk.viewer;
 
-import com.beltevik.sdk.viewer.internal.lifecycle.LifecycleListener;
 import com.beltevik.sdk.viewer.internal.manager.RequestTracker;
 import com.beltevik.sdk.viewer.internal.manager.TargetTracker;
 import com.beltevik.sdk.viewer.internal.request.Request;
 import com.beltevik.sdk.viewer.texture.TextureLoader;
 
-import java.util.ArrayList;
-
 /**
- * Starts loads and keeps their requests and targets; paused while its lifecycle is stopped.
+ * Starts loads and keeps their requests and targets.
  */
-public final class RequestManager implements LifecycleListener {
+public final class RequestManager {
 
   public final TargetTracker targetTracker = new TargetTracker();
   public final RequestTracker requestTracker = new RequestTracker();
@@ -41,25 +38,5 @@ public final class RequestManager implements LifecycleListener {
       target.setRequest(null);
     }
     targetTracker.targets.remove(target);
-  }
-
-  @Override
-  public void onStart() {
-    requestTracker.resumeRequests();
-    targetTracker.onStart();
-  }
-
-  @Override
-  public void onStop() {
-    requestTracker.pauseRequests();
-    targetTracker.onStop();
-  }
-
-  @Override
-  public void onDestroy() {
-    targetTracker.onDestroy();
-    for (TextureLoader target : new ArrayList<>(targetTracker.targets)) {
-      clear(target);
-    }
   }
 }

@@ -47,13 +47,6 @@ public abstract class Job<T extends Job<T>> implements Runnable {
     }
   }
 
-  /**
-   * Stops the job from writing; it still ends as usual.
-   */
-  public final void cancel() {
-    lockEncoder();
-  }
-
   protected final void fail() {
     handle.onError(new EncodeException("Job failed: " + request));
     finish();
@@ -67,6 +60,9 @@ public abstract class Job<T extends Job<T>> implements Runnable {
     pool.release((T) this);
   }
 
+  /**
+   * Stops the job from writing; it still ends as usual.
+   */
   protected abstract void lockEncoder();
 
   protected abstract void handleException(RuntimeException e);

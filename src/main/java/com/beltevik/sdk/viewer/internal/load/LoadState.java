@@ -6,7 +6,5 @@ package com.beltevik.sdk.viewer.internal.load;
 public enum LoadState {
   LOCAL,
   /** Made from a descriptor already at hand. */
-  DESCRIPTOR,
-  /** Fetched from the content server. */
-  REMOTE
+  DESCRIPTOR
 }

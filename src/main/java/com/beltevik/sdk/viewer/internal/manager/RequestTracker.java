@@ -16,18 +16,6 @@ public final class RequestTracker {
   public final List<Request> pendingRequests = new ArrayList<>();
   public boolean isPaused;
 
-  public void pauseRequests() {
-    isPaused = true;
-  }
-
-  public void resumeRequests() {
-    isPaused = false;
-    for (Request request : pendingRequests) {
-      request.begin();
-    }
-    pendingRequests.clear();
-  }
-
   public void clear(Request request) {
     requests.remove(request);
     pendingRequests.remove(request);

@@ -9,8 +9,6 @@ public class RequestOptions<T extends RequestOptions<T>> implements Cloneable {
 
   /** A {@link #cacheStrategy}: fyuses loaded before are reused. */
   public static final int CACHE_MEMORY = 0;
-  /** A {@link #cacheStrategy}: the fyuse is fetched afresh. */
-  public static final int CACHE_NONE = 1;
 
   public boolean isLocked;
   public boolean isAutoCloneEnabled;

@@ -6,7 +6,6 @@ import com.beltevik.sdk.common.network.Response;
 import com.beltevik.sdk.viewer.EncodeException;
 import com.beltevik.sdk.viewer.internal.FyuseCache;
 import com.beltevik.sdk.viewer.internal.FyuseDescriptorParser;
-import com.beltevik.sdk.viewer.internal.load.LoadState;
 import com.beltevik.sdk.viewer.internal.load.data.Loader;
 import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.internal.load.model.FyuseFactory;
@@ -75,11 +74,6 @@ public final class RemoteFyuseLoader implements ModelLoader<String, Fyuse> {
 
     @Override
     public void cancel() {
-    }
-
-    @Override
-    public LoadState getSourceType() {
-      return LoadState.REMOTE;
     }
   }
 

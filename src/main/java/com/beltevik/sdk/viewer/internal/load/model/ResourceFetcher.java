@@ -3,7 +3,6 @@ package com.beltevik.sdk.viewer.internal.load.model;
 import com.beltevik.sdk.common.FyuseDescriptor;
 import com.beltevik.sdk.common.network.NetworkClient;
 import com.beltevik.sdk.common.network.Response;
-import com.beltevik.sdk.viewer.internal.load.LoadState;
 import com.beltevik.sdk.viewer.internal.load.data.Loader;
 import com.beltevik.sdk.viewer.internal.load.model.ModelLoader.FetchRequest;
 
@@ -97,11 +96,6 @@ public final class ResourceFetcher {
     @Override
     public void cancel() {
       cancelled = true;
-    }
-
-    @Override
-    public LoadState getSourceType() {
-      return LoadState.REMOTE;
     }
   }
 }

@@ -51,18 +51,8 @@ public final class FyuseViewTarget implements TextureLoader<Fyuse> {
   }
 
   @Override
-  public void setResource(Fyuse fyuse) {
-    view.setFyuseData(fyuse);
-  }
-
-  @Override
   public void onLoadCleared() {
     view.clearWithPlaceholder(null);
-  }
-
-  @Override
-  public Object getModel() {
-    return view;
   }
 
   @Override
