@@ -477,8 +477,8 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
      */
     public final void setFrameListener(FrameListener listener) {
         if (renderer != null) {
-            // Components need a delegate, so DefaultSettings is installed only when none is set,
-            // leaving an existing delegate in place.
+            // Components need a render queue, so DefaultSettings is installed only when none is
+            // set, leaving an existing queue in place.
             if (!renderer.isReady()) {
                 renderer.setRenderQueue(new DefaultSettings());
             }
