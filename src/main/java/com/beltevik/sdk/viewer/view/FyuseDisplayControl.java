@@ -477,8 +477,8 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
      */
     public final void setFrameListener(FrameListener listener) {
         if (renderer != null) {
-            // Components need a delegate, so DefaultSettings is installed only when none is set,
-            // leaving an existing delegate in place.
+            // Components need a render queue, so DefaultSettings is installed only when none is
+            // set, leaving an existing queue in place.
             if (!renderer.isReady()) {
                 renderer.setRenderQueue(new DefaultSettings());
             }
@@ -657,7 +657,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                     SwipePolicy swipePolicy = mode.generateSwipePolicy();
                     MotionPolicy motionPolicy = mode.generateMotionPolicy();
                     // Without a compressor there is no running cycle to coordinate with, so
-                    // swapping the policies under policyLock alone is enough.
+                    // swapping the policies under its lock alone is enough.
                     if (processor.compressor == null) {
                         synchronized (processor.lock) {
                             processor.motionPolicy = motionPolicy;
