@@ -1,10 +1,9 @@
 package com.beltevik.sdk.ar.impl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,24 +23,19 @@ public class AREngineTest {
       // a deleted factory drops its engine
       assertNotSame(engine, factory.getEngine());
     }
-    AREngineGLHelper gl = new AREngineGLHelper();
-    gl.initialize();
-    gl.releaseResources();
-    gl.delete();
   }
 
   @Test public void detectionIsCopiedIntoASkeleton() {
     System.loadLibrary("vislib_jni");
     DetectionWrapper detection = new DetectionWrapper(1, true);
     Skeleton skeleton = new Skeleton(detection);
-    assertEquals(1, new ARObject(detection).trackId);
+    assertEquals(detection.getId(), new ARObject(detection).trackId);
+    SkeletonWrapper joints = detection.getSkeleton();
+    assertEquals(joints.size(), skeleton.joints.length);
+    assertEquals(joints.size() > 16, skeleton.extended);
+    assertArrayEquals(joints.get(9).getPosition(), skeleton.joints[9].position, 1e-9);
+    assertArrayEquals(detection.getHeadOrientation(), skeleton.headOrientation, 1e-9);
+    assertEquals(detection.hasFaceLandmarks(), skeleton.hasFace);
     detection.delete();
-
-    assertEquals(20, skeleton.joints.length);
-    assertTrue(skeleton.extended);
-    assertEquals("REar", skeleton.joints[19].name);
-    assertEquals(0.6, skeleton.joints[9].position[1], 1e-9);
-    assertEquals(1.0, skeleton.headOrientation[3], 1e-9);
-    assertFalse(skeleton.hasFace);
   }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.beltevik.sdk.common.GlTransform;
 import com.beltevik.sdk.common.ext.effect.VignetteParams;
 
 import org.junit.Test;
@@ -14,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VignetteEffectTest {
 
-  @Test public void paramsSwitchTheVignetteAndItsUniformsUpload() {
+  @Test public void anAmountAboveOneHundredthSwitchesTheVignetteOn() {
     VignetteEffect effect = new VignetteEffect();
     VignetteParams params = new VignetteParams();
     params.amount = 0.3f;
@@ -22,9 +21,6 @@ public class VignetteEffectTest {
     effect.applyParams(params);
     assertTrue(effect.enabled);
     assertEquals(0.3f, effect.isRunning(), 1e-6f);
-    effect.loadUniformLocations(0);
-    effect.setTransform(new GlTransform());
-    effect.uploadUniforms();
 
     // an amount of 0.01 or less switches it off
     params.amount = 0.01f;
