@@ -27,9 +27,9 @@ final class RotationMenuClickListener
         R.style.ThemeOverlay_AppCompat_Light);
     final PopupMenu popupMenu = new PopupMenu(wrapper, v);
     new SupportMenuInflater(wrapper).inflate(R.menu.menu_rotation, popupMenu.getMenu());
-    // Menu item clicks go to the fragment's onOptionsItemSelected, so rotation items are handled
-    // alongside the other options.
-    popupMenu.setOnMenuItemClickListener(settingsFragment::onOptionsItemSelected);
+    // Menu item clicks go to the fragment's onRotationItemSelected, which stores the chosen
+    // rotation.
+    popupMenu.setOnMenuItemClickListener(settingsFragment::onRotationItemSelected);
     popupMenu.show();
   }
 }

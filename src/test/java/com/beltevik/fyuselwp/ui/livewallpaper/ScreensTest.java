@@ -24,6 +24,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltevik.fyuselwp.R;
@@ -240,9 +241,15 @@ public class ScreensTest {
     settings.opacity.setProgress(40);
     assertEquals(40, prefs.getOpacity());
     assertEquals(40, Color.alpha(((ColorDrawable) settings.dimOverlay.getBackground()).getColor()));
-    settings.onRotationItemSelected(new RoboMenuItem(R.id.rotation_time_12));
+    // the row's popup, as the user picks from it: every 12 hours, then every 10 unlocks
+    settings.rotationFrequency.performClick();
+    ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 4, 0);
     assertEquals(5, prefs.getRotation());
     assertEquals("Change wallpaper every 12 hours", settings.rotationFrequencyTitle.getText().toString());
+    settings.rotationFrequency.performClick();
+    ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 0);
+    assertEquals(2, prefs.getRotation());
+    assertEquals("Change wallpaper every 10 unlocks", settings.rotationFrequencyTitle.getText().toString());
     settings.termsOfServiceButton.performClick();
     assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
   }
