@@ -18,10 +18,18 @@ import android.os.SystemClock;
 import com.beltevik.fyuselwp.CustomApplication;
 import com.beltevik.fyuselwp.manager.PreferencesManager;
 import com.beltevik.fyuselwp.support.AppInitializer;
+import com.beltevik.sdk.common.render.BaseRenderDelegate;
+import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.viewer.EventLoop;
+import com.beltevik.sdk.viewer.ext.render.DimRenderer;
+import com.beltevik.sdk.viewer.ext.render.RenderController;
 import com.beltevik.sdk.viewer.ext.render.WallpaperController;
 import com.beltevik.sdk.viewer.motion.AccelerometerProvider;
 import com.beltevik.sdk.viewer.motion.GyroscopeProvider;
+import com.beltevik.sdk.viewer.view.FyuseDisplayControl;
+
+import contentserver.CodecStandIn;
+import contentserver.ContentServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -88,14 +96,28 @@ public class WallpaperServiceTest {
     settle(() -> id.equals(shown()));
   }
 
+  private static Object field(Object owner, Class<?> declaring, String name) throws Exception {
+    Field field = declaring.getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(owner);
+  }
+
   /** The dim level that the renderer lays over the frame, 0 to 255. */
   private int dim() throws Exception {
-    Field field = WallpaperController.class.getDeclaredField("dimRenderer");
-    field.setAccessible(true);
-    Object renderer = field.get(engine.renderer);
-    Field color = renderer.getClass().getDeclaredField("dimColor");
-    color.setAccessible(true);
-    return Math.round(((float[]) color.get(renderer))[3] * 255);
+    Object renderer = field(engine.renderer, WallpaperController.class, "dimRenderer");
+    return Math.round(((float[]) field(renderer, DimRenderer.class, "dimColor"))[3] * 255);
+  }
+
+  /** Whether a frame reached the renderer's delegate. */
+  private boolean frameShown() {
+    try {
+      Object renderer = field(engine.renderer, FyuseDisplayControl.class, "renderer");
+      Object delegate = field(renderer, RenderController.class, "renderDelegate");
+      FrameBundle<?> bundle = (FrameBundle<?>) field(delegate, BaseRenderDelegate.class, "bundle");
+      return bundle != null && bundle.size() > 0;
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
   }
 
   private static void settle(BooleanSupplier until) {
@@ -133,6 +155,20 @@ public class WallpaperServiceTest {
     assertTrue(new File(CustomApplication.liveWallpaperCacheDir, "lwp001").delete());
     start();
     awaitShown("vvpeqb27a5");
+    stop();
+
+    // set before the app was ever opened: the default is not in the cache folder yet, it comes
+    // from the content server, and its first frame shows with the phone at rest
+    assertTrue(CustomApplication.defaultCacheDir.delete());
+    ContentServer server = ContentServer.start(8642);
+    try {
+      CodecStandIn.install(server);
+      start();
+      settle(this::frameShown);
+      assertEquals("vvpeqb27a5", shown());
+    } finally {
+      server.stop();
+    }
   }
 
   @Test public void tiltMovesTheFrame() throws Exception {

@@ -1,6 +1,8 @@
 package com.beltevik.sdk.viewer.ext.render.delegate;
 
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.beltevik.sdk.viewer.ext.render.WallpaperController;
 import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
@@ -97,9 +99,25 @@ public final class ViewRenderCallback implements TextureLoader {
 
     @Override
     public void onLoaded(Object model) {
+        final Fyuse fyuse = (Fyuse) model;
         // Only show the first frame if none has been shown yet
         if (!loaded) {
-            showFrame((Fyuse) model);
+            showFrame(fyuse);
+        }
+        // A fyuse given before its frames are in is shown again, on the main thread, once they
+        // are, unless the view has moved on to another fyuse by then.
+        if (!fyuse.isReady()) {
+            fyuse.addListener(new Fyuse.Listener() {
+                @Override
+                public void onDataChanged() {
+                    fyuse.removeListener(this);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (view.getData() != null && view.getData().fyuse == fyuse) {
+                            showFrame(fyuse);
+                        }
+                    });
+                }
+            });
         }
     }
 
