@@ -26,14 +26,13 @@
  *                          its tween data (a few bytes; the vision library's stand-in only needs
  *                          the file)
  * The placeholder fyuses are made at each request from data/fyuse/placeholders.txt (id and
- * colour of each); when that file cannot be read, fyuse requests answer 500.
+ * colour of each); when that file cannot be parsed, fyuse requests answer 500.
  * "${base}" in a list stands for the server's own base URL (http://127.0.0.1:<port>/).
  * Wallpapers: vvpeqb27a5 (the app's default fyuse, in no category), lwp001 and lwp002 (Nature),
  * lwp003 (City), lwp004 (Nature and City). Their "download" URLs are ${base}fyuse/<id>.
  *   POST /1.1/logs/viewertrack?<query>
  *                          the view analytics endpoint (ViewerTrackUploader): records the body
- *                          (gunzipped if sent with "Content-Encoding: gzip") and the headers, see
- *                          posted(). The body starts with the batch header: 5 bits version, 2
+ *                          (gunzipped if sent with "Content-Encoding: gzip"), see posted(). The body starts with the batch header: 5 bits version, 2
  *                          zero bits, 16 bits record count. A batch of version 9 answers
  *                          {"success": 1, "result": {"count": n, "errCount": 0,
  *                          "successCount": n}}; any other (or a body too short for the header)
@@ -69,8 +68,8 @@ public final class ContentServer {
   /** Size and frame count of every placeholder fyuse. */
   public static final int FYUSE_WIDTH = 128;
   public static final int FYUSE_HEIGHT = 72;
-  public static final int FYUSE_FRAMES = 6;
-  public static final String SLICE = "fyuse_h264_slice0.mp4";
+  private static final int FYUSE_FRAMES = 6;
+  private static final String SLICE = "fyuse_h264_slice0.mp4";
 
   private final HttpServer server;
   private final ExecutorService executor;
@@ -82,12 +81,10 @@ public final class ContentServer {
   public static final class Posted {
     /** Path and query, e.g. "/1.1/logs/viewertrack?platform=android&...". */
     public final String target;
-    public final Map<String, List<String>> headers;
     public final byte[] body;
 
-    Posted(String target, Map<String, List<String>> headers, byte[] body) {
+    Posted(String target, byte[] body) {
       this.target = target;
-      this.headers = headers;
       this.body = body;
     }
   }
@@ -125,7 +122,7 @@ public final class ContentServer {
     executor.shutdownNow();
   }
 
-  public String baseUrl() {
+  private String baseUrl() {
     return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
   }
 
@@ -205,7 +202,7 @@ public final class ContentServer {
       body.write(buffer, 0, n);
     }
     byte[] bytes = body.toByteArray();
-    posted.add(new Posted(exchange.getRequestURI().toString(), new LinkedHashMap<>(exchange.getRequestHeaders()), bytes));
+    posted.add(new Posted(exchange.getRequestURI().toString(), bytes));
     int version = bytes.length >= 3 ? (bytes[0] & 0xff) >> 3 : -1;
     int count = bytes.length >= 3 ? (bytes[0] & 1) << 15 | (bytes[1] & 0xff) << 7 | (bytes[2] & 0xff) >> 1 : 0;
     String answer = version == 9

@@ -14,8 +14,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.service.wallpaper.WallpaperService;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -40,12 +38,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mtnwrw.pdqimg.ConversionService;
 import org.mtnwrw.pdqimg.PDQImage;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * The start (README, "The start"): the host's part only. Starts the content server stand-in,
@@ -148,29 +148,31 @@ public class AppStart {
 
   /**
    * The live wallpaper as the system runs it: the service's engine, created, given a surface of
-   * the screen's size and made visible; the PNG is what it drew on that surface.
+   * the screen's size and made visible; GL draws nothing on the host, so the start draws on a
+   * bitmap of that size what the engine's GL would show.
    */
   private static void wallpaper(File out) throws Exception {
     GLFyuseWallpaperService service = Robolectric.setupService(GLFyuseWallpaperService.class);
     WallpaperService.Engine engine = service.onCreateEngine();
-    BitmapSurface surface = new BitmapSurface(service.getResources().getDisplayMetrics().widthPixels,
-        service.getResources().getDisplayMetrics().heightPixels);
+    ShadowSurfaceView.FakeSurfaceHolder surface = new ShadowSurfaceView.FakeSurfaceHolder();
+    Bitmap bitmap = Bitmap.createBitmap(service.getResources().getDisplayMetrics().widthPixels,
+        service.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
     engine.onCreate(surface);
     engine.onSurfaceCreated(surface);
-    engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, surface.frame.width(), surface.frame.height());
+    engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, bitmap.getWidth(), bitmap.getHeight());
     engine.onVisibilityChanged(true);
     settle();
     // what the engine's GL would show: its frame, under its dim colour
     Object controller = field(engine, "renderer");
     Bitmap frame = shownFrame(field(field(controller, "renderer"), "renderDelegate"));
-    Canvas canvas = new Canvas(surface.bitmap);
+    Canvas canvas = new Canvas(bitmap);
     if (frame != null) {
-      canvas.drawBitmap(frame, null, surface.frame, new Paint(Paint.FILTER_BITMAP_FLAG));
+      canvas.drawBitmap(frame, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
     }
     float[] dim = (float[]) field(field(controller, "dimRenderer"), "dimColor");
     canvas.drawARGB((int) (dim[3] * 255), (int) (dim[0] * 255), (int) (dim[1] * 255), (int) (dim[2] * 255));
     try (OutputStream png = new FileOutputStream(new File(out, "wallpaper.png"))) {
-      surface.bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
     }
     try (PrintWriter texts = new PrintWriter(new File(out, "wallpaper.txt"), "UTF-8")) {
       texts.println("live wallpaper engine: " + engine.getClass().getSimpleName());
@@ -178,61 +180,6 @@ public class AppStart {
     engine.onVisibilityChanged(false);
     engine.onSurfaceDestroyed(surface);
     engine.onDestroy();
-  }
-
-  /** The window surface the system gives a wallpaper engine, here a bitmap that keeps what is drawn. */
-  private static final class BitmapSurface implements SurfaceHolder {
-    final Bitmap bitmap;
-    final Rect frame;
-
-    BitmapSurface(int width, int height) {
-      bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-      frame = new Rect(0, 0, width, height);
-    }
-
-    @Override public Canvas lockCanvas() {
-      return new Canvas(bitmap);
-    }
-
-    @Override public Canvas lockCanvas(Rect dirty) {
-      return lockCanvas();
-    }
-
-    @Override public void unlockCanvasAndPost(Canvas canvas) {
-    }
-
-    @Override public Rect getSurfaceFrame() {
-      return frame;
-    }
-
-    @Override public Surface getSurface() {
-      return null;
-    }
-
-    @Override public boolean isCreating() {
-      return false;
-    }
-
-    @Override public void addCallback(Callback callback) {
-    }
-
-    @Override public void removeCallback(Callback callback) {
-    }
-
-    @Override public void setType(int type) {
-    }
-
-    @Override public void setFixedSize(int width, int height) {
-    }
-
-    @Override public void setSizeFromLayout() {
-    }
-
-    @Override public void setFormat(int format) {
-    }
-
-    @Override public void setKeepScreenOn(boolean screenOn) {
-    }
   }
 
   /** Idles the main looper while background work (database, network, decoding) comes back to it. */
@@ -296,27 +243,9 @@ public class AppStart {
       return null;
     }
     PDQImage image = (PDQImage) bundle.get(0).getData();
-    int width = image.getWidth();
-    int height = image.getHeight();
-    boolean nv21 = image.getFormat() == android.graphics.ImageFormat.NV21;
-    java.nio.ByteBuffer luma = image.getPlanes()[0].getBuffer();
-    java.nio.ByteBuffer chroma = image.getPlanes()[1].getBuffer();
-    int[] argb = new int[width * height];
-    for (int y = 0; y < height; y++) {
-      for (int x = 0; x < width; x++) {
-        int c = 2 * ((y / 2) * ((width + 1) / 2) + x / 2);
-        float l = (luma.get(y * width + x) & 0xff) - 16;
-        float u = (chroma.get(nv21 ? c + 1 : c) & 0xff) - 128;
-        float v = (chroma.get(nv21 ? c : c + 1) & 0xff) - 128;
-        argb[y * width + x] = 0xff000000 | clamp(1.164f * l + 1.596f * v) << 16
-            | clamp(1.164f * l - 0.392f * u - 0.813f * v) << 8 | clamp(1.164f * l + 2.017f * u);
-      }
-    }
-    return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
-  }
-
-  private static int clamp(float value) {
-    return Math.max(0, Math.min(255, Math.round(value)));
+    Bitmap frame = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+    ConversionService.convertPDQImageToBitmap(image, frame, false, false);
+    return frame;
   }
 
   /** A field of the object or of one of its classes. */

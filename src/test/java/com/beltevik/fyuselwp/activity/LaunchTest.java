@@ -15,12 +15,11 @@ import com.beltevik.fyuselwp.CustomApplication;
 import com.beltevik.fyuselwp.manager.PreferencesManager;
 import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
 import com.beltevik.fyuselwp.ui.livewallpaper.LWPIntroFragment;
+import com.beltevik.sdk.viewer.analytics.ViewTracker;
 import com.evernote.android.job.JobManagerTestAccess;
 
 import java.io.InputStream;
 import java.nio.file.Files;
-
-import com.beltevik.sdk.viewer.analytics.ViewTracker;
 
 import org.junit.After;
 import org.junit.Test;

@@ -234,6 +234,8 @@ public class WallpaperServiceTest {
     idleFor(59 * 60_000);
     engine.onVisibilityChanged(false);
     engine.onVisibilityChanged(true);
+    Thread.sleep(300);
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(second, shown());
     idleFor(60_000);
     engine.onVisibilityChanged(false);

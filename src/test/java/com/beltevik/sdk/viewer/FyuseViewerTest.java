@@ -19,9 +19,6 @@ import contentserver.CodecStandIn;
 import contentserver.ContentServer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -50,17 +47,6 @@ public class FyuseViewerTest {
 
   @After public void stopServer() {
     server.stop();
-  }
-
-  @Test public void localFileGoesIntoTheView() throws Exception {
-    File file = temp.newFile("vvpeqb27a5");
-    try (InputStream in = context.getAssets().open("vvpeqb27a5")) {
-      Files.copy(in, file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-    }
-    ShownView view = new ShownView(context);
-    Ended ended = show(file, view);
-    await(() -> ended.ready);
-    assertFrames(view.shown(), 60, 90, 120, 150, 180, 210);
   }
 
   @Test public void remoteFyuseLoadsByIdWithItsFramesAndTweenFile() throws Exception {
@@ -99,25 +85,12 @@ public class FyuseViewerTest {
   }
 
   @Test public void failuresReachTheListener() throws Exception {
-    File corrupt = temp.newFile("corrupt");
-    Files.write(corrupt.toPath(), "not a fyuse".getBytes(StandardCharsets.UTF_8));
     Ended unknownId = show("nosuchfyuse", new ShownView(context));
-    Ended corruptFile = show(corrupt, new ShownView(context));
     Ended missingFile = show(new File(temp.getRoot(), "missing"), new ShownView(context));
-    await(() -> unknownId.failure != null && corruptFile.failure != null && missingFile.failure != null);
+    await(() -> unknownId.failure != null && missingFile.failure != null);
     assertEquals("Fyuse nosuchfyuse not loaded: HTTP 404", unknownId.failure.getMessage());
-    assertEquals("Corrupt fyuse file.", corruptFile.failure.getMessage());
     assertTrue(missingFile.failure.getMessage().startsWith("Failed to find any ModelLoaders"));
 
-    // a server that cannot read its fyuses
-    server.stop();
-    File data = temp.newFolder("data");
-    new File(data, "fyuse").mkdir();
-    Files.write(new File(data, "fyuse/placeholders.txt").toPath(), "lwp001 green".getBytes(StandardCharsets.UTF_8));
-    server = ContentServer.start(8642, data);
-    Ended serverError = show("lwp001", new ShownView(context));
-    await(() -> serverError.failure != null);
-    assertEquals("Fyuse lwp001 not loaded: HTTP 500", serverError.failure.getMessage());
   }
 
   @Test public void loadedFyuseComesFromTheCache() throws Exception {

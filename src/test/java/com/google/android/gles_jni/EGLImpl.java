@@ -17,8 +17,6 @@ public class EGLImpl implements EGL10 {
   private static final EGLConfig CONFIG = new EGLConfig() {
   };
   private static long handles = 1;
-  private final ThreadLocal<Object[]> current = ThreadLocal.withInitial(
-      () -> new Object[] {EGL_NO_DISPLAY, EGL_NO_SURFACE, EGL_NO_CONTEXT});
 
   @Override public EGLDisplay eglGetDisplay(Object display) {
     return DISPLAY;
@@ -67,20 +65,19 @@ public class EGLImpl implements EGL10 {
   }
 
   @Override public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
-    current.set(new Object[] {display, draw, context});
     return true;
   }
 
   @Override public EGLDisplay eglGetCurrentDisplay() {
-    return (EGLDisplay) current.get()[0];
+    return EGL_NO_DISPLAY;
   }
 
   @Override public EGLSurface eglGetCurrentSurface(int readdraw) {
-    return (EGLSurface) current.get()[1];
+    return EGL_NO_SURFACE;
   }
 
   @Override public EGLContext eglGetCurrentContext() {
-    return (EGLContext) current.get()[2];
+    return EGL_NO_CONTEXT;
   }
 
   @Override public int eglGetError() {

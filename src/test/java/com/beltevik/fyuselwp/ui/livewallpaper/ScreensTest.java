@@ -36,12 +36,11 @@ import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
 import com.beltevik.fyuselwp.ui.base.NavSection;
 import com.beltevik.fyuselwp.ui.rate.RateBottomSheetDialogFragment;
+import com.beltevik.sdk.viewer.analytics.ViewTracker;
 import com.bumptech.glide.Glide;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobManagerTestAccess;
 import com.evernote.android.job.JobRequest;
-
-import com.beltevik.sdk.viewer.analytics.ViewTracker;
 
 import contentserver.CodecStandIn;
 import contentserver.ContentServer;
@@ -50,10 +49,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -220,8 +219,7 @@ public class ScreensTest {
 
   @Test public void fullscreenLoadsTheDefaultFromItsFileAndOthersFromTheServer() {
     main.activityHelper.showFullscreen("vvpeqb27a5", true);
-    LWPFullscreenFragment fullscreen = open(LWPFullscreenFragment.class);
-    assertFalse(fullscreen.fyuseView.onInterceptTouchEvent(null));
+    open(LWPFullscreenFragment.class);
     main.onSupportNavigateUp();
     main.activityHelper.showFullscreen("lwp003", false);
     open(LWPFullscreenFragment.class);

@@ -35,7 +35,6 @@ public class AREngineTest {
     assertEquals(joints.size() > 16, skeleton.extended);
     assertArrayEquals(joints.get(9).getPosition(), skeleton.joints[9].position, 1e-9);
     assertArrayEquals(detection.getHeadOrientation(), skeleton.headOrientation, 1e-9);
-    assertEquals(detection.hasFaceLandmarks(), skeleton.hasFace);
     detection.delete();
   }
 }

@@ -1,5 +1,6 @@
 package com.beltevik.sdk.common.ext;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import beltevik.vislib.FyuseRecordingLogic;
@@ -29,6 +30,9 @@ public class RecordingTest {
 
     // the last unlock hands the frame back to the pool
     frame.lock();
+    frame.lock();
+    frame.unlock();
+    assertNotNull(frame.getNativeImage());
     frame.unlock();
     assertNull(frame.getNativeImage());
     logic.stopRecording();

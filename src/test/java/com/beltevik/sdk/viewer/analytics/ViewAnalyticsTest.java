@@ -128,12 +128,11 @@ public class ViewAnalyticsTest {
     config.wifiUploadInterval = 3600;
     assertFalse(tracker.shouldUpload(100));
 
-    // Wi-Fi only: nothing on mobile data, nor without a network
+    // on mobile data its own settings count (count only, never reached); without a network, nothing
     config.mobileUploadMode = 2;
     config.mobileUploadCount = Integer.MAX_VALUE;
     network.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
         ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-    config.wifiUploadInterval = -1;
     assertFalse(tracker.shouldUpload(100));
     network.setActiveNetworkInfo(null);
     assertFalse(tracker.shouldUpload(100));

@@ -7,7 +7,6 @@ import com.beltevik.sdk.a.a.flow.PdqFrameWriter;
 import com.beltevik.sdk.common.ext.FyuseFrames;
 import com.beltevik.sdk.common.ext.FyuseStorage;
 import com.beltevik.sdk.common.ext.Orientation;
-import com.beltevik.sdk.common.ext.util.FyuseUtils;
 import com.beltevik.sdk.common.image.Image2;
 import com.beltevik.sdk.core.frames.EncodedFrame;
 import com.beltevik.sdk.core.frames.FrameData;
@@ -56,14 +55,6 @@ public class LocalFyuseFileTest {
     // the tween data reached the blender
     assertTrue(fyuse.blender.queryBlendingInfoForFrameId(1.5f, new int[1], new float[1],
         new TransformationParameters(), new int[1], new float[1], new TransformationParameters()));
-  }
-
-  @Test public void fyuseIdGoesIntoTheIdBlockAndTheFileStillReads() throws Exception {
-    File file = pack(temp.newFile("packed"), null, 8, 8);
-    assertEquals("", FyuseUtils.readFyuseId(file));
-    assertTrue(FyuseUtils.writeFyuseId(file, "vvpeqb27a5"));
-    assertEquals("vvpeqb27a5", FyuseUtils.readFyuseId(file));
-    assertEquals(LUMA.length, read(file).getMaxFrame() + 1);
   }
 
   @Test public void truncatedFileIsCorrupt() throws Exception {

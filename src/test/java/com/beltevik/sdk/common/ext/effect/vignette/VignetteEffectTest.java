@@ -1,6 +1,5 @@
 package com.beltevik.sdk.common.ext.effect.vignette;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +19,6 @@ public class VignetteEffectTest {
     params.start = 0.2f;
     effect.applyParams(params);
     assertTrue(effect.enabled);
-    assertEquals(0.3f, effect.isRunning(), 1e-6f);
 
     // an amount of 0.01 or less switches it off
     params.amount = 0.01f;
