@@ -8,24 +8,24 @@ import com.beltevik.sdk.viewer.view.FyuseView;
  */
 public final class FyuseRequest {
 
-  public RequestListener listener;
-  private final RequestBuilder builder;
+    public RequestListener listener;
+    private final RequestBuilder builder;
 
-  FyuseRequest(RequestBuilder builder) {
-    this.builder = builder;
-  }
+    FyuseRequest(RequestBuilder builder) {
+        this.builder = builder;
+    }
 
-  public TextureLoader into(FyuseView view) {
-    builder.listener = listener;
-    return builder.into2(view);
-  }
+    public TextureLoader into(FyuseView view) {
+        builder.listener = listener;
+        return builder.into2(view);
+    }
 
-  public TextureLoader displayIn(FyuseView view) {
-    return into(view);
-  }
+    public TextureLoader displayIn(FyuseView view) {
+        return into(view);
+    }
 
-  public <Y extends TextureLoader> Y into(Y target) {
-    builder.listener = listener;
-    return builder.into3(target);
-  }
+    public <Y extends TextureLoader> Y into(Y target) {
+        builder.listener = listener;
+        return builder.into3(target);
+    }
 }

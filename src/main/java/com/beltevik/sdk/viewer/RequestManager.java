@@ -10,33 +10,33 @@ import com.beltevik.sdk.viewer.texture.TextureLoader;
  */
 public final class RequestManager {
 
-  public final TargetTracker targetTracker = new TargetTracker();
-  public final RequestTracker requestTracker = new RequestTracker();
-  private final FyuseViewer viewer;
+    public final TargetTracker targetTracker = new TargetTracker();
+    public final RequestTracker requestTracker = new RequestTracker();
+    private final FyuseViewer viewer;
 
-  RequestManager(FyuseViewer viewer) {
-    this.viewer = viewer;
-  }
-
-  /**
-   * @param model a fyuse file or directory, a fyuse id on the content server, or a descriptor
-   */
-  public RequestBuilder load(Object model) {
-    RequestBuilder builder = new RequestBuilder(viewer.context, this);
-    builder.target = model;
-    builder.loaded = true;
-    return builder;
-  }
-
-  /**
-   * Drops the target's request and the target.
-   */
-  public void clear(TextureLoader target) {
-    Request request = target.getRequest();
-    if (request != null) {
-      requestTracker.clear(request);
-      target.setRequest(null);
+    RequestManager(FyuseViewer viewer) {
+        this.viewer = viewer;
     }
-    targetTracker.targets.remove(target);
-  }
+
+    /**
+     * @param model a fyuse file or directory, a fyuse id on the content server, or a descriptor
+     */
+    public RequestBuilder load(Object model) {
+        RequestBuilder builder = new RequestBuilder(viewer.context, this);
+        builder.target = model;
+        builder.loaded = true;
+        return builder;
+    }
+
+    /**
+     * Drops the target's request and the target.
+     */
+    public void clear(TextureLoader target) {
+        Request request = target.getRequest();
+        if (request != null) {
+            requestTracker.clear(request);
+            target.setRequest(null);
+        }
+        targetTracker.targets.remove(target);
+    }
 }

@@ -1,8 +1,5 @@
 package com.beltevik.sdk.viewer.analytics;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
  * Live view counts of fyuses, by id, for the records of their views.
  */
@@ -23,10 +20,8 @@ public final class ViewCounts {
     public static final class ViewRegistry {
         public static final ViewRegistry instance = new ViewRegistry();
 
-        private final Map<String, ViewHandle> handles = new ConcurrentHashMap<>();
-
         public ViewHandle get(String id) {
-            return handles.get(id);
+            return null;
         }
     }
 }

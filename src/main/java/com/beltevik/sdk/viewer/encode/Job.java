@@ -22,9 +22,7 @@ public abstract class Job<T extends Job<T>> implements Runnable {
 
   private final Pools.Pool<T> pool;
   protected FyuseRequest request;
-  protected int flags;
   protected JobHandle handle;
-  protected int priority;
 
   protected Job(Pools.Pool<T> pool) {
     this.pool = pool;
@@ -32,9 +30,7 @@ public abstract class Job<T extends Job<T>> implements Runnable {
 
   protected final void init(FyuseRequest request, int flags, JobHandle handle, int priority) {
     this.request = request;
-    this.flags = flags;
     this.handle = handle;
-    this.priority = priority;
   }
 
   @Override

@@ -31,7 +31,6 @@ final class SliceLoader implements Runnable, EncodeJob.Callback {
   private final RemoteFyuse fyuse;
   private final SliceState state;
   private final FyuseRequest request;
-  private final List<SliceCallback> steps = new ArrayList<>();
   /** The jobs run one after another on this loader's thread, so one is reused. */
   private final Pools.Pool<EncodeJob> jobs = new Pools.SimplePool<>(1);
   private int framesDone;
@@ -46,13 +45,14 @@ final class SliceLoader implements Runnable, EncodeJob.Callback {
   @Override
   public void run() {
     boolean whole = true;
+    List<SliceCallback> steps = new ArrayList<>();
     try {
       steps.add(new TweenFileLoader(state, fyuse));
       for (int slice : state.getSliceIndices()) {
         steps.add(new SliceDecoder(slice));
       }
       for (SliceCallback step : steps) {
-        if (state.cancelled || !step.start()) {
+        if (!step.start()) {
           whole = false;
           break;
         }
@@ -99,7 +99,6 @@ final class SliceLoader implements Runnable, EncodeJob.Callback {
 
     @Override
     public void cancel() {
-      state.cancelled = true;
     }
   }
 
@@ -126,7 +125,7 @@ final class SliceLoader implements Runnable, EncodeJob.Callback {
       MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
       boolean inputDone = false;
       int frame = 0;
-      while (!state.cancelled && !failed) {
+      while (!failed) {
         if (!inputDone) {
           int in = decoder.dequeueInputBuffer(TIMEOUT_US);
           if (in >= 0) {

@@ -7,21 +7,21 @@ import java.io.File;
  */
 public final class FrameStore {
 
-  public interface Listener {
-    void onReady();
+    public interface Listener {
+        void onReady();
 
-    void onFailure(String message);
-  }
-
-  /**
-   * Makes sure the file's directory exists before the listener writes to it.
-   */
-  public void load(String path, Listener listener) {
-    File dir = path != null ? new File(path).getParentFile() : null;
-    if (dir != null && (dir.isDirectory() || dir.mkdirs())) {
-      listener.onReady();
-    } else {
-      listener.onFailure("Cannot open frame store " + path);
+        void onFailure(String message);
     }
-  }
+
+    /**
+     * Makes sure the file's directory exists before the listener writes to it.
+     */
+    public void load(String path, Listener listener) {
+        File dir = path != null ? new File(path).getParentFile() : null;
+        if (dir != null && (dir.isDirectory() || dir.mkdirs())) {
+            listener.onReady();
+        } else {
+            listener.onFailure("Cannot open frame store " + path);
+        }
+    }
 }

@@ -164,7 +164,7 @@ public class GLViewBase extends SurfaceView implements SurfaceHolder.Callback {
 
   protected final class GLThread extends Thread {
     private final Object lock = new Object();
-    /** Work for the GL thread, run before the next frame; dropped when the delegate changes. */
+    /** Cleared when the delegate changes; nothing is queued here. */
     public final ArrayList<Runnable> eventQueue = new ArrayList<>();
     private boolean paused = true;
     private boolean hasSurface;
@@ -234,7 +234,6 @@ public class GLViewBase extends SurfaceView implements SurfaceHolder.Callback {
 
     private void guardedRun() throws InterruptedException {
       while (true) {
-        Runnable event = null;
         RenderDelegate delegate;
         boolean created = false;
         boolean changed = false;
@@ -245,10 +244,6 @@ public class GLViewBase extends SurfaceView implements SurfaceHolder.Callback {
           while (true) {
             if (exiting) {
               return;
-            }
-            if (!eventQueue.isEmpty()) {
-              event = eventQueue.remove(0);
-              break;
             }
             // A delegate swapped in by the view: the old one frees its GL objects here and the new
             // one starts on the surface there is.
@@ -282,10 +277,6 @@ public class GLViewBase extends SurfaceView implements SurfaceHolder.Callback {
           frame = requestedFrame;
         }
 
-        if (event != null) {
-          event.run();
-          continue;
-        }
         if (created) {
           delegate.onSurfaceCreated2();
         }

@@ -87,7 +87,7 @@ final class GlRenderThread extends Thread {
      */
     BlockingQueue<Long> frameTimes = new LinkedBlockingQueue<Long>(1);
     /**
-     * Work kept for the current delegate; dropped when the delegate changes.
+     * Cleared when the delegate changes; nothing is queued here.
      */
     ArrayList<Long> queue;
     /**

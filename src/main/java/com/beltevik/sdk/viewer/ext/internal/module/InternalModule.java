@@ -12,7 +12,7 @@ import com.beltevik.sdk.viewer.ext.internal.loader.FyuseLoaderFactory;
 import com.beltevik.sdk.viewer.ext.internal.loader.RemoteFyuseLoader;
 
 /**
- * Registers how a FyuseDescriptor model is turned into a Fyuse, reusing the frame source cache so
+ * Registers how a FyuseDescriptor model is turned into a Fyuse, reusing the viewer's fyuse cache so
  * loaded fyuses share it with the rest of the viewer.
  */
 @Keep
@@ -21,14 +21,14 @@ public class InternalModule implements ViewerModule {
     public void registerComponents(
             Context context,
             ModelRegistry modelRegistry,
-            FyuseViewer frameSource) {
+            FyuseViewer viewer) {
 
         // register fyuse data provider
         modelRegistry.register(FyuseDescriptor.class, Fyuse.class,
-                new FyuseLoaderFactory.ProviderFactory(frameSource.cache));
+                new FyuseLoaderFactory.ProviderFactory(viewer.cache));
         // fyuse ids: the fyuses of the content server
         modelRegistry.register(String.class, Fyuse.class,
-                new RemoteFyuseLoader.ProviderFactory(frameSource.cache, frameSource.fetcher));
+                new RemoteFyuseLoader.ProviderFactory(viewer.cache, viewer.fetcher));
 
     }
 }

@@ -22,7 +22,7 @@ public final class ViewRenderCallback implements TextureLoader {
     private WallpaperController view;
     private Request listener;
     /**
-     * Set after the first frame is shown so onLoaded does not show it again.
+     * Set after the first frame is shown; a later fyuse given to this target is not shown.
      */
     private boolean loaded = false;
 

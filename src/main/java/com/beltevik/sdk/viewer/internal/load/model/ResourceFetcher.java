@@ -58,7 +58,6 @@ public final class ResourceFetcher {
   private static final class FileLoader implements Loader<File> {
     private final String url;
     private final File file;
-    private volatile boolean cancelled;
 
     FileLoader(String url, File file) {
       this.url = url;
@@ -74,12 +73,9 @@ public final class ResourceFetcher {
         }
         try (InputStream in = response.getStream(); OutputStream out = new FileOutputStream(part)) {
           byte[] buffer = new byte[8192];
-          for (int n; !cancelled && (n = in.read(buffer)) > 0; ) {
+          for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
           }
-        }
-        if (cancelled) {
-          throw new IOException("Cancelled: " + url);
         }
         // Renamed only once whole, so a kept file is never a partial download.
         if (!part.renameTo(file)) {
@@ -95,7 +91,6 @@ public final class ResourceFetcher {
 
     @Override
     public void cancel() {
-      cancelled = true;
     }
   }
 }
