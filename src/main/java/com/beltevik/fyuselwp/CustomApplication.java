@@ -19,16 +19,14 @@ import com.evernote.android.job.JobManager;
 
 import java.io.File;
 
-import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.HasActivityInjector;
 import okhttp3.OkHttpClient;
 
 /**
  * Sets up the process: the folders, the object graph, the download job's creator and the
  * injection of activities and of the fragments that carry {@link InjectionMarker}.
  */
-public class CustomApplication extends Application implements HasActivityInjector {
+public class CustomApplication extends Application {
 
   /** Downloaded live wallpapers, one file per wallpaper id. */
   public static File liveWallpaperCacheDir;
@@ -59,11 +57,6 @@ public class CustomApplication extends Application implements HasActivityInjecto
 
     JobManager.create(this).addJobCreator(new LwpJobCreator());
     registerActivityLifecycleCallbacks(new InjectingCallbacks());
-  }
-
-  @Override
-  public AndroidInjector<Activity> activityInjector() {
-    return activityInjector;
   }
 
   /**

@@ -13,8 +13,7 @@ public abstract class WallpaperDao {
     abstract void deleteWallpaperIds(List<Integer> ids);
 
     /**
-     * Inserts first, then deletes by the ids just inserted; the delete always covers exactly the
-     * rows in the list.
+     * Inserts first, then deletes every stored row whose id is not in the list.
      */
     public void replaceWallpapers(List<FyuseItem> wallpapers) {
         insertWallpapers(wallpapers);

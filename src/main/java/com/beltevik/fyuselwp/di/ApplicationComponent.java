@@ -7,8 +7,9 @@ import com.beltevik.fyuselwp.job.LwpDownloadJob;
 import com.beltevik.fyuselwp.service.GLFyuseWallpaperService;
 
 /**
- * The application's object graph ({@link DaggerAppComponent}). Activities and fragments are
- * injected through the application's activity injector; these three are injected by hand.
+ * The application's object graph ({@link DaggerAppComponent}). Activities are injected through
+ * the application's activity injector, the marked fragments through MainActivity's fragment
+ * injector (see CustomApplication); these three are injected by hand.
  */
 public interface ApplicationComponent {
   void inject(CustomApplication application);

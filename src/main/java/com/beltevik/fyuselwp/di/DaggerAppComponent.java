@@ -915,7 +915,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       // Defaulting happens before the Application check, so a failed build() still leaves the
       // builder holding a NetworkModule.
       if (okHttpClientProvider == null) {
-        okHttpClientProvider = new NetworkModule(application);
+        okHttpClientProvider = new NetworkModule();
       }
       if (application == null) {
         throw new IllegalStateException(Application.class.getCanonicalName() + " must be set");

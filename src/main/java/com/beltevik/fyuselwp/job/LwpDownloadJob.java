@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+
 import timber.log.Timber;
 
 /**
@@ -176,7 +177,8 @@ public final class LwpDownloadJob extends Job {
         // not run while it is still writing.
         try {
             if (!downloadSemaphore.tryAcquire(1, 60, TimeUnit.SECONDS)) {
-                rescheduleRequested = true; // a timeout retries, as in the loop
+                // a timeout retries, as in the loop
+                rescheduleRequested = true;
             }
         } catch (InterruptedException e) {
             Timber.e(e.toString());

@@ -19,6 +19,7 @@ import com.beltevik.sdk.viewer.FyuseViewer;
 import com.beltevik.sdk.viewer.RequestListener;
 
 import java.io.File;
+
 import timber.log.Timber;
 
 /**

@@ -3,7 +3,6 @@ package com.beltevik.fyuselwp.service;
 import android.animation.ValueAnimator;
 import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -48,16 +47,12 @@ public class GLFyuseWallpaperService extends WallpaperService {
     return info != null && new ComponentName(context, GLFyuseWallpaperService.class).equals(info.getComponent());
   }
 
-  /** Opens the system's live wallpaper preview of this service, or the list of live wallpapers. */
+  /** Opens the system's live wallpaper preview of this service. */
   public static void openLiveWallpaperPicker(Context context) {
     Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
         .putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
             new ComponentName(context, GLFyuseWallpaperService.class));
-    try {
-      context.startActivity(intent);
-    } catch (ActivityNotFoundException e) {
-      context.startActivity(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER));
-    }
+    context.startActivity(intent);
   }
 
   @Override
@@ -69,7 +64,7 @@ public class GLFyuseWallpaperService extends WallpaperService {
   /** The download job's new list of the user's wallpapers ("liveWallpapers"). */
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    String[] ids = intent != null ? intent.getStringArrayExtra("liveWallpapers") : null;
+    String[] ids = intent.getStringArrayExtra("liveWallpapers");
     if (ids != null) {
       for (FyuseWallpaperEngine engine : engines) {
         engine.onWallpapersChanged(ids);

@@ -43,9 +43,9 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(R.id.subscriptionBox)
+    @BindView(R.id.categorySubscription_checkBox)
     AppCompatCheckBox subscriptionBox;
-    @BindView(R.id.subscriptionBoxWrapper)
+    @BindView(R.id.categorySubscription_checkBoxWrapper)
     View subscriptionBoxWrapper;
 
     private com.mikepenz.fastadapter.FastAdapter groupAdapter;

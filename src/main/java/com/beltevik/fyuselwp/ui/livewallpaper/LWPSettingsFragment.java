@@ -188,8 +188,8 @@ public class LWPSettingsFragment extends BaseFragment {
                                                                 progress).apply();
                     ManagerViewModel managerViewModel = settingsFragment.appManager;
                     Analytics.logEvent("settingsSpeedLpf", String.valueOf(progress));
-                    // Each smoothness change posts the value from opacityForLevel for that level
-                    // to the viewer event loop.
+                    // Each smoothness change sets the smoothing from opacityForLevel for that level
+                    // on the viewer's motion source.
                     EventLoop.setZoom(PreferencesManager.opacityForLevel(progress));
                 }
             });

@@ -51,7 +51,7 @@ public class LWPSelectionViewModelTest {
     server = ContentServer.start(8642, data);
     Application app = RuntimeEnvironment.getApplication();
     db = new ProvideLiveWallpaperDbFactory(() -> app).get();
-    ApiService api = new NetworkModule(app).provideApiService();
+    ApiService api = new NetworkModule().provideApiService();
     repository = new RepositoryFactory(() -> executors, db::liveWallpaperDao, db::wallpaperDao,
         db::categoryDao, () -> api).get();
   }
