@@ -3,6 +3,7 @@ package com.beltevik.sdk.common.ext;
 import com.beltevik.sdk.common.FrameSource;
 import com.beltevik.sdk.common.image.Image2;
 import com.beltevik.sdk.core.frames.EncodedFrame;
+import com.beltevik.sdk.core.frames.FrameDecoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,8 +20,6 @@ import org.mtnwrw.pdqimg.DecompressionService;
  * that gives its size. The frames may fill a file of their own or be a member of a fyuse file.
  */
 public final class FyuseFrames implements Image2<EncodedFrame>, FrameSource {
-
-  private static final int HEADER_SIZE = 64;
 
   private final File file;
   private final long start;
@@ -46,14 +45,14 @@ public final class FyuseFrames implements Image2<EncodedFrame>, FrameSource {
     this.start = start;
     this.length = length;
     this.store = store;
-    byte[] header = new byte[HEADER_SIZE];
+    byte[] header = new byte[FrameDecoder.PDQ_HEADER_SIZE];
     try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
       long position = start;
       while (position < start + length) {
         in.seek(position);
         in.readFully(header);
         DecompressionService.ImageInformation info = DecompressionService.getImageInformation(header);
-        if (info.StreamSize < HEADER_SIZE || position + info.StreamSize > start + length) {
+        if (info.StreamSize < FrameDecoder.PDQ_HEADER_SIZE || position + info.StreamSize > start + length) {
           throw new IOException("Frame data ends early in " + file);
         }
         frames.add(new EncodedFrame(file, position, info.StreamSize, info.Width, info.Height, 0));

@@ -40,7 +40,7 @@ public final class FrameDecoder {
     public static final int DOWNSCALE = 1;
   }
 
-  private static final int PDQ_HEADER_SIZE = 64;
+  public static final int PDQ_HEADER_SIZE = 64;
 
   private final ImageFactory<PDQImage, PdqFyuseImage> pdqFactory = new ImageFactory<PDQImage, PdqFyuseImage>() {
     @Override
