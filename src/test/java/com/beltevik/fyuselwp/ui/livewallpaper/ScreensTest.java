@@ -190,7 +190,7 @@ public class ScreensTest {
 
     open(LWPAllContentFragment.class).tabs.getTabAt(1).select();
     String categories = texts(rows(open(LWPBaseFragment.class), 2));
-    assertEquals(categories, "Nature|City|", categories);
+    assertEquals("Nature|City|", categories);
   }
 
   @Test public void categoryShowsItsWallpapersAndSubscribes() {

@@ -32,6 +32,8 @@ import com.beltevik.sdk.viewer.view.tweening.TweenState;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -131,12 +133,12 @@ public class FyuseViewTest {
         && events().stream().anyMatch(e -> e instanceof SimpleViewEvent));
   }
 
-  private java.util.List<?> events() {
+  private List<?> events() {
     try {
       Field events = ViewRecord.class.getDeclaredField("events");
       events.setAccessible(true);
       synchronized (record()) {
-        return new java.util.ArrayList<>((java.util.List<?>) events.get(record()));
+        return new ArrayList<>((List<?>) events.get(record()));
       }
     } catch (ReflectiveOperationException e) {
       throw new AssertionError(e);
