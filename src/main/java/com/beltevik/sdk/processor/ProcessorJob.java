@@ -357,9 +357,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
       }
     } catch (IOException e) {
       Log2.error("FyuseProcessorJob", "Unable to process", e);
-      for (UploadTask task : listeners) {
-        task.listener.onProgress(ProcessError.FILE_NOT_FOUND);
-      }
+      notifyFailure(ProcessError.FILE_NOT_FOUND);
       return;
     } finally {
       ProcessingMonitor.getInstance().end();

@@ -75,8 +75,10 @@ public class ProcessorJobTest {
   }
 
   @Test public void missingCaptureFailsNotFound() throws Exception {
-    finish(job(new File(temp.getRoot(), "missing"), UploadState.READY_FOR_VIEW));
+    ProcessorJob job = job(new File(temp.getRoot(), "missing"), UploadState.READY_FOR_VIEW);
+    finish(job);
     assertEquals("[file, FILE_NOT_FOUND]", events.toString());
+    assertEquals(job.getKey(), results.get(0));
   }
 
   /**
