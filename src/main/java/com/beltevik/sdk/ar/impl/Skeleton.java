@@ -72,9 +72,9 @@ public class Skeleton
         faceLandmarks[i].inferred = jw.isInferred();
         faceLandmarks[i].visible = jw.isValid();
         faceLandmarks[i].hasValidDepth = jw.hasValidDepth();
-        // Landmarks reuse the joint name table, so their names do not describe face points, and
-        // more than twenty landmarks overflow it.
-        faceLandmarks[i].name = jointNames[i];
+        // Landmarks reuse the joint name table, so their names do not describe face points;
+        // landmarks past its twenty names get none.
+        faceLandmarks[i].name = i < jointNames.length ? jointNames[i] : null;
       }
       hasFace = true;
       // As with the head orientation, a zero quaternion leaves the default zeros in place.
