@@ -22,7 +22,7 @@ import org.mtnwrw.pdqimg.PDQImage;
 public class FlowFyuseImage implements Frame {
   private PDQImage pdqImage;
   /**
-   * Float copy of the flow data, replaced on every reset; released by close or finalize.
+   * Float copy of the flow data; released by reset, close or finalize.
    */
   private PDQBuffer floatBuffer;
   /**
@@ -121,8 +121,11 @@ public class FlowFyuseImage implements Frame {
     // Reset dimensions and image data.
     this.width = image.getWidth();
     this.height = image.getHeight();
-    // The previous floatBuffer and pdqImage are not released here; reset only swaps in the new
-    // float data and dimensions.
+    // The previous float data is released; the new image and its float data take its place.
+    if (this.floatBuffer != null) {
+      this.floatBuffer.release();
+    }
+    this.pdqImage = image;
     this.floatBuffer = image.flowToFloat();
     // Reset timestamp.
     this.timestamp = System.currentTimeMillis();

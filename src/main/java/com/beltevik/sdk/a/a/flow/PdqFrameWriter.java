@@ -63,9 +63,9 @@ public final class PdqFrameWriter implements ImageEncoder
             int origWidth = src.width;
             int origHeight = src.height;
             int origStride = src.stride;
-            // Stride is only refreshed when the width changes, so a new stride with an unchanged
-            // width keeps the old value.
-            if (!format.containsKey("width") || origWidth != format.getInteger("width")) {
+            // Width and stride are refreshed together when either changes.
+            if (!format.containsKey("width") || origWidth != format.getInteger("width")
+                    || origStride != format.getInteger("stride")) {
                 format.setInteger("width", origWidth);
                 format.setInteger("stride", origStride);
             }
@@ -79,8 +79,8 @@ public final class PdqFrameWriter implements ImageEncoder
             // pool, hence the inner finally.
             PDQBuffer buffer = PdqBufferPool.INSTANCE.acquire(src.buffer.capacity());
             try {
-                // The same format object is reused across frames. Only width and height changes
-                // rewrite it.
+                // The same format object is reused across frames. Only width, stride and height
+                // changes rewrite it.
                 boolean pdqSuccessful = CompressionService.compressMediaCodecBuffer(src.buffer, this.format, quality, buffer);
                 if (pdqSuccessful) {
                     ByteBuffer outBuffer = buffer.getBuffer();
