@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.beltevik.sdk.viewer.ext.localfyuse.filetarget.FyuseFileTarget;
 import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
@@ -20,6 +21,7 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -91,6 +93,37 @@ public class FyuseViewerTest {
     assertEquals("Fyuse nosuchfyuse not loaded: HTTP 404", unknownId.failure.getMessage());
     assertTrue(missingFile.failure.getMessage().startsWith("Failed to find any ModelLoaders"));
 
+  }
+
+  @Test public void previewReattachedBeforeItsFramesAreInIsShownOnceTheyAre() throws Exception {
+    ShownView view = new ShownView(context);
+    Robolectric.setupActivity(Activity.class).setContentView(view);
+    show("lwp004", view);
+    await(() -> view.shown() != null);
+    // a list recycles the view: it is detached and attached again
+    ViewGroup parent = (ViewGroup) view.getParent();
+    parent.removeView(view);
+    parent.addView(view);
+    await(() -> view.controller.getData() != null);
+  }
+
+  @Test public void dataSetBeforeThePreviewIsPromotedStaysShown() throws Exception {
+    ShownView view = new ShownView(context);
+    Robolectric.setupActivity(Activity.class).setContentView(view);
+    show("vvpeqb27a5", view);
+    await(() -> view.shown() != null);
+    Fyuse fyuse = view.shown();
+    // heard after the view's listener, which has posted the promotion by then
+    AtomicBoolean heard = new AtomicBoolean();
+    fyuse.addListener(() -> heard.set(true));
+    long end = System.currentTimeMillis() + 10000;
+    while (!heard.get() && !fyuse.isReady()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      Thread.sleep(5);
+    }
+    view.setFyuseData(fyuse);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertSame(fyuse, view.shown());
   }
 
   @Test public void loadedFyuseComesFromTheCache() throws Exception {

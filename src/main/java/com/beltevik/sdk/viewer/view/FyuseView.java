@@ -79,11 +79,11 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
     public final void onDataChanged() {
       if (previewData != fyuseData && previewData != null) {
         // Posted because the data change can arrive off the UI thread; previewData is read again
-        // when the runnable runs, so it may have changed by then.
+        // when the runnable runs, and a preview promoted or dropped by then is not set again.
         post(new Runnable() {
           @Override
           public final void run() {
-            setFyuseData(previewData);
+            if (previewData != null) setFyuseData(previewData);
           }
         });
       }
@@ -198,6 +198,8 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       // and resumes the controller.
       controllerVisibility = View.INVISIBLE;
       thumbnailView.clearAnimation();
+      thumbnailView.setAlpha(1f);
+      thumbnailView.setVisibility(View.VISIBLE);
       thumbnailView.setImageBitmap(null);
       thumbnailView.setImageDrawable(placeholder);
       controller.applyOrientation().setVisibility(View.GONE);
@@ -237,7 +239,8 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
 
   public final void registerListeners() {
     // Each listener is created only when none exists, so repeated calls never register twice;
-    // unregisterListeners clears them so they can be added again.
+    // unregisterListeners clears them so they can be added again. The preview listener is removed
+    // before it is added, for the same reason.
     if (scrollListener == null) {
       FyuseView view = this;
       scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
@@ -280,6 +283,11 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
         }
       };
       getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    if (previewData != null) {
+      previewData.removeListener(previewListener);
+      previewData.addListener(previewListener);
     }
   }
 
@@ -359,6 +367,8 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
 
     new StringBuilder("onAttachedToWindow(): ").append(hashCode());
     Log2.trace();
+
+    registerListeners();
 
     if (controller != null) {
       if (getDisplay() != null) {
