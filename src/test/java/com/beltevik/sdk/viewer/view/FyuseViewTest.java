@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import com.beltevik.sdk.common.render.BaseRenderDelegate;
 import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.viewer.EventLoop;
 import com.beltevik.sdk.viewer.FyuseViewer;
+import com.beltevik.sdk.viewer.GestureDetector2.GestureDirection;
 import com.beltevik.sdk.viewer.analytics.DragEvent;
 import com.beltevik.sdk.viewer.analytics.SimpleViewEvent;
 import com.beltevik.sdk.viewer.analytics.ViewRecord;
@@ -32,6 +35,7 @@ import com.beltevik.sdk.viewer.view.tweening.TweenState;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -165,6 +169,23 @@ public class FyuseViewTest {
     view.setViewControllerVisibility(View.VISIBLE);
     tilt(0.5f);
     await(() -> view.getCurrentPerspective() > perspective);
+  }
+
+  @Test public void placeholderShowsOverAFyuseShownBefore() throws Exception {
+    load(fyuse(null));
+    // the thumbnail has faded out over the shown fyuse
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertEquals(View.GONE, view.thumbnailView.getVisibility());
+    view.clearWithPlaceholder(new ColorDrawable(Color.GRAY));
+    assertEquals(View.VISIBLE, view.thumbnailView.getVisibility());
+    assertEquals(1, view.thumbnailView.getAlpha(), 0);
+  }
+
+  @Test public void swipeEndWithoutDataOrAfterPauseIsIgnored() throws Exception {
+    view.controller.gestureListener.onScaleEnd(0, 0, GestureDirection.END);
+    load(fyuse(null));
+    view.setViewControllerVisibility(View.INVISIBLE);
+    view.controller.gestureListener.onScaleEnd(-30, 0, GestureDirection.END);
   }
 
   @Test public void viewWithoutFyuseDrawsNothing() throws Exception {

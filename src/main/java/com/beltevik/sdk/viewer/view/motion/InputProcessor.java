@@ -237,8 +237,9 @@ public final class InputProcessor {
   }
 
   public final synchronized void onSwipe(float dx, float dy, int eventType) {
-    // The END event is never throttled, so the final position and velocity reset always apply.
-    if (isReady() || eventType == GestureDirection.END) {
+    // The END event is never throttled, so the final position and velocity reset always apply
+    // once there are data and a compressor.
+    if (isReady() || (eventType == GestureDirection.END && fyuseData != null && compressor != null)) {
 
       // Deltas above 250 pixels are treated as jumps and dropped, but the event still updates the
       // state.
@@ -834,7 +835,7 @@ public final class InputProcessor {
 
     final void updateVelocity(float delta, long currentTime) {
       // Skipped when no whole millisecond has passed, which avoids dividing by zero.
-      if (lastTime + 0.001f <= currentTime) {
+      if (currentTime > lastTime) {
         // Velocity over the elapsed time in seconds
         float current = delta / ((currentTime - lastTime) * 0.001f);
         // Blend with the previous velocity
