@@ -95,11 +95,11 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                         Log2.debug();
                         if (data != null) {
 
-                            // A negative perspective means none has been set yet, so the default
+                            // A perspective of -1 means none has been set yet, so the default
                             // start perspective is used to build the first frame once the surface
                             // size is known.
                             float perspective = getPerspective();
-                            if (perspective < 0) perspective = defaultPerspective;
+                            if (perspective == -1) perspective = defaultPerspective;
 
                             InputProcessor.Swipe swipeData = motionController.swipeAt(perspective);
                             new StringBuilder("fyuse in ").append(FyuseDisplayControl.this.hashCode()).append(": ")
@@ -517,7 +517,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
     public final synchronized void setData(PlaybackState data, float startPerspective) {
         // Setting the same fyuse again counts as an update: the current perspective is kept and
         // usage is not attached again, so the view does not jump back to the start perspective.
-        boolean update = FyuseDisplayControl.this.data != null && data.fyuse == FyuseDisplayControl.this.data.fyuse;
+        boolean update = data != null && FyuseDisplayControl.this.data != null && data.fyuse == FyuseDisplayControl.this.data.fyuse;
         new StringBuilder("Setting data to DC with ip=").append(startPerspective).append(" update=").append(update);
         Log2.debug();
         FyuseDisplayControl.this.data = data;

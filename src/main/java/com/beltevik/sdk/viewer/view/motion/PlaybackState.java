@@ -286,8 +286,8 @@ public final class PlaybackState {
         boolean result = false;
         if(magic!=null) {
             // An unset end (-1) is treated as the last processed frame, numProcessedFrames - 1.
-            result = (frameRange[0] < 0 || fyuse.getMinFrame() <= frameRange[0])
-                    && fyuse.getMaxFrame() >= (frameRange[1] < 0 ? magic.getNumProcessedFrames()-1 : frameRange[1]);
+            result = (frameRange[0] < 0 || frameRange[0] <= fyuse.getMinFrame())
+                    && fyuse.getMaxFrame() <= (frameRange[1] < 0 ? magic.getNumProcessedFrames()-1 : frameRange[1]);
         }
         return result;
     }
