@@ -324,7 +324,7 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
 
             // Reads the listener once into a local so it is not looked up again at the call.
             Listener l = listener;
-            if (null != listener)
+            if (null != l)
             {
                 l.onFrameDrawn();
             }

@@ -126,7 +126,7 @@ public final class TweenRenderer extends BaseRenderDelegate<TweenState>
         yuvNoTweenProgram.setTextureUnit(0, "lumPlane");
         yuvNoTweenProgram.setTextureUnit(1, "cbcrPlane");
 
-        rgbNoTweenProgram = new ShaderProgram().addShader(vertexShader).addShader(rgbNoTweenFshader).link();
+        rgbNoTweenProgram = new ShaderProgram().addShader(vertexShader).addShader(rgbNoTweenFshader).link().accept(this);
         rgbNoTweenProgram.setTextureUnit(0, "rgbaTexture");
 
         // get tweening program (yuv) uniforms + attributes
@@ -303,9 +303,10 @@ public final class TweenRenderer extends BaseRenderDelegate<TweenState>
             // finish the frame and notify the listener
             super.onFrame(time);
 
-            if (null != listener)
+            Listener l = listener;
+            if (null != l)
             {
-                listener.onFrameDrawn();
+                l.onFrameDrawn();
             }
         }
 
