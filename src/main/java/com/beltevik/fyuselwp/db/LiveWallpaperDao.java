@@ -22,13 +22,12 @@ public abstract class LiveWallpaperDao {
     public abstract void update(FyuseInfo wallpaper);
 
     /**
-     * The selected argument is not used; a found wallpaper is always set to enabled. An unknown id
-     * does nothing.
+     * A found wallpaper is set to enabled or disabled as given. An unknown id does nothing.
      */
     public void selectWallpaper(String wallpaperId, boolean selected) {
         FyuseInfo wallpaper = getById(wallpaperId);
         if (wallpaper != null) {
-            wallpaper.enabled = true;
+            wallpaper.enabled = selected;
             update(wallpaper);
         }
     }

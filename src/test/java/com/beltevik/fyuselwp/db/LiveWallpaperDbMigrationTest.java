@@ -7,9 +7,17 @@ import android.app.Application;
 import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.db.framework.FrameworkSQLiteOpenHelperFactory;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.database.Cursor;
 
 import com.beltevik.fyuselwp.di.ProvideLiveWallpaperDbFactory;
+import com.beltevik.fyuselwp.model.FyuseInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +69,26 @@ public class LiveWallpaperDbMigrationTest {
     // Foreign keys are on: dropping the category drops its joins.
     v3.execSQL("DELETE FROM LiveCategory");
     assertEquals(0, count(v3, "category_wallpaper_join"));
+    db.close();
+  }
+
+  @Test public void freshDatabaseRunsItsCallbacksAndAWallpaperCanBeDeselected() {
+    List<String> hooks = new ArrayList<>();
+    LiveWallpaperDb db = Room.databaseBuilder(app, LiveWallpaperDb.class, "livewallpaper.db")
+        .addCallback(new RoomDatabase.Callback() {
+          @Override public void onCreate(SupportSQLiteDatabase db) {
+            hooks.add("create");
+          }
+
+          @Override public void onOpen(SupportSQLiteDatabase db) {
+            hooks.add("open");
+          }
+        }).allowMainThreadQueries().build();
+    LiveWallpaperDao dao = db.liveWallpaperDao();
+    dao.insertAll(Collections.singletonList(new FyuseInfo("lwp001", 1.5, null, null, true)));
+    dao.selectWallpaper("lwp001", false);
+    assertEquals(0, dao.countSelected());
+    assertEquals(Arrays.asList("create", "open"), hooks);
     db.close();
   }
 
