@@ -2,7 +2,7 @@ package com.beltevik.fyuselwp.ui.livewallpaper;
 
 import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.MediatorLiveData;
 
 import com.beltevik.fyuselwp.model.FyuseInfo;
 import com.beltevik.fyuselwp.model.FyuseItem;
@@ -28,14 +28,14 @@ final class CategoryMapSource implements Function {
         LWPSelectionViewModel filterViewModel = viewModel;
         SelectionRepository filterRepository = repository;
         LiveData<Resource<List<FyuseItem>>> categories = filterViewModel.categories;
-        MutableLiveData<Resource<HashMap<FyuseItem, List<FyuseInfo>>>>
-                wallpapersByCategory = new MutableLiveData();
+        MediatorLiveData<Resource<HashMap<FyuseItem, List<FyuseInfo>>>>
+                wallpapersByCategory = new MediatorLiveData();
         // The new map starts as loading so observers never see an empty result before
         // ItemsObserver fills it in.
         wallpapersByCategory.setValue(Resource.loading(null));
-        // The observer is attached with no lifecycle, so it stays registered on the categories
-        // source after a newer map replaces this one.
-        categories.observeForever(new ItemsObserver(filterRepository, wallpapersByCategory));
+        // The map observes the categories only while it is observed itself, so a map that a newer
+        // one replaces lets go of the categories source.
+        wallpapersByCategory.addSource(categories, new ItemsObserver(filterRepository, wallpapersByCategory));
         return wallpapersByCategory;
     }
 }

@@ -4,7 +4,7 @@ import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.model.FyuseInfo;
 
 /**
- * Counts the wallpapers that are enabled or explicitly selected.
+ * Counts the wallpapers that are explicitly selected, or enabled and not explicitly unselected.
  */
 final class CountSelectedFilter implements LWPSelectionViewModel.SelectionFilter {
 
@@ -19,7 +19,7 @@ final class CountSelectedFilter implements LWPSelectionViewModel.SelectionFilter
   }
 
   /**
-   * Increments the counter for every enabled or selected wallpaper.
+   * Increments the counter for every selected wallpaper, or enabled one not unselected.
    *
    * @param info the wallpaper info.
    * @return always false.
@@ -27,9 +27,10 @@ final class CountSelectedFilter implements LWPSelectionViewModel.SelectionFilter
   @Override public final boolean test(final Object info) {
     final int[] counter = this.counter;
     FyuseInfo fyuseInfo = (FyuseInfo) info;
-    // Only the enabled flag or an explicit selection counts here; an explicit unselection does not
-    // exclude an enabled wallpaper from the count.
-    if (fyuseInfo.enabled || SelectionRepository.isKeySelected(fyuseInfo)) {
+    // An explicit selection counts, and an enabled wallpaper counts while it has not been explicitly
+    // unselected, the same rule that collects the selected labels.
+    if (SelectionRepository.isKeySelected(fyuseInfo) || (fyuseInfo.enabled
+        && !SelectionRepository.isKeyUnselected(fyuseInfo))) {
       counter[0]++;
     }
     // Returning false means no info is ever matched, so the filter is used only for its side

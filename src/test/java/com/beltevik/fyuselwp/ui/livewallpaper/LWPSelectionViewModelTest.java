@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 
 import com.beltevik.fyuselwp.AppExecutors;
 import com.beltevik.fyuselwp.api.ApiService;
@@ -25,6 +26,7 @@ import contentserver.ContentServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -70,7 +72,8 @@ public class LWPSelectionViewModelTest {
     LWPSelectionViewModel viewModel = new LWPSelectionViewModel(executors, repository);
     List<Resource<List<FyuseInfo>>> seen = new ArrayList<>();
     viewModel.wallpapers.observeForever(seen::add);
-    viewModel.wallpapersByCategory.observeForever(value -> { });
+    Observer<Resource<HashMap<FyuseItem, List<FyuseInfo>>>> mapObserver = value -> { };
+    viewModel.wallpapersByCategory.observeForever(mapObserver);
 
     assertEquals("[lwp001, lwp002, lwp003, lwp004, vvpeqb27a5]",
         labels(await(viewModel.wallpapers, r -> r.status == Status.SUCCESS).data));
@@ -91,6 +94,12 @@ public class LWPSelectionViewModelTest {
     assertEquals(5, seen.get(1).data.size()); // served from the database before the refresh
     assertEquals(2, Collections.frequency(server.requests(), "GET /lists/files"));
     assertEquals(1, viewModel.countSelected());
+    SelectionRepository.updateKeySelection("vvpeqb27a5", false); // the user unselects the default
+    assertEquals(0, viewModel.countSelected());
+
+    // Once nobody watches the map, none of the maps built for each wallpaper list watches the categories.
+    viewModel.wallpapersByCategory.removeObserver(mapObserver);
+    assertFalse(viewModel.categories.hasObservers());
   }
 
   @Test public void serverErrorSurfacesItsMessage() throws Exception {
