@@ -34,8 +34,9 @@ public final class DownloadNotifier {
      * Does nothing for an unknown key or when the system service is unavailable.
      */
     public final void cancelNotification(String url) {
-        if (activeNotifications.containsKey(url) && notificationManager != null) {
-            notificationManager.cancel(activeNotifications.get(url).notificationId);
+        ActiveNotification active = activeNotifications.get(url);
+        if (active != null && notificationManager != null) {
+            notificationManager.cancel(active.notificationId);
             activeNotifications.remove(url);
         }
     }

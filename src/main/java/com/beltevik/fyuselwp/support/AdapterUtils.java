@@ -131,7 +131,7 @@ public final class AdapterUtils {
             for (Object extension : fastAdapter.getExtensions()) {
             }
 
-            fastAdapter.notifyItemMoved(globalFromPosition, toPosition);
+            fastAdapter.notifyItemMoved(globalFromPosition, this.wrapper.getFastAdapter().getPreItemCountByOrder(this.wrapper.getOrder()) + toPosition);
         }
     }
 

@@ -13,9 +13,9 @@ import android.view.Gravity;
 public final class ShapeUtils {
 
     /**
-     * Holds at most 10 drawables, and callers asking for the same key share one instance.
+     * Holds at most 10 drawables; callers asking for the same key get copies of one instance.
      */
-    private static final LruCache<Integer, Drawable> cache = new LruCache<>(10);
+    private static final LruCache<String, Drawable> cache = new LruCache<>(10);
 
     /**
      * Creates a gradient drawable with the give color.
@@ -31,12 +31,13 @@ public final class ShapeUtils {
 
         // The key uses steps before clamping, so steps of 0, 1 and 2 build identical gradients
         // under different keys.
-        int key = (color * 31 + steps) * 31 + align;
+        String key = color + " " + steps + " " + align;
 
         Drawable cacheResult = cache.get(key);
 
         if (cacheResult != null) {
-            return cacheResult;
+            // Each view gets its own drawable, as a view sets its bounds and callback on it.
+            return cacheResult.getConstantState().newDrawable().mutate();
         }
 
         // At least two stops are needed, otherwise the division by steps - 1 below would be by

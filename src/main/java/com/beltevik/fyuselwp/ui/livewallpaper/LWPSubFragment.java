@@ -177,8 +177,9 @@ public class LWPSubFragment extends BaseSelectionFragment {
           EventTracker.track("errorRetrievingData");
         }
         updateContentState();
-        // The refresh spinner stops only on a final status.
+        // The progress item goes and the refresh spinner stops only on a final status.
         if (fyuseInfoResource.status == Status.SUCCESS || fyuseInfoResource.status == Status.ERROR) {
+          progressSection.clear();
           swipeRefreshLayout.setRefreshing(false);
         }
       } else {

@@ -3,6 +3,7 @@ package com.beltevik.fyuselwp.ui.livewallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import com.evernote.android.job.JobRequest;
 import contentserver.CodecStandIn;
 import contentserver.ContentServer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -184,13 +186,25 @@ public class ScreensTest {
 
   @Test public void allContentListsWallpapersAndCategoriesAndOpensAWallpaper() {
     main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
-    rows(open(LWPSubFragment.class), 5).getChildAt(1).performClick();
+    RecyclerView all = rows(open(LWPSubFragment.class), 5);
+    View scrim = all.getChildAt(0).findViewById(R.id.scrim);
+    assertSame(scrim, scrim.getBackground().getCallback()); // each row's gradient is its own
+    all.getChildAt(1).performClick();
     assertEquals("lwp001", open(LWPFullscreenFragment.class).getArguments().getString("BUNDLE_FYUSE_ID"));
     main.onSupportNavigateUp();
 
     open(LWPAllContentFragment.class).tabs.getTabAt(1).select();
     String categories = texts(rows(open(LWPBaseFragment.class), 2));
     assertEquals("Nature|City|", categories);
+  }
+
+  @Test public void aFailedFirstLoadLeavesNoSpinnerInTheList() {
+    server.stop();
+    server = ContentServer.start(8642, new File("target")); // a data folder without lists
+    main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
+    LWPSubFragment all = open(LWPSubFragment.class);
+    settle(() -> app.getString(R.string.m_DATA_FAILED).equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(0, all.recyclerView.getAdapter().getItemCount());
   }
 
   @Test public void categoryShowsItsWallpapersAndSubscribes() {
