@@ -210,7 +210,7 @@ final public class LatencyTracker extends Thread {
                 }//for
                 Log.i(TAG,"Total image accesses: " + totalAccesses);
                 Log.i(TAG,"Cached image accesses: " + cachedAccesses + " (hit-rate: "
-                        + (100*((float)cachedAccesses)/((float)(cachedAccesses+totalAccesses)))+"%)");
+                        + (100*((float)cachedAccesses)/((float)totalAccesses))+"%)");
             } finally {
                 busy.set(false);
             }
@@ -218,9 +218,10 @@ final public class LatencyTracker extends Thread {
     }//printReport()
 
     /**
-     * Spins until busy is free, so it never clears data while the worker folds samples.
+     * Spins until busy is free, so it never clears data while the worker folds samples; the lock is
+     * taken only after that, as the worker holding busy may wait for it.
      */
-    synchronized private void reset() {
+    private void reset() {
         while (!busy.compareAndSet(false, true)) ;
         try {
             Arrays.fill(renderHistogram, 0);
@@ -228,8 +229,10 @@ final public class LatencyTracker extends Thread {
             sampleCount = 0;
             totalAccesses = 0;
             cachedAccesses = 0;
-            renderSamples.clear();
-            decodeSamples.clear();
+            synchronized (this) {
+                renderSamples.clear();
+                decodeSamples.clear();
+            }
         } finally {
             busy.set(false);
         }
