@@ -12,9 +12,9 @@ final class EglSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory {
     public final EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, //NOSONAR
                                                 Object nativeWindow) {
         EGLSurface result = null;
-        // Retries every 10 ms until a surface is created; both exceptions and null results are
-        // retried, so this never returns null but can block for as long as creation keeps failing.
-        while (result == null) {
+        // Retries every 10 ms until a surface is created, for at most about a second; both
+        // exceptions and null results are retried, and null is returned when all tries failed.
+        for (int tries = 0; result == null && tries < 100; tries++) {
             try {
                 result = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
             } catch (Throwable throwable) {//NOSONAR
@@ -24,7 +24,8 @@ final class EglSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        // Keep retrying
+                        // Kept for the render loop, which ends on it; later tries skip the pause
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
