@@ -162,13 +162,13 @@ public final class EncodeJob extends Job<EncodeJob> implements Job.JobHandle, Fr
                     }
                 }
             } catch (Exception e) {
-                // Encoding errors are logged and swallowed here, so they never reach
-                // handleException or onFailed.
+                // A writer that throws fails the job, so the callback gets onFailed, not onDone.
                 Log.e("FyuseEncoder", "image encoding failed", e);
+                this.fail();
+                return result;
             }
-            // Runs whenever the source returned a frame, even if the write was skipped because the
-            // job was cancelled, data or buffer was missing, or the writer threw, so the callback
-            // always gets onDone for a non-null frame.
+            // Runs whenever the source returned a frame and the writer did not throw, even if the
+            // write was skipped because the job was cancelled or data or buffer was missing.
             this.notifyDone();
         }
         // A null frame from the source returns without onDone, so the job stays open in that case.
