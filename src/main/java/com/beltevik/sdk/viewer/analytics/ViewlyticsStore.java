@@ -57,6 +57,9 @@ import java.util.concurrent.Executors;
     int sessionCount;
     long sessionTime;
     private long lastSubmitTime = -1;
+    /** The count and length of the stored sessions that the last flush sent. */
+    private int flushedCount;
+    private int flushedLength;
 
     ViewlyticsStore(Context context) {
         if (context == null) {
@@ -79,8 +82,8 @@ import java.util.concurrent.Executors;
     }
 
     /**
-     * Upload callbacks: tick and frame count start sending again, or clear the store when nothing
-     * is pending. Background and foreground drop the pending batch.
+     * Upload callbacks: tick and frame count start sending again, or clear the flushed sessions from
+     * the store when nothing is pending. Background and foreground drop the pending batch.
      */
     private SessionListener listener = new SessionListener() {
         @Override public void onTick() {
@@ -151,10 +154,22 @@ import java.util.concurrent.Executors;
         }
     }
 
+    /**
+     * Drops what the last flush sent; sessions stored since then stand before it and are kept.
+     */
     private synchronized void clearStore() {
-        sessionCount = 0;
-        prefs.edit().remove("SESSIONS").apply();
-        prefs.edit().remove("COUNT").apply();
+        String s = prefs.getString("SESSIONS", null);
+        sessionCount -= flushedCount;
+        if (sessionCount > 0 && s != null && s.length() > flushedLength) {
+            prefs.edit().putString("SESSIONS", s.substring(0, s.length() - flushedLength)).apply();
+            prefs.edit().putInt("COUNT", sessionCount).apply();
+        } else {
+            sessionCount = 0;
+            prefs.edit().remove("SESSIONS").apply();
+            prefs.edit().remove("COUNT").apply();
+        }
+        flushedCount = 0;
+        flushedLength = 0;
         if (version != 9) {
             version = 9;
             prefs.edit().putInt("V", 9).apply();
@@ -164,6 +179,8 @@ import java.util.concurrent.Executors;
     final void flushStored() {
         if (sessionCount > 0) {
             StringBuilder cached = new StringBuilder(prefs.getString("SESSIONS", null));
+            flushedCount = sessionCount;
+            flushedLength = cached.length();
             sendBatch(cached, sessionCount);
         }
     }
@@ -199,6 +216,7 @@ import java.util.concurrent.Executors;
             if (s != null) data.append(s);
         } else {
             sessionCount = 0;
+            flushedCount = flushedLength = 0;
             version = 9;
             prefs.edit().putInt("V", version).apply();
         }
