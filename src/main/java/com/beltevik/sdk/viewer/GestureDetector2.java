@@ -206,7 +206,8 @@ public final class GestureDetector2 {
 
             // Masked action 1 is ACTION_UP and 6 is ACTION_POINTER_UP. An up with at most two
             // pointers ends tracking; two pointers with none lifting keep it going.
-            if ((event.getAction() & 255) == 1 && event.getPointerCount() <= 2) {
+            if (((event.getAction() & 255) == 1 || (event.getAction() & 255) == 6)
+                    && event.getPointerCount() <= 2) {
                 scale.ready = false;
             } else if ((event.getAction() & 255) != 6 && event.getPointerCount() == 2) {
                 // The first two-finger event only records the focus; later ones report the change

@@ -10,9 +10,9 @@ public class GyroscopeProvider extends MotionProvider {
     private float smoothing = 1;
     private long lastTimestamp = 0;
     /**
-     * Shared by every gyroscope-based provider, including the accelerometer one.
+     * Each provider's own, so the accelerometer one filters apart from the gyroscope.
      */
-    private static float[] filteredValues = new float[3];
+    private float[] filteredValues = new float[3];
     /**
      * The first 21 samples of each listener seed the filter and are never delivered.
      */

@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import com.beltevik.sdk.common.FyuseSDK;
 import com.beltevik.sdk.viewer.DataListener;
@@ -18,9 +19,11 @@ import com.beltevik.sdk.viewer.DataListener;
 public abstract class MotionProvider implements MotionSource {
 
     /**
-     * One sensor thread shared by all providers, running at maximum priority.
+     * One sensor thread shared by all providers, running at urgent display priority, the process
+     * priority that Java's maximum thread priority stands for.
      */
-    private static HandlerThread thread = new HandlerThread("MotionProvider", Thread.MAX_PRIORITY);
+    private static HandlerThread thread = new HandlerThread("MotionProvider",
+            Process.THREAD_PRIORITY_URGENT_DISPLAY);
     private static Handler handler = null;
 
     private int idleCount = 0;

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -110,6 +112,45 @@ public class FyuseViewTest {
     assertTrue(drawn > before);
   }
 
+  @Test public void liftingOneOfTwoFingersLetsTheOtherSwipe() throws Exception {
+    load(fyuse(null));
+    long down = SystemClock.uptimeMillis();
+    touch(down, MotionEvent.ACTION_DOWN, 10);
+    touch(down, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 40);
+    touch(down, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 10, 40);
+    for (int i = 1; i <= 10; i++) {
+      touch(down, MotionEvent.ACTION_MOVE, 10 + 6 * i);
+      Thread.sleep(20);
+    }
+    touch(down, MotionEvent.ACTION_UP, 70);
+    await(() -> shown() > 3);
+  }
+
+  @Test public void eachMotionProviderFiltersItsOwnSensor() {
+    Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    sensors.addSensor(accelerometer);
+    List<float[]> turns = new ArrayList<>();
+    GyroscopeProvider.getInstance().setSmoothing(0.5f);
+    GyroscopeProvider.getInstance().setListener(data -> turns.add(data.values.clone()));
+    AccelerometerProvider.getInstance().setListener(data -> { });
+    long time = SystemClock.elapsedRealtimeNanos();
+    for (int i = 0; i < 30; i++) {
+      for (Sensor sensor : new Sensor[] {gyroscope, accelerometer}) {
+        SensorEvent event = SensorEventBuilder.newBuilder().setSensor(sensor)
+            .setValues(sensor == gyroscope ? new float[] {0, 0.5f, 0} : new float[] {0, 0, 9.8f})
+            .setTimestamp(time + i * 10_000_000L).build();
+        // each event goes to the listeners of its own sensor
+        for (SensorEventListener listener : sensors.getListeners()) {
+          if (sensors.hasListener(listener, sensor)) listener.onSensorChanged(event);
+        }
+      }
+    }
+    assertTrue(turns.size() > 4);
+    for (float[] values : turns) {
+      assertEquals(0, values[2], 0);
+    }
+  }
+
   @Test public void swipeMovesTheFrameAndTweensBetweenTwo() throws Exception {
     File tween = temp.newFile("tween");
     Files.write(tween.toPath(), new byte[] {1});
@@ -206,6 +247,21 @@ public class FyuseViewTest {
       Thread.sleep(20);
     }
     view.getView().dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x1, 60, 0));
+  }
+
+  /** A touch event of the pointers at the given x, on the view's middle row. */
+  private void touch(long down, int action, float... xs) {
+    MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+    MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+    for (int i = 0; i < xs.length; i++) {
+      properties[i] = new MotionEvent.PointerProperties();
+      properties[i].id = i;
+      coords[i] = new MotionEvent.PointerCoords();
+      coords[i].x = xs[i];
+      coords[i].y = 60;
+    }
+    view.getView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xs.length,
+        properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
   }
 
   /** The frame position of the bundle that the renderer holds, -1 for none. */
