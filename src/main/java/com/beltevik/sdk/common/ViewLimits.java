@@ -5,7 +5,7 @@ package com.beltevik.sdk.common;
  */
 public final class ViewLimits {
 
-  /** Views with fewer events are not kept; a view without events cannot be encoded. */
+  /** Views with fewer events are not kept. */
   public int minFrameCount = 1;
 
   private int maxQueueSize = 100;

@@ -175,9 +175,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
             bits.append(toBinaryPadded(levelLen, 5));
             bits.append(toBinaryPadded(rec.state, 16));
-            // minLevel is -1 when no event was added; with levelLen 0 that still throws, because
-            // the padded string is longer than 0.
-            bits.append(toBinaryPadded(rec.minLevel, levelLen));
+            // minLevel is -1 when no event was added; it is written as 0, which levelLen 0 (max
+            // level 0) leaves out.
+            bits.append(toBinaryPadded(Math.max(rec.minLevel, 0), levelLen));
             bits.append(toBinaryPadded(rec.leadCount, 16));
             bits.append(toBinaryPadded(rec.midCount, 16));
             bits.append(toBinaryPadded(rec.tailCount, 16));

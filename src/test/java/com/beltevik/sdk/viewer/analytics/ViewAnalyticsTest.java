@@ -15,6 +15,7 @@ import com.beltevik.sdk.common.FrameSource;
 import com.beltevik.sdk.common.FyuseDescriptor;
 import com.beltevik.sdk.common.Magic;
 import com.beltevik.sdk.common.SdkConfig;
+import com.beltevik.sdk.common.ViewLimits;
 import com.beltevik.sdk.common.network.HttpStack;
 import com.beltevik.sdk.common.network.NetworkClient;
 import com.beltevik.sdk.common.network.impl.UrlConnectionStack;
@@ -86,6 +87,21 @@ public class ViewAnalyticsTest {
     String bits = bits(posted.get(0).body);
     assertTrue(bits.startsWith(expected));
     assertTrue(bits.length() - expected.length() < 8);
+  }
+
+  @Test public void aViewWithoutEventsIsUploadedWhenTheLimitsKeepIt() throws Exception {
+    config.mobileUploadCount = 1;
+    ViewLimits limits = SdkConfig.getInstance().getLimits();
+    limits.minFrameCount = 0;
+    try {
+      Fyuse fyuse = fyuse("def456");
+      ViewTracker.recordView(fyuse, 1080, 1920, "t");
+      ViewTracker.endView(fyuse, "t");
+      // batch header: version 9, two zero bits, one record
+      assertTrue(bits(awaitPosted().get(0).body).startsWith("0100100" + "0000000000000001"));
+    } finally {
+      limits.minFrameCount = 1;
+    }
   }
 
   @Test public void uploadsGoOverEachStack() {
