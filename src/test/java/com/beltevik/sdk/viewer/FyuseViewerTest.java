@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.beltevik.sdk.common.Magic;
 import com.beltevik.sdk.viewer.ext.localfyuse.filetarget.FyuseFileTarget;
+import com.beltevik.sdk.viewer.internal.FyuseDescriptorParser;
 import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 import com.beltevik.sdk.viewer.view.FyuseView;
 import com.beltevik.sdk.viewer.view.motion.PlaybackState;
@@ -22,6 +24,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,6 +61,13 @@ public class FyuseViewerTest {
     assertFrames(view.shown(), 93, 103, 113, 123, 133, 143);
     assertTrue(view.shown().tweenFile.isFile());
     assertTrue(server.requests().contains("GET /fyuse/lwp001/tween.magic"));
+  }
+
+  @Test public void descriptorWithoutStartFrameStartsAtItsFirstSlice() throws Exception {
+    JSONObject json = new JSONObject("{a: 'x', fy: {s: [[10, 40, 0], [5, 20, 0]]}}");
+    Magic magic = FyuseDescriptorParser.parse(json).getMagic();
+    assertEquals(5, magic.getStartFrame());
+    assertEquals(40, magic.getEndFrame());
   }
 
   @Test public void downloadPacksTheFyuseIntoAFileThatLoadsBack() throws Exception {

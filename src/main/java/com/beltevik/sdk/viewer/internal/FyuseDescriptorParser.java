@@ -65,8 +65,8 @@ public final class FyuseDescriptorParser {
             arr = magic.optJSONArray("s");
             if (arr != null) {
                 info.setSlicesLength(arr.length());
-                // Both accumulators start at 0, so the minimum start is never above 0 and the
-                // maximum end never below 0; slices [5,20] and [10,40] give 0 and 40.
+                // The minimum start begins at the first slice's start and the maximum end at 0;
+                // slices [5,20] and [10,40] give 5 and 40.
                 int ss =0;
                 int se = 0;
                 for (int i = 0; i < arr.length(); i++) {
@@ -74,7 +74,7 @@ public final class FyuseDescriptorParser {
                     int s = sl.optInt(0);
                     int e = sl.optInt(1);
                     info.addSlice(s,e,sl.optInt(2));
-                    ss = Math.min(ss, s);
+                    ss = i == 0 ? s : Math.min(ss, s);
                     se = Math.max(se, e);
                 }
                 // Start and end frames are only filled from slices when still unset (start below
