@@ -100,9 +100,14 @@ public final class ProcessorWrapper implements FileLoader {
                             int index = sensorData.getNumberOfProcessedFrames();
                             String s = index + "data last frame #: " + target.getLastFrameIndex();
                             Log2.flush();
+                        } else if (!completed) {
+                            callback.onFailed("Processed fyuse could not be read");
+                            completed = true;
                         }
 
-                        this.callback.onFinished();
+                        if (!completed) {
+                            this.callback.onFinished();
+                        }
                     }
 
                     @Override
