@@ -1,9 +1,15 @@
 package com.beltevik.sdk.common.network;
 
+import java.io.IOException;
+
 /**
- * Marker interface for handlers of a {@link Response}.
+ * Receives the outcome of an asynchronous request: the response, which the handler closes, or the
+ * error that stopped it.
  */
 public interface ResponseHandler<T extends Response>
 {
 
+  void onResponse(T response);
+
+  void onFailure(IOException error);
 }

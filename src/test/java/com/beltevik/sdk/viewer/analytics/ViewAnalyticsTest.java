@@ -17,9 +17,11 @@ import com.beltevik.sdk.common.Magic;
 import com.beltevik.sdk.common.SdkConfig;
 import com.beltevik.sdk.common.network.HttpStack;
 import com.beltevik.sdk.common.network.NetworkClient;
+import com.beltevik.sdk.common.network.ResponseHandler;
 import com.beltevik.sdk.common.network.impl.UrlConnectionStack;
 import com.beltevik.sdk.common.network.impl.okhttp.ConfigurableOkHttpStack;
 import com.beltevik.sdk.common.network.impl.okhttp.DefaultGzipInterceptor;
+import com.beltevik.sdk.common.network.impl.okhttp.OkHttpResponse;
 import com.beltevik.sdk.common.network.impl.okhttp.OkHttpStack;
 import com.beltevik.sdk.core.frames.EncodedFrame;
 import com.beltevik.sdk.viewer.ValueTracker;
@@ -27,9 +29,13 @@ import com.beltevik.sdk.viewer.internal.load.model.Fyuse;
 
 import contentserver.ContentServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
@@ -199,5 +205,32 @@ public class ViewAnalyticsTest {
     @Override public String toString() {
       return calls.toString();
     }
+  }
+
+  @Test public void asyncRequestsHandTheirResponseOrFailureToTheHandler() throws Exception {
+    OkHttpStack stack = (OkHttpStack) new OkHttpStack().asStack();
+    BlockingQueue<Object> results = new LinkedBlockingQueue<>();
+    ResponseHandler<OkHttpResponse> handler = new ResponseHandler<OkHttpResponse>() {
+      @Override public void onResponse(OkHttpResponse response) {
+        try (OkHttpResponse r = response) {
+          results.add(r.getStatusCode() + " " + r.getBody());
+        } catch (IOException e) {
+          results.add(e);
+        }
+      }
+
+      @Override public void onFailure(IOException error) {
+        results.add(error);
+      }
+    };
+    stack.getAsync("http://127.0.0.1:8642/lists/categories", null, handler);
+    assertTrue(((String) results.poll(5, TimeUnit.SECONDS)).startsWith("200 ["));
+    stack.postAsync("http://127.0.0.1:8642/1.1/logs/viewertrack", null, "H\u0000\u0002", null, handler); // version 9, one record
+    assertTrue(((String) results.poll(5, TimeUnit.SECONDS)).startsWith("200 {\"success\": 1"));
+
+    server.stop();
+    server = null;
+    stack.getAsync("http://127.0.0.1:8642/lists/categories", null, handler);
+    assertTrue(results.poll(5, TimeUnit.SECONDS) instanceof IOException);
   }
 }

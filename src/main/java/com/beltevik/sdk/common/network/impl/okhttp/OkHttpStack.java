@@ -223,8 +223,8 @@ public class OkHttpStack implements HttpStack, Serializable {
   }
 
   /**
-   * Asynchronous GET. The callback binds the response but never hands it to responseHandler, and
-   * failures are dropped. Returns null only if building the request throws.
+   * Asynchronous GET. The callback hands the bound response, or the failure, to responseHandler.
+   * Returns null only if building the request throws.
    */
   public OkHttpCall doGetRequest(String url,
       Map<String, String> requestHeaders, ResponseHandler<OkHttpResponse> responseHandler) {
@@ -234,11 +234,12 @@ public class OkHttpStack implements HttpStack, Serializable {
       client.newCall(request)
           .enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException error) {
+              responseHandler.onFailure(error);
             }
 
             @Override public void onResponse(Call call,
                 okhttp3.Response response) throws IOException {
-              new OkHttpResponse().bind(call, response);
+              responseHandler.onResponse(new OkHttpResponse().bind(call, response));
             }
           });
       result = new OkHttpCall();
@@ -288,8 +289,8 @@ public class OkHttpStack implements HttpStack, Serializable {
   }
 
   /**
-   * Asynchronous variants below share doGetRequest's pattern: the handler is never called and a
-   * null return means the request could not be built.
+   * Asynchronous variants below share doGetRequest's pattern: the handler gets the response or the
+   * failure, and a null return means the request could not be built.
    */
   public OkHttpCall doPostRequest(String url, Map<String, String> resHeaders, String body,
       String contentType,
@@ -300,11 +301,12 @@ public class OkHttpStack implements HttpStack, Serializable {
       client.newCall(request)
           .enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException error) {
+              responseHandler.onFailure(error);
             }
 
             @Override public void onResponse(Call call,
                 okhttp3.Response response) throws IOException {
-              new OkHttpResponse().bind(call, response);
+              responseHandler.onResponse(new OkHttpResponse().bind(call, response));
             }
           });
       result = new OkHttpCall();
@@ -321,11 +323,12 @@ public class OkHttpStack implements HttpStack, Serializable {
       client.newCall(request)
           .enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException error) {
+              responseHandler.onFailure(error);
             }
 
             @Override public void onResponse(Call call,
                 okhttp3.Response response) throws IOException {
-              new OkHttpResponse().bind(call, response);
+              responseHandler.onResponse(new OkHttpResponse().bind(call, response));
             }
           });
       result = new OkHttpCall();
@@ -343,11 +346,12 @@ public class OkHttpStack implements HttpStack, Serializable {
       client.newCall(request)
           .enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException error) {
+              responseHandler.onFailure(error);
             }
 
             @Override public void onResponse(Call call,
                 okhttp3.Response response) throws IOException {
-              new OkHttpResponse().bind(call, response);
+              responseHandler.onResponse(new OkHttpResponse().bind(call, response));
             }
           });
       result = new OkHttpCall();
