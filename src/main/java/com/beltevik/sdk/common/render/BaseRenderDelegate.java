@@ -227,6 +227,7 @@ public abstract class BaseRenderDelegate<TweeningInfoType extends TweeningInfo> 
     @Override
     public final void setScale(float val) {
         this.scale = val;
+        updateMatrix();
     }
 
     @Override
@@ -318,9 +319,9 @@ public abstract class BaseRenderDelegate<TweeningInfoType extends TweeningInfo> 
 
            }
            try {
-               if (this.bundle != null) {
-                   // The previous bundle is always closed, even when the new one has the same key.
-                   // Passing the same instance closes it before it is stored.
+               if (this.bundle != null && this.bundle != mFrameBundle) {
+                   // The previous bundle is closed, even when the new one has the same key; the
+                   // same instance passed again stays open.
                    this.bundle.close();
                }
            } catch (IOException e) {
@@ -333,6 +334,7 @@ public abstract class BaseRenderDelegate<TweeningInfoType extends TweeningInfo> 
     @Override
     public final void setScaleMode(ScaleMode pScaleMode) {
         this.scaleMode = pScaleMode;
+        updateMatrix();
     }
 
     @Override

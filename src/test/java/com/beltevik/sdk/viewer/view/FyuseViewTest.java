@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.beltevik.sdk.common.FrameListener;
 import com.beltevik.sdk.common.render.BaseRenderDelegate;
+import com.beltevik.sdk.common.render.ScaleMode;
 import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.viewer.EventLoop;
 import com.beltevik.sdk.viewer.FyuseViewer;
@@ -237,6 +238,37 @@ public class FyuseViewTest {
       assertTrue("timed out", System.currentTimeMillis() < end);
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(10);
+    }
+  }
+
+  @Test public void theRendererKeepsABundleGivenAgainAndFollowsScaleModeAndZoom() throws Exception {
+    load(fyuse(null));
+    FrameBundle<?> bundle = shown(b -> b);
+    view.getRenderer().setImageBundle(bundle);
+    assertTrue(shown(b -> b == bundle && b.size() == 1));
+
+    // the 72x128 frame is shown turned a quarter: the upright view crops it, or fits it once asked
+    assertEquals(128 / 72f / (72 / 128f), scales()[0], 1e-3f);
+    view.setAutoFitting(ScaleMode.ZOOM_TO_FIT);
+    assertEquals(1f, scales()[0], 1e-3f);
+    assertEquals(72 / 128f / (128 / 72f), scales()[1], 1e-3f);
+    // a view of the turned frame's aspect needs no fitting, so the zoom scales the frame
+    shadowOf(view.getView()).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 128, 72);
+    await(() -> Math.abs(scales()[1] - 1) < 1e-3f);
+    view.controller.applyZoom();
+    assertEquals(1.059f, scales()[0], 1e-3f);
+    assertEquals(1.059f, scales()[1], 1e-3f);
+  }
+
+  /** How much the matrix that fits the frame to the view scales it across and down the view. */
+  private float[] scales() {
+    try {
+      Field fit = BaseRenderDelegate.class.getDeclaredField("fitMatrix");
+      fit.setAccessible(true);
+      float[] m = (float[]) fit.get(view.getView().renderer);
+      return new float[] {(float) Math.hypot(m[0], m[4]), (float) Math.hypot(m[1], m[5])};
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
     }
   }
 }
