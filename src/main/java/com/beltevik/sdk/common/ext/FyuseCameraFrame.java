@@ -105,9 +105,9 @@ public class FyuseCameraFrame {
      * @return A bitmap of this CameraFrame, in the colorspace ARGB_8888
      */
     public Bitmap asBitmap() {
-        // The buffer must hold imageWidth * imageHeight * 4 bytes for copyPixelsFromBuffer to fill
-        // the bitmap.
-        Bitmap imageBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+        // The buffer must hold getWidth() * getHeight() * 4 bytes for copyPixelsFromBuffer to fill
+        // the bitmap; a texture-only frame has the texture's size.
+        Bitmap imageBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         imageBitmap.copyPixelsFromBuffer(getRGBAImage());
         return imageBitmap;
     }
@@ -258,9 +258,9 @@ public class FyuseCameraFrame {
         // Converts once, then serves the cached buffer, rewound so reads start at 0. With no
         // native image and no buffer, cameraImage is null here and rewind throws.
         if (nativeImage != null && cameraImage == null) {
-            ByteBuffer byteBuffer = ByteBuffer.allocateDirect(imageWidth * imageHeight * 4);
+            ByteBuffer byteBuffer = ByteBuffer.allocateDirect(getWidth() * getHeight() * 4);
             nativeImage.getBytes(byteBuffer,
-                    new Size(imageWidth, imageHeight), ARAndroidImageSource.RGBA, UPRIGHT_MODE_INDIFFFERENT);
+                    new Size(getWidth(), getHeight()), ARAndroidImageSource.RGBA, UPRIGHT_MODE_INDIFFFERENT);
             cameraImage = byteBuffer;
         } else {
             ((Buffer) cameraImage).rewind();
@@ -443,7 +443,7 @@ public class FyuseCameraFrame {
 
         oldImage = nativeImage;
         nativeImage = new ARAndroidImageSource(this, timestampNS, cameraImage,
-                42, width, height, getOrientation());
+                42, imageWidth, imageHeight, getOrientation());
         if (oldImage != null) {
             oldImage.delete();
         }
@@ -472,6 +472,7 @@ public class FyuseCameraFrame {
         ColorHelper.convertYUVImageToRGBA(image, cameraImage);
 
         // create new image, keep old buffer
+        final ARAndroidImageSource oldImage = nativeImage;
         nativeImage = new ARAndroidImageSource(this, timestampNS, textureID, textureW, textureH,
                 cameraImage, 42, imageWidth, imageHeight, getOrientation());
 
@@ -479,10 +480,6 @@ public class FyuseCameraFrame {
         textureHeight = textureH;
         this.timestampNS = timestampNS;
         oesTexture = oesTex;
-        final ARAndroidImageSource oldImage = nativeImage;
-
-        nativeImage = new ARAndroidImageSource(this, timestampNS, textureID, textureW, textureH,
-                cameraImage, 42, imageWidth, imageHeight, getOrientation());
 
         if (oldImage != null) {
             oldImage.delete();
