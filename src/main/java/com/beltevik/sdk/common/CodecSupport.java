@@ -68,7 +68,8 @@ public final class CodecSupport
                 break;
             }
 
-            if (EGL14.eglChooseConfig(dpy, configAttribs, 0, configs, 0, configs.length, numConfigs, 0))
+            if (EGL14.eglChooseConfig(dpy, configAttribs, 0, configs, 0, configs.length, numConfigs, 0)
+                && numConfigs[0] > 0)
             {
               int[] contextAttribs =
                   {
@@ -138,7 +139,7 @@ public final class CodecSupport
     return maxLevelSupported;
   }
 
-  private static boolean avcChecked = false;
+  private static volatile boolean avcChecked = false;
   private static boolean avcHighSupported = false;
   private static final Object lock = new Object();
 
@@ -172,8 +173,10 @@ public final class CodecSupport
             boolean ret = false;
             for (MediaCodecInfo.CodecProfileLevel profileLevel : capabilities.profileLevels)
             {
-              // Uses >= so any profile constant above High also counts.
-              if (profileLevel.profile >= MediaCodecInfo.CodecProfileLevel.AVCProfileHigh)
+              // High and the profiles above it (High 10, 4:2:2, 4:4:4) count; the constrained
+              // profiles are flags with larger values.
+              if (profileLevel.profile >= MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
+                  && profileLevel.profile <= MediaCodecInfo.CodecProfileLevel.AVCProfileHigh444)
               {
                 ret = true;
                 break;
@@ -194,7 +197,7 @@ public final class CodecSupport
   }
 
   private static boolean hevcSupported = false;
-  private static boolean hevcChecked = false;
+  private static volatile boolean hevcChecked = false;
 
   /**
    * Below Android N this always returns false without scanning or caching.

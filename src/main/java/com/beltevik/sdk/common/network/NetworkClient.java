@@ -7,7 +7,7 @@ import java.util.concurrent.Executors;
 
 public class NetworkClient
 {
-  private static NetworkClient instance = null;
+  private static volatile NetworkClient instance = null;
 
   public HttpStack stack;
 

@@ -26,9 +26,8 @@ public class Shader<RTYPE> implements GlResource<RTYPE> {
      */
     @Override
     public final void release() {
-            // Only a compiled shader is deleted; a handle created by a failed compile stays
-            // allocated here.
-            if (compiled) {
+            // A handle created by a failed compile is deleted too.
+            if (handle != 0) {
                 GLES20.glDeleteShader(handle);
             }
             handle = 0;
@@ -61,8 +60,7 @@ public class Shader<RTYPE> implements GlResource<RTYPE> {
      * platform default charset.
      */
     public Shader(int resource) throws ShaderException {
-        try {
-        InputStream stream = FyuseSDK.getContext().getResources().openRawResource(resource);
+        try (InputStream stream = FyuseSDK.getContext().getResources().openRawResource(resource)) {
         byte buffer[] = new byte[stream.available()];
         stream.read(buffer);
         source = new String(buffer);

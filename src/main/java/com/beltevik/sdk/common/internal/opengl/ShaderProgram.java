@@ -73,8 +73,10 @@ public final class ShaderProgram implements GlResource<ShaderProgram> {
      */
     public final synchronized void setTextureUnit(int texunit, String name) {
         // Keeps the program's previous active state, so a program that was already in use stays in
-        // use afterwards.
-        boolean was_active = active;
+        // use afterwards; GL says which program is current.
+        int[] current = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_CURRENT_PROGRAM, current, 0);
+        boolean was_active = current[0] == programId;
         if(!linked) {
             throw new Shader.ShaderException("Cannot set texture unit in unlinked shader program");
         }

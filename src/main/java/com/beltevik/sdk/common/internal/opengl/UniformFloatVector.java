@@ -18,11 +18,11 @@ public final class UniformFloatVector extends Uniform {
         }
     }
 
-    // Copies the first two components only, then applies
+    // Copies the uniform's components, then applies
     public final void set(float[] values) {
-        // The input array must hold at least 2 elements, otherwise this throws
+        // The input array must hold at least dimension elements, otherwise this throws
         // ArrayIndexOutOfBoundsException.
-        for(int i=0; i < 2; i++) {
+        for(int i=0; i < dimension; i++) {
             this.values[i] = values[i];
         }
         apply();

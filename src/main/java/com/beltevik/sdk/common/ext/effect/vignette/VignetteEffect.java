@@ -21,6 +21,11 @@ public class VignetteEffect extends ControlledFilter implements ShaderEffect {
     private float[] center = {0.5f, 0.5f};
 
     /**
+     * The color the vignette blends towards.
+     */
+    private float[] color;
+
+    /**
      * The start of the vignette range.
      */
     private float range = 0.0f;
@@ -34,6 +39,11 @@ public class VignetteEffect extends ControlledFilter implements ShaderEffect {
      * The location of the vignette_center uniform in the vignette shader program.
      */
     private int centerLocation = -1;
+
+    /**
+     * The location of the vignette_color uniform in the vignette shader program.
+     */
+    private int colorLocation = -1;
 
     /**
      * The location of the inverse_clipping uniform in the vignette shader program.
@@ -57,7 +67,7 @@ public class VignetteEffect extends ControlledFilter implements ShaderEffect {
      */
     public VignetteEffect() {
         super(FilterType.VIGNETTE.id);
-        float[] color = {0.0f, 0.0f, 0.0f};
+        color = new float[]{0.0f, 0.0f, 0.0f};
     }
 
     @Override
@@ -65,6 +75,7 @@ public class VignetteEffect extends ControlledFilter implements ShaderEffect {
         // Locations stay -1 if the program lacks a uniform; GL ignores uploads to location -1.
         aspectLocation = GLES20.glGetUniformLocation(programHandle, "vignette_aspect_ratio");
         centerLocation = GLES20.glGetUniformLocation(programHandle, "vignette_center");
+        colorLocation = GLES20.glGetUniformLocation(programHandle, "vignette_color");
         clippingLocation = GLES20.glGetUniformLocation(programHandle, "inverse_clipping");
         rangeLocation = GLES20.glGetUniformLocation(programHandle, "vignette_range");
     }
@@ -77,10 +88,10 @@ public class VignetteEffect extends ControlledFilter implements ShaderEffect {
         // Amounts at or below 0.01 disable the effect instead of uploading a nearly invisible
         // vignette.
         enabled = cast.amount > 0.01f;
-        // The center is cloned so later changes to the params object do not reach the uploaded
-        // uniform.
+        // The center and color are cloned so later changes to the params object do not reach the
+        // uploaded uniforms.
         center = cast.getCenter().clone();
-        cast.getColor().clone();
+        color = cast.getColor().clone();
 
         float start = cast.start;
         // The shader smoothsteps from range to strength, so amount 0.3 with start 0.2 gives the
@@ -135,6 +146,7 @@ public class VignetteEffect extends ControlledFilter implements ShaderEffect {
         float[] strengthAndRange = new float[]{range, strength};
         GLES20.glUniformMatrix4fv(clippingLocation, 1, false, transform.inverseClippingMatrix, 0);
         GLES20.glUniform2fv(centerLocation, 1, center, 0);
+        GLES20.glUniform3fv(colorLocation, 1, color, 0);
         GLES20.glUniform1f(aspectLocation, transform.aspectRatio);
         GLES20.glUniform2fv(rangeLocation, 1, strengthAndRange, 0);
     }
