@@ -1,6 +1,7 @@
 package com.beltevik.sdk.a.a.flow;
 
 import android.annotation.SuppressLint;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Bundle;
 
@@ -52,7 +53,7 @@ public final class PdqFrameWriter implements ImageEncoder
     @SuppressLint("InlinedApi")
     public PdqFrameWriter() {
         format = new MediaFormat();
-        format.setInteger("color-format", 2135033992);
+        format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
     }
 
 
