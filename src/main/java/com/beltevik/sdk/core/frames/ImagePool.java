@@ -11,8 +11,6 @@ public final class ImagePool {
   private static final int MAX_FRAMES = 4;
 
   public static final ImagePool instance = new ImagePool();
-  /** The same pool, under the name the PDQ frames use. */
-  public static final ImagePool pool = instance;
   public static final FrameCache cache = new FrameCache();
 
   private final List<Frame> frames = new ArrayList<>();
@@ -31,10 +29,6 @@ public final class ImagePool {
       }
     }
     return null;
-  }
-
-  public Frame matches(int width, int height, int format, Class type) {
-    return acquire(width, height, format, type);
   }
 
   /**

@@ -64,7 +64,7 @@ public final class PdqFyuseImage implements Frame
      * in ImagePool if at all possible. */
     public static PdqFyuseImage obtain(ImageFactory<PDQImage, PdqFyuseImage> factory,
                                        EncodedFrame src, int width, int height, int format) {
-        PdqFyuseImage image = (PdqFyuseImage) ImagePool.pool.matches(width, height, format, PDQImage.class);
+        PdqFyuseImage image = (PdqFyuseImage) ImagePool.instance.acquire(width, height, format, PDQImage.class);
         PDQImage internalImage = null;
         if(image != null) {
             internalImage = image.getImageOrNull();
