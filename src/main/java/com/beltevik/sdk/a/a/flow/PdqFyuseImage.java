@@ -183,14 +183,14 @@ public final class PdqFyuseImage implements Frame
     @Override
     public synchronized void close() {
         if(!closed) {
-            int len = referenceCount.get();
-            if (len < 0) {
-                Log2.error("PDQFyuseImage", "Closing PDQFyuseImage with usage " + len);
+            int usage = referenceCount.get();
+            if (usage < 0) {
+                Log2.error("PDQFyuseImage", "Closing PDQFyuseImage with usage " + usage);
             }
 
             // Close only closes when no references remain. Otherwise the image stays open and
             // only the log is flushed.
-            if (len <= 0) {
+            if (usage <= 0) {
                 closed = true;
                 image.close();
                 image = null;
