@@ -71,9 +71,8 @@ public final class BitmapFyuseImage implements Frame {
    */
   public final synchronized void uploadTo(Texture2D dst) {
     if (!this.closed) {
-      final Bitmap bitmap = this.bitmap;
       dst.bind(0);
-      dst.upload(bitmap);
+      dst.upload(this.bitmap);
     }
   }
 
