@@ -168,19 +168,19 @@ public final class ProcessorJob extends ProcessorBase implements Job {
       // The stored state decides the branch; a read failure lands in the IOException handler as
       // FILE_NOT_FOUND.
       currentState = fyuse.readState();
-      final int height = currentState.stateCode;
-      final int trgt = targetState.stateCode;
-      new StringBuilder("Current state: ").append(height).append(" | Target: ").append(trgt);
+      final int current = currentState.stateCode;
+      final int target = targetState.stateCode;
+      new StringBuilder("Current state: ").append(current).append(" | Target: ").append(target);
       Log2.debug();
       // Nothing to do when the file already is at or beyond the target, e.g. stored 3 with target
       // 2.
-      if (height >= trgt) {
+      if (current >= target) {
         complete();
         return;
       }
       // Stabilization runs asynchronously and this method returns at once; completion and failure
       // arrive through the listener below.
-      if (height < UploadState.READY_FOR_VIEW.stateCode) {
+      if (current < UploadState.READY_FOR_VIEW.stateCode) {
         if (cancelled) {
           notifyFailure(ProcessError.USER_CANCEL_REQUEST);
           return;
