@@ -54,7 +54,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    */
   List <UploadTask> listeners = new CopyOnWriteArrayList <UploadTask>();
   boolean started;
-  RenderFilter threadPool;
+  RenderFilter filter;
   FyuseFile fyuse;
   UploadState currentState;
   private RefCounter stateTracker = new RefCounter();
@@ -62,7 +62,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
   private File file;
   private UploadState targetState;
 
-  private FileKey resultHolder;
+  private FileKey key;
 
   ProcessorJob(final FileKey key, final File file, final UploadState targetState, final Callback callback) {
     this.file = file;
@@ -71,7 +71,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
     this.fyuse = new FyuseFile(AppContext.get(), file, result);
     this.targetState = targetState;
     this.callback = callback;
-    this.resultHolder = key;
+    this.key = key;
     this.currentState = UploadState.INITIAL;
   }
 
@@ -86,7 +86,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
 
   @Override
   public final FileKey getKey() {
-    return this.resultHolder;
+    return this.key;
   }
 
   /**
@@ -94,7 +94,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    * throws.
    */
   final void notifyFailure(ProcessError error) {
-    callback.onResult(resultHolder);
+    callback.onResult(key);
     for (UploadTask task : listeners) {
       final UploadListener listener = task.listener;
       if (listener != null) {
@@ -149,7 +149,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
 
   @Override
   public final void retain() {
-    callback.onResult(resultHolder);
+    callback.onResult(key);
   }
 
   @Override
@@ -186,7 +186,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
           return;
         }
         ProcessingMonitor.getInstance().begin();
-        final LegacyFyuseStabilizer stabilizer = new LegacyFyuseStabilizer(this.fyuse, this, threadPool, new ProcessingListener() {
+        final LegacyFyuseStabilizer stabilizer = new LegacyFyuseStabilizer(this.fyuse, this, filter, new ProcessingListener() {
           @Override
           public final void onStarted() {
             ProcessingMonitor.getInstance().end();
@@ -370,7 +370,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    */
   final void complete() {
     this.currentState = this.targetState;
-    callback.onResult(resultHolder);
+    callback.onResult(key);
     for (final UploadTask task : listeners) {
       final UploadListener listener = task.listener;
       if (listener != null) {
