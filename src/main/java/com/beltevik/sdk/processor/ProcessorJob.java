@@ -209,13 +209,13 @@ public final class ProcessorJob extends ProcessorBase implements Job {
           }
 
           @Override
-          public final void onFrameProcessed(final int frameNo, final int actionProgress, final Bitmap bitmap, final Matrix matrix) {
+          public final void onFrameProcessed(final int frameNo, final int total, final Bitmap bitmap, final Matrix matrix) {
             for (UploadTask task : listeners) {
               final UploadListener listener = task.listener;
               if (listener instanceof ProcessingListener) {
-                ((ProcessingListener) listener).onFrameProcessed(frameNo, actionProgress, bitmap, matrix);
+                ((ProcessingListener) listener).onFrameProcessed(frameNo, total, bitmap, matrix);
               } else if (listener != null) {
-                Math.max(actionProgress, 1);
+                Math.max(total, 1);
                 listener.onProgressUpdate();
               }
             }
@@ -242,11 +242,11 @@ public final class ProcessorJob extends ProcessorBase implements Job {
           }
 
           @Override
-          public final void onStepChanged(int progress) {
+          public final void onStepChanged(int step) {
             for (UploadTask task : listeners) {
               final UploadListener listener = task.listener;
               if (listener instanceof ProcessingListener) {
-                ((ProcessingListener) listener).onStepChanged(progress);
+                ((ProcessingListener) listener).onStepChanged(step);
               }
             }
           }
@@ -271,15 +271,15 @@ public final class ProcessorJob extends ProcessorBase implements Job {
 
             final Starter starter = new Starter(fyuse, this, new ShareProcessor.Listener() {
               @Override
-              public final void onFinished(final int i) {
+              public final void onFinished(final int result) {
                 // Frees the permit so the waiting tryAcquire below can return.
                 busySemaphore.release(1);
-                if (i == 1) {
+                if (result == 1) {
                   currentState = UploadState.READY_FOR_UPLOAD;
                   complete();
                 } else if (isLoaded()) {
                   notifyFailure(ProcessError.USER_CANCEL_REQUEST);
-                } else if (i == 0) {
+                } else if (result == 0) {
                   notifyFailure(ProcessError.SHARE_PROCESSOR_BUSY);
                 } else {
                   notifyFailure(ProcessError.CORRUPT_DATA);
@@ -329,12 +329,12 @@ public final class ProcessorJob extends ProcessorBase implements Job {
               }
 
               @Override
-              public final void onStepChanged(final int progress) {
+              public final void onStepChanged(final int step) {
                 if (!cancelled) {
                   for (UploadTask task : listeners) {
                     final UploadListener listener = task.listener;
                     if (listener instanceof ProcessingListener) {
-                      ((ProcessingListener) listener).onStepChanged(progress);
+                      ((ProcessingListener) listener).onStepChanged(step);
                     }
                   }
                 }
