@@ -58,27 +58,27 @@ public class SwipeDataWrapper {
 	/**
 	 * After release() the pointer is zero and these calls reach native code with zero.
 	 */
-	public void setId2(String val) {
+	public void setId(String val) {
 		setId(this.cPtr, this, val);
 	}
 	
-	public String getId2() {
+	public String getId() {
 		return getId(this.cPtr, this);
 	}
 
-	public void setDeviceId2(String val) {
+	public void setDeviceId(String val) {
 		setDeviceId(this.cPtr, this, val);
 	}
 	
-	public String getDeviceId2() {
+	public String getDeviceId() {
 		return getDeviceId(this.cPtr, this);
 	}
 	
-	public void setType2(String val) {
+	public void setType(String val) {
 		setType(this.cPtr, this, val);
 	}
 	
-	public String getType2() {
+	public String getType() {
 		return getType(this.cPtr, this);
 	}
 	
