@@ -54,7 +54,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    */
   List <UploadTask> listeners = new CopyOnWriteArrayList <UploadTask>();
   boolean started;
-  RenderFilter threadPool;
+  RenderFilter filter;
   FyuseFile fyuse;
   UploadState currentState;
   private RefCounter stateTracker = new RefCounter();
@@ -62,7 +62,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
   private File file;
   private UploadState targetState;
 
-  private FileKey resultHolder;
+  private FileKey key;
 
   ProcessorJob(final FileKey key, final File file, final UploadState targetState, final Callback callback) {
     this.file = file;
@@ -71,7 +71,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
     this.fyuse = new FyuseFile(AppContext.get(), file, result);
     this.targetState = targetState;
     this.callback = callback;
-    this.resultHolder = key;
+    this.key = key;
     this.currentState = UploadState.INITIAL;
   }
 
@@ -86,7 +86,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
 
   @Override
   public final FileKey getKey() {
-    return this.resultHolder;
+    return this.key;
   }
 
   /**
@@ -94,7 +94,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    * throws.
    */
   final void notifyFailure(ProcessError error) {
-    callback.onResult(resultHolder);
+    callback.onResult(key);
     for (UploadTask task : listeners) {
       final UploadListener listener = task.listener;
       if (listener != null) {
@@ -149,7 +149,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
 
   @Override
   public final void retain() {
-    callback.onResult(resultHolder);
+    callback.onResult(key);
   }
 
   @Override
@@ -168,25 +168,25 @@ public final class ProcessorJob extends ProcessorBase implements Job {
       // The stored state decides the branch; a read failure lands in the IOException handler as
       // FILE_NOT_FOUND.
       currentState = fyuse.readState();
-      final int height = currentState.stateCode;
-      final int trgt = targetState.stateCode;
-      new StringBuilder("Current state: ").append(height).append(" | Target: ").append(trgt);
+      final int current = currentState.stateCode;
+      final int target = targetState.stateCode;
+      new StringBuilder("Current state: ").append(current).append(" | Target: ").append(target);
       Log2.debug();
       // Nothing to do when the file already is at or beyond the target, e.g. stored 3 with target
       // 2.
-      if (height >= trgt) {
+      if (current >= target) {
         complete();
         return;
       }
       // Stabilization runs asynchronously and this method returns at once; completion and failure
       // arrive through the listener below.
-      if (height < UploadState.READY_FOR_VIEW.stateCode) {
+      if (current < UploadState.READY_FOR_VIEW.stateCode) {
         if (cancelled) {
           notifyFailure(ProcessError.USER_CANCEL_REQUEST);
           return;
         }
         ProcessingMonitor.getInstance().begin();
-        final LegacyFyuseStabilizer stabilizer = new LegacyFyuseStabilizer(this.fyuse, this, threadPool, new ProcessingListener() {
+        final LegacyFyuseStabilizer stabilizer = new LegacyFyuseStabilizer(this.fyuse, this, filter, new ProcessingListener() {
           @Override
           public final void onStarted() {
             ProcessingMonitor.getInstance().end();
@@ -209,13 +209,13 @@ public final class ProcessorJob extends ProcessorBase implements Job {
           }
 
           @Override
-          public final void onFrameProcessed(final int frameNo, final int actionProgress, final Bitmap bitmap, final Matrix matrix) {
+          public final void onFrameProcessed(final int frameNo, final int total, final Bitmap bitmap, final Matrix matrix) {
             for (UploadTask task : listeners) {
               final UploadListener listener = task.listener;
               if (listener instanceof ProcessingListener) {
-                ((ProcessingListener) listener).onFrameProcessed(frameNo, actionProgress, bitmap, matrix);
+                ((ProcessingListener) listener).onFrameProcessed(frameNo, total, bitmap, matrix);
               } else if (listener != null) {
-                Math.max(actionProgress, 1);
+                Math.max(total, 1);
                 listener.onProgressUpdate();
               }
             }
@@ -242,11 +242,11 @@ public final class ProcessorJob extends ProcessorBase implements Job {
           }
 
           @Override
-          public final void onStepChanged(int progress) {
+          public final void onStepChanged(int step) {
             for (UploadTask task : listeners) {
               final UploadListener listener = task.listener;
               if (listener instanceof ProcessingListener) {
-                ((ProcessingListener) listener).onStepChanged(progress);
+                ((ProcessingListener) listener).onStepChanged(step);
               }
             }
           }
@@ -271,15 +271,15 @@ public final class ProcessorJob extends ProcessorBase implements Job {
 
             final Starter starter = new Starter(fyuse, this, new ShareProcessor.Listener() {
               @Override
-              public final void onFinished(final int i) {
+              public final void onFinished(final int result) {
                 // Frees the permit so the waiting tryAcquire below can return.
                 busySemaphore.release(1);
-                if (i == 1) {
+                if (result == 1) {
                   currentState = UploadState.READY_FOR_UPLOAD;
                   complete();
                 } else if (isLoaded()) {
                   notifyFailure(ProcessError.USER_CANCEL_REQUEST);
-                } else if (i == 0) {
+                } else if (result == 0) {
                   notifyFailure(ProcessError.SHARE_PROCESSOR_BUSY);
                 } else {
                   notifyFailure(ProcessError.CORRUPT_DATA);
@@ -329,12 +329,12 @@ public final class ProcessorJob extends ProcessorBase implements Job {
               }
 
               @Override
-              public final void onStepChanged(final int progress) {
+              public final void onStepChanged(final int step) {
                 if (!cancelled) {
                   for (UploadTask task : listeners) {
                     final UploadListener listener = task.listener;
                     if (listener instanceof ProcessingListener) {
-                      ((ProcessingListener) listener).onStepChanged(progress);
+                      ((ProcessingListener) listener).onStepChanged(step);
                     }
                   }
                 }
@@ -370,7 +370,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    */
   final void complete() {
     this.currentState = this.targetState;
-    callback.onResult(resultHolder);
+    callback.onResult(key);
     for (final UploadTask task : listeners) {
       final UploadListener listener = task.listener;
       if (listener != null) {

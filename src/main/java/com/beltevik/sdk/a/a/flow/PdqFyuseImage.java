@@ -64,7 +64,7 @@ public final class PdqFyuseImage implements Frame
      * in ImagePool if at all possible. */
     public static PdqFyuseImage obtain(ImageFactory<PDQImage, PdqFyuseImage> factory,
                                        EncodedFrame src, int width, int height, int format) {
-        PdqFyuseImage image = (PdqFyuseImage) ImagePool.pool.matches(width, height, format, PDQImage.class);
+        PdqFyuseImage image = (PdqFyuseImage) ImagePool.instance.acquire(width, height, format, PDQImage.class);
         PDQImage internalImage = null;
         if(image != null) {
             internalImage = image.getImageOrNull();
@@ -183,14 +183,14 @@ public final class PdqFyuseImage implements Frame
     @Override
     public synchronized void close() {
         if(!closed) {
-            int len = referenceCount.get();
-            if (len < 0) {
-                Log2.error("PDQFyuseImage", "Closing PDQFyuseImage with usage " + len);
+            int usage = referenceCount.get();
+            if (usage < 0) {
+                Log2.error("PDQFyuseImage", "Closing PDQFyuseImage with usage " + usage);
             }
 
             // Close only closes when no references remain. Otherwise the image stays open and
             // only the log is flushed.
-            if (len <= 0) {
+            if (usage <= 0) {
                 closed = true;
                 image.close();
                 image = null;
