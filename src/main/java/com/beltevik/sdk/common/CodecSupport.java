@@ -109,7 +109,7 @@ public final class CodecSupport
    * Returns the highest level any encoder offers for the High profile of this type, or -1 if none
    * does.
    */
-  public static int getMaxProfileLevel2(String mimeType)
+  public static int getMaxProfileLevel(String mimeType)
   {
     int maxLevelSupported = -1;
 
@@ -121,12 +121,12 @@ public final class CodecSupport
         try
         {
           MediaCodecInfo.CodecCapabilities capabilities = info.getCapabilitiesForType(mimeType);
-          for (MediaCodecInfo.CodecProfileLevel pl2 : capabilities.profileLevels)
+          for (MediaCodecInfo.CodecProfileLevel profileLevel : capabilities.profileLevels)
           {
-            if (pl2.profile == MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
-                && pl2.level > maxLevelSupported)
+            if (profileLevel.profile == MediaCodecInfo.CodecProfileLevel.AVCProfileHigh
+                && profileLevel.level > maxLevelSupported)
             {
-              maxLevelSupported = pl2.level;
+              maxLevelSupported = profileLevel.level;
             }
           }
         }
