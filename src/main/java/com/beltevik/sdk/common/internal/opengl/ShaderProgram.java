@@ -80,8 +80,8 @@ public final class ShaderProgram implements GlResource<ShaderProgram> {
         if(!linked) {
             throw new Shader.ShaderException("Cannot set texture unit in unlinked shader program");
         }
-        int panoTextureId = getUniformLocation(name);
-        if(panoTextureId < 0) {
+        int location = getUniformLocation(name);
+        if(location < 0) {
             throw new Shader.ShaderException("Cannot resolve texture location " + name);
         }
 
@@ -91,7 +91,7 @@ public final class ShaderProgram implements GlResource<ShaderProgram> {
             use();
         }
 
-        GLES20.glUniform1i(panoTextureId, texunit);
+        GLES20.glUniform1i(location, texunit);
 
         if(!was_active) {
             unuse();
