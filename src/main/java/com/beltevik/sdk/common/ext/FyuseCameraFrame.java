@@ -292,8 +292,7 @@ public class FyuseCameraFrame {
      */
     public int getTexture(int outW, int outH) {
         if (nativeImage != null) {
-            int texture = nativeImage.getTexture(new Size(outW, outH), ARAndroidImageSource.RGBA, UPRIGHT_MODE_INDIFFFERENT);
-            return texture;
+            return nativeImage.getTexture(new Size(outW, outH), ARAndroidImageSource.RGBA, UPRIGHT_MODE_INDIFFFERENT);
         }
 
         return 0;

@@ -26,8 +26,6 @@ public final class Texture2D extends Texture<Texture2D> {
     public final void upload(Bitmap bm) {
         // Leaves the texture bound to unit 0 afterwards.
         bind(0);
-        int width  = bm.getWidth();
-        int height = bm.getWidth();
         applyParameters();
         GLUtils.texImage2D(target, 0, bm, 0);
     }

@@ -49,7 +49,7 @@ public class OkHttpStack implements HttpStack, Serializable {
       headers = Collections.EMPTY_MAP;
     }
     return request.headers(Headers.of(headers))
-        .method("GET", (RequestBody) null).build();
+        .method("GET", null).build();
   }
 
   /**
