@@ -85,7 +85,7 @@ public class FyuseCameraFrame {
 
         // rotate cameraImage
         ARAndroidImageSource rawImage = new ARAndroidImageSource(this, timestampNS,
-                cameraImage, 42, imageWidth, imageHeight, cameraSensorOrientation);
+                cameraImage, ARAndroidImageSource.RGBA, imageWidth, imageHeight, cameraSensorOrientation);
 
         // Four bytes per pixel for RGBA, so 640x480 needs 1,228,800 bytes.
         ByteBuffer image = ByteBuffer.allocateDirect(imageWidth * imageHeight * 4);
@@ -421,7 +421,7 @@ public class FyuseCameraFrame {
         oldImage = nativeImage;
 
         nativeImage = new ARAndroidImageSource(this, timestampNS, cameraImage,
-                42, imageWidth, imageHeight, getOrientation());
+                ARAndroidImageSource.RGBA, imageWidth, imageHeight, getOrientation());
 
         // The old native source is deleted only after its replacement exists, so nativeImage is
         // never left pointing at a freed object.
@@ -442,7 +442,7 @@ public class FyuseCameraFrame {
 
         oldImage = nativeImage;
         nativeImage = new ARAndroidImageSource(this, timestampNS, cameraImage,
-                42, imageWidth, imageHeight, getOrientation());
+                ARAndroidImageSource.RGBA, imageWidth, imageHeight, getOrientation());
         if (oldImage != null) {
             oldImage.delete();
         }
@@ -473,7 +473,7 @@ public class FyuseCameraFrame {
         // create new image, keep old buffer
         final ARAndroidImageSource oldImage = nativeImage;
         nativeImage = new ARAndroidImageSource(this, timestampNS, textureID, textureW, textureH,
-                cameraImage, 42, imageWidth, imageHeight, getOrientation());
+                cameraImage, ARAndroidImageSource.RGBA, imageWidth, imageHeight, getOrientation());
 
         textureWidth = textureW;
         textureHeight = textureH;
@@ -511,7 +511,7 @@ public class FyuseCameraFrame {
         final ARAndroidImageSource oldImage = nativeImage;
 
         nativeImage = new ARAndroidImageSource(this, timestampNS, textureID, textureW, textureH,
-                image, 42, imageWidth, imageHeight, getOrientation());
+                image, ARAndroidImageSource.RGBA, imageWidth, imageHeight, getOrientation());
 
         if (oldImage != null) {
             oldImage.delete();
@@ -543,7 +543,7 @@ public class FyuseCameraFrame {
 
         final ARAndroidImageSource oldImage = nativeImage;
 
-        nativeImage = new ARAndroidImageSource(this, timestampNS, textureID, textureW, textureH, 42, getOrientation());
+        nativeImage = new ARAndroidImageSource(this, timestampNS, textureID, textureW, textureH, ARAndroidImageSource.RGBA, getOrientation());
         if (oldImage != null) {
             oldImage.delete();
         }
