@@ -5,7 +5,9 @@ import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 
 import com.beltevik.sdk.common.Log2;
+import com.beltevik.sdk.common.ext.FilePacker;
 import com.beltevik.sdk.common.ext.Orientation;
+import com.beltevik.sdk.core.frames.FrameDecoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +35,7 @@ public final class FyuseUtils {
         // read the header block; the image stream starts at the current position
         try (FileChannel fc = fis.getChannel()) {
             long fpos = fc.position();
-            byte[] buf = new byte[64];
+            byte[] buf = new byte[FrameDecoder.PDQ_HEADER_SIZE];
             // The 64-byte header must be read in full; a shorter read means no image and null is
             // returned.
             if (fis.read(buf) >= buf.length) {
@@ -93,8 +95,8 @@ public final class FyuseUtils {
 
                 // The id occupies the 17 bytes just before the format tag; with no tag found the
                 // id is read from the last 17 bytes.
-                int idStart = (int) (raf.length() - tag.length() - 17);
-                final String idTag = readStringAt(raf, idStart, 17);
+                int idStart = (int) (raf.length() - tag.length() - FilePacker.ID_BLOCK_SIZE);
+                final String idTag = readStringAt(raf, idStart, FilePacker.ID_BLOCK_SIZE);
 
                 // An id is only present when its block starts with '#'; padding '#' characters are
                 // stripped.
@@ -114,7 +116,7 @@ public final class FyuseUtils {
         String tag = readTailString(raf, 8);
         // The versioned tag is checked first because a plain 6-byte read would not match its last
         // six characters.
-        if ("#FYUSEv3".equals(tag))
+        if (FilePacker.FORMAT_TAG.equals(tag))
             return tag;
         tag = readTailString(raf, 6);
         if ("#FYUSE".equals(tag))
@@ -152,7 +154,7 @@ public final class FyuseUtils {
             try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
                 String formatTag = readFormatTag(raf);
                 int tagIndex = (int) (raf.length() - formatTag.length());
-                int idStart = tagIndex - 17;
+                int idStart = tagIndex - FilePacker.ID_BLOCK_SIZE;
 
                 String sign = readStringAt(raf, idStart, 1);
                 // Ids are left-padded with '#' to 17 characters, so an id of 5 characters gets 12
@@ -176,7 +178,7 @@ public final class FyuseUtils {
                         raf.seek(tagIndex);
                         // The file grows by 17 bytes and the format tag is written again after the
                         // id, so it stays at the end.
-                        raf.setLength(raf.length() + 17);
+                        raf.setLength(raf.length() + FilePacker.ID_BLOCK_SIZE);
                         raf.write((tag + formatTag).getBytes());
                     } else {
                         Log2.warn("InternalFyuseUtils", "The file length can not be shorter than the tagsStart");
