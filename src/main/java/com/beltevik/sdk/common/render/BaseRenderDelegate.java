@@ -342,10 +342,10 @@ public abstract class BaseRenderDelegate<TweeningInfoType extends TweeningInfo> 
         this.listener = listener;
     }
 
-    private com.beltevik.sdk.common.internal.DefaultSettings renderQueue;
+    private com.beltevik.sdk.common.internal.RenderQueue renderQueue;
 
     @Override
-    public final void setRenderQueue(final com.beltevik.sdk.common.internal.DefaultSettings renderQueue) {
+    public final void setRenderQueue(final com.beltevik.sdk.common.internal.RenderQueue renderQueue) {
         this.renderQueue = renderQueue;
         if (this.renderQueue != null) {
             this.renderQueue.setViewSize(this.viewSize[0], this.viewSize[1]);

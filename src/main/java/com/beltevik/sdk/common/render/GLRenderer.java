@@ -52,7 +52,7 @@ public interface GLRenderer {
     void setScaleMode (ScaleMode scaleMode);
 
     /** Sets a render queue which is attached to the renderer thread. */
-    void setRenderQueue(final com.beltevik.sdk.common.internal.DefaultSettings rq);
+    void setRenderQueue(final com.beltevik.sdk.common.internal.RenderQueue rq);
 
     /** Await next frame to get drawn */
     void awaitFrame() throws InterruptedException;

@@ -89,7 +89,7 @@ public interface RenderDelegate<TweeningInfoType extends TweeningInfo> {
      * Sets the render queue.
      * @param rq
      */
-    void setRenderQueue (com.beltevik.sdk.common.internal.DefaultSettings rq);
+    void setRenderQueue (com.beltevik.sdk.common.internal.RenderQueue rq);
 
     /**
      * Sets model matrix in this delegate.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.common.FrameListener;
 import com.beltevik.sdk.common.Log2;
-import com.beltevik.sdk.common.internal.DefaultSettings;
+import com.beltevik.sdk.common.internal.RenderQueue;
 import com.beltevik.sdk.common.render.GLRenderer;
 import com.beltevik.sdk.common.render.RenderFactory;
 import com.beltevik.sdk.common.render.ScaleMode;
@@ -477,10 +477,10 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
      */
     public final void setFrameListener(FrameListener listener) {
         if (renderer != null) {
-            // Components need a render queue, so DefaultSettings is installed only when none is
+            // Components need a render queue, so a new one is installed only when none is
             // set, leaving an existing queue in place.
             if (!renderer.isReady()) {
-                renderer.setRenderQueue(new DefaultSettings());
+                renderer.setRenderQueue(new RenderQueue());
             }
             FyuseDisplayControl.this.renderer.addComponent(listener);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.common.FrameListener;
 import com.beltevik.sdk.common.Log2;
-import com.beltevik.sdk.common.internal.DefaultSettings;
+import com.beltevik.sdk.common.internal.RenderQueue;
 import com.beltevik.sdk.common.render.GLRenderer;
 import com.beltevik.sdk.common.render.RenderDelegate;
 import com.beltevik.sdk.common.render.ScaleMode;
@@ -23,7 +23,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
      * setDelegate then skips forwarding it.
      */
     private int[] viewSize = {0, 0};
-    private DefaultSettings imageBundle = null;
+    private RenderQueue imageBundle = null;
     private float offset = 0;
     private boolean offsetRelative = false;
     private ScaleMode scaleType = ScaleMode.ZOOM_TO_CROP;
@@ -204,7 +204,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     }
 
     @Override
-    public final void setRenderQueue(DefaultSettings iConfig) {
+    public final void setRenderQueue(RenderQueue iConfig) {
         this.imageBundle = iConfig;
         if (delegate != null) {
             delegate.setRenderQueue(this.imageBundle);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.beltevik.sdk.common.FrameListener;
 import com.beltevik.sdk.common.Log2;
-import com.beltevik.sdk.common.internal.DefaultSettings;
+import com.beltevik.sdk.common.internal.RenderQueue;
 import com.beltevik.sdk.common.render.GLRenderer;
 import com.beltevik.sdk.common.render.RenderDelegate;
 import com.beltevik.sdk.common.render.ScaleMode;
@@ -37,7 +37,7 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
      * Settings are kept here so a delegate swapped in later receives them too; isReady reports
      * whether this is set.
      */
-    private DefaultSettings frameSource = null;
+    private RenderQueue frameSource = null;
     private RenderDelegate<?> delegate;
     /**
      * Last rotation and tween flag, kept so setDelegate can replay them onto a new delegate.
@@ -283,7 +283,7 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
 
 
     @Override
-    public void setRenderQueue(DefaultSettings source)
+    public void setRenderQueue(RenderQueue source)
     {
         frameSource = source;
         if (null != delegate)

@@ -9,7 +9,7 @@ import java.util.List;
  * The render queue: components that the render thread draws after each frame. Callers lock on the
  * queue while they change or walk its lists.
  */
-public final class DefaultSettings {
+public final class RenderQueue {
 
   public final List<FrameListener> components = new ArrayList<>();
   /** Components taken off the queue; the render thread releases them on its next frame. */
