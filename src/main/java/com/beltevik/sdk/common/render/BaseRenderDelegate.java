@@ -213,7 +213,7 @@ public abstract class BaseRenderDelegate<TweeningInfoType extends TweeningInfo> 
     }
 
     @Override
-    public void onSurfaceCreated2() {
+    public void onSurfaceCreated() {
         // On surface created is called when a new surface is created, e.g., when the GL thread is
         // started again. That's why we mark that the drawable needs to reload(re-create) a texture
         new StringBuilder("br ").append(this.hashCode()).append(" onSurfaceCreated()");
@@ -239,7 +239,7 @@ public abstract class BaseRenderDelegate<TweeningInfoType extends TweeningInfo> 
     }
 
     @Override
-    public final void onSurfaceChanged2(int width, int height) {
+    public final void onSurfaceChanged(int width, int height) {
         new StringBuilder("baserender ").append(this.hashCode()).append(" onSurfaceChanged()");
         Log2.i();
         this.viewSize[0] = width;

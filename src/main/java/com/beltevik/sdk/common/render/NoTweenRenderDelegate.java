@@ -23,7 +23,7 @@ public final class NoTweenRenderDelegate
         extends BaseRenderDelegate<FixedTweeningInfo> {
 
     /**
-     * All GL objects below are created in onSurfaceCreated2 and stay null until it runs.
+     * All GL objects below are created in onSurfaceCreated and stay null until it runs.
      */
     private ShaderProgram rgbaProgram;
     private ShaderProgram yuvProgram;
@@ -62,9 +62,9 @@ public final class NoTweenRenderDelegate
 
     /** {@inheritDoc} */
     @Override
-    public final void onSurfaceCreated2() {
+    public final void onSurfaceCreated() {
         // Make sure the bundle knows about surface change
-        super.onSurfaceCreated2();
+        super.onSurfaceCreated();
 
         try {
             // The vertex shader is shared by both programs. Each accept(this) registers the object

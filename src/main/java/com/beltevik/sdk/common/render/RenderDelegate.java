@@ -42,7 +42,7 @@ public interface RenderDelegate<TweeningInfoType extends TweeningInfo> {
     }
 
     /** This method is called when the rendering surface has been created */
-    void onSurfaceCreated2();
+    void onSurfaceCreated();
 
     /** Used to handle scaling updates of the delegate */
     void setScale (float scale);
@@ -54,7 +54,7 @@ public interface RenderDelegate<TweeningInfoType extends TweeningInfo> {
      * Called with the new surface size in pixels; the delegate updates its viewport and fit
      * matrix.
      */
-    void onSurfaceChanged2(int width, int height);
+    void onSurfaceChanged(int width, int height);
 
     /**
      * Called by the OpenGL system in order to request a new frame to be drawn.

@@ -278,10 +278,10 @@ public class GLViewBase extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         if (created) {
-          delegate.onSurfaceCreated2();
+          delegate.onSurfaceCreated();
         }
         if (changed) {
-          delegate.onSurfaceChanged2(w, h);
+          delegate.onSurfaceChanged(w, h);
         }
         delegate.onFrame(System.nanoTime());
         EGL14.eglSwapBuffers(display, surface);

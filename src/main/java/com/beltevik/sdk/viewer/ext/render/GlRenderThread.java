@@ -286,12 +286,12 @@ final class GlRenderThread extends Thread {
                         continue;
                     }
                     if (createEglSurface) {
-                        delegate.onSurfaceCreated2();
+                        delegate.onSurfaceCreated();
                     }
                     // Ensure width and height are valid
                     if (w > 0 && h > 0) {
                         if (sizeChanged || renderRequested) {
-                            delegate.onSurfaceChanged2(w, h);
+                            delegate.onSurfaceChanged(w, h);
                             sizeChanged = false;
                             renderRequested = false;
                         }

@@ -111,9 +111,9 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
      * planes each, so they need four units.
      */
     @Override
-    public void onSurfaceCreated2()
+    public void onSurfaceCreated()
     {
-        super.onSurfaceCreated2();
+        super.onSurfaceCreated();
 
 
         VertexShader vShader = new VertexShader(ShaderResources.Shaders.default_delegate_vert).accept(this);

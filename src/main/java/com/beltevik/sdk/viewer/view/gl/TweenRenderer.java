@@ -95,9 +95,9 @@ public final class TweenRenderer extends BaseRenderDelegate<TweenState>
 
 
     @Override
-    public void onSurfaceCreated2()
+    public void onSurfaceCreated()
     {
-        super.onSurfaceCreated2();
+        super.onSurfaceCreated();
 
         VertexShader vertexShader = new VertexShader(ShaderResources.Shaders.default_delegate_vert).accept(this);
         FragmentShader yuvNoTweenFshader = new FragmentShader(
