@@ -83,7 +83,7 @@ public final class FyuseProcessor implements Processor, ProcessorJob.Callback {
     }
 
     @Override
-    public void onProgress(ProcessError error) {
+    public void onFailure(ProcessError error) {
       listener.onFrameReady(new FrameEvent(error.name()));
     }
 
@@ -93,7 +93,7 @@ public final class FyuseProcessor implements Processor, ProcessorJob.Callback {
     }
 
     @Override
-    public void onStarted() {
+    public void onCompleted() {
       listener.onProcessComplete();
     }
 

@@ -31,14 +31,14 @@ final class LegacyFyuseStabilizer extends Thread {
   public void run() {
     Orientation magic = new Orientation();
     if (!fyuse.read(magic)) {
-      listener.onProgress(ProcessError.CORRUPT_DATA);
+      listener.onFailure(ProcessError.CORRUPT_DATA);
       return;
     }
     int frames = magic.getNumberOfProcessedFrames();
     for (int i = 0; i < frames; i++) {
       // the job's loaded flag is its cancel flag
       if (job.isLoaded()) {
-        listener.onProgress(ProcessError.USER_CANCEL_REQUEST);
+        listener.onFailure(ProcessError.USER_CANCEL_REQUEST);
         return;
       }
       listener.onFrameProcessed(i + 1, frames, null, null);
@@ -47,10 +47,10 @@ final class LegacyFyuseStabilizer extends Thread {
     try {
       fyuse.write(magic, UploadState.READY_FOR_VIEW);
     } catch (IOException e) {
-      listener.onProgress(ProcessError.FILE_NOT_FOUND);
+      listener.onFailure(ProcessError.FILE_NOT_FOUND);
       return;
     }
     listener.onFileReady(fyuse.file);
-    listener.onStarted();
+    listener.onCompleted();
   }
 }

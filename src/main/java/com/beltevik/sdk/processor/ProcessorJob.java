@@ -98,7 +98,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
     for (UploadTask task : listeners) {
       final UploadListener listener = task.listener;
       if (listener != null) {
-        listener.onProgress(error);
+        listener.onFailure(error);
       }
     }
   }
@@ -188,7 +188,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
         ProcessingMonitor.getInstance().begin();
         final LegacyFyuseStabilizer stabilizer = new LegacyFyuseStabilizer(this.fyuse, this, threadPool, new ProcessingListener() {
           @Override
-          public final void onStarted() {
+          public final void onCompleted() {
             ProcessingMonitor.getInstance().end();
             complete();
           }
@@ -198,7 +198,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
           }
 
           @Override
-          public final void onProgress(final ProcessError error) {
+          public final void onFailure(final ProcessError error) {
             ProcessingMonitor.getInstance().end();
             notifyFailure(error);
           }
@@ -374,7 +374,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
     for (final UploadTask task : listeners) {
       final UploadListener listener = task.listener;
       if (listener != null) {
-        listener.onStarted();
+        listener.onCompleted();
       }
     }
   }

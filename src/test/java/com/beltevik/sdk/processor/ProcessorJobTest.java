@@ -115,7 +115,7 @@ public class ProcessorJobTest {
   }
 
   private final class Listener implements ProcessingListener {
-    @Override public void onProgress(ProcessError error) {
+    @Override public void onFailure(ProcessError error) {
       events.add(error.name());
       ended.countDown();
     }
@@ -123,7 +123,7 @@ public class ProcessorJobTest {
     @Override public void onProgressUpdate() {
     }
 
-    @Override public void onStarted() {
+    @Override public void onCompleted() {
       events.add("done");
       ended.countDown();
     }

@@ -8,12 +8,12 @@ public interface UploadListener {
   /**
    * The job failed.
    */
-  void onProgress(ProcessError error);
+  void onFailure(ProcessError error);
 
   void onProgressUpdate();
 
   /**
    * The job reached its target state.
    */
-  void onStarted();
+  void onCompleted();
 }
