@@ -3,8 +3,8 @@ package com.beltevik.sdk.processor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.beltevik.sdk.common.ext.FrameEvent;
 import com.beltevik.sdk.common.ext.ProcessError;
+import com.beltevik.sdk.common.ext.ProcessFailure;
 import com.beltevik.sdk.common.ext.ProcessListener;
 import com.beltevik.sdk.common.ext.ProcessingListener;
 import com.beltevik.sdk.common.ext.UploadTask;
@@ -84,7 +84,7 @@ public final class FyuseProcessor implements Processor, ProcessorJob.Callback {
 
     @Override
     public void onFailure(ProcessError error) {
-      listener.onFrameReady(new FrameEvent(error.name()));
+      listener.onFailure(new ProcessFailure(error.name()));
     }
 
     @Override

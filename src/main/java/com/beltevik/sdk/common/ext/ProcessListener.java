@@ -24,7 +24,7 @@ public interface ProcessListener {
   /**
    * Processing failed for the reason the event gives.
    */
-  void onFrameReady(FrameEvent event);
+  void onFailure(ProcessFailure event);
 
   void onProgressUpdate();
 

@@ -6,9 +6,9 @@ import android.util.Pair;
 
 import com.beltevik.sdk.common.FyuseDescriptor;
 import com.beltevik.sdk.common.Log2;
-import com.beltevik.sdk.common.ext.FrameEvent;
 import com.beltevik.sdk.common.ext.FyuseReader;
 import com.beltevik.sdk.common.ext.Orientation;
+import com.beltevik.sdk.common.ext.ProcessFailure;
 import com.beltevik.sdk.common.ext.ProcessListener;
 import com.beltevik.sdk.common.ext.Settings;
 import com.beltevik.sdk.common.ext.UploadTask;
@@ -124,7 +124,7 @@ public final class ProcessorWrapper implements FileLoader {
                     }
 
                     @Override
-                    public final void onFrameReady(FrameEvent event) {
+                    public final void onFailure(ProcessFailure event) {
                         if (!completed) {
                             callback.onFailed(event.message);
                             completed = true;

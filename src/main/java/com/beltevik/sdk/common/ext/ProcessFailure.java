@@ -3,11 +3,11 @@ package com.beltevik.sdk.common.ext;
 /**
  * Why processing a capture failed.
  */
-public final class FrameEvent {
+public final class ProcessFailure {
 
   public final String message;
 
-  public FrameEvent(String message) {
+  public ProcessFailure(String message) {
     this.message = message;
   }
 }
