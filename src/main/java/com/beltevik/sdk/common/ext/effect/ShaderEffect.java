@@ -16,7 +16,7 @@ public interface ShaderEffect {
   /**
    * @return how strongly the effect shows, 0 for not at all
    */
-  float isRunning();
+  float getAmount();
 
   String getUniformDeclarations();
 

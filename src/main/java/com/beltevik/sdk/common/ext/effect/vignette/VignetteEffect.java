@@ -82,21 +82,21 @@ public class VignetteEffect extends ControlledFilter implements ShaderEffect {
 
     @Override
     public final void applyParams(EffectParams params) {
-        VignetteParams cast = (VignetteParams) params;
-        super.applyParams(cast);
+        VignetteParams vignetteParams = (VignetteParams) params;
+        super.applyParams(vignetteParams);
 
         // Amounts at or below 0.01 disable the effect instead of uploading a nearly invisible
         // vignette.
-        enabled = cast.amount > 0.01f;
+        enabled = vignetteParams.amount > 0.01f;
         // The center and color are cloned so later changes to the params object do not reach the
         // uploaded uniforms.
-        center = cast.getCenter().clone();
-        color = cast.getColor().clone();
+        center = vignetteParams.getCenter().clone();
+        color = vignetteParams.getColor().clone();
 
-        float start = cast.start;
+        float start = vignetteParams.start;
         // The shader smoothsteps from range to strength, so amount 0.3 with start 0.2 gives the
         // pair (0.2, 0.7); a larger amount pulls the end of the blend closer to the center.
-        float end = 1.0F - cast.amount;
+        float end = 1.0F - vignetteParams.amount;
         this.range = start;
         this.strength = end;
     }
@@ -112,7 +112,7 @@ public class VignetteEffect extends ControlledFilter implements ShaderEffect {
     }
 
     @Override
-    public final float isRunning() {
+    public final float getAmount() {
         // Reports the vignette amount back, since strength holds 1 minus the amount set in
         // applyParams.
         return 1.0f - strength;
