@@ -41,7 +41,7 @@ public final class NoTweenRenderDelegate
     /**
      * Passed on to FullScreenQuad when the quads are built; it has no other use in this class.
      */
-    private boolean tweenEnabled;
+    private boolean flipY;
 
     {
         // The model matrix is set to identity on default.
@@ -52,12 +52,12 @@ public final class NoTweenRenderDelegate
      * Constructor
      */
     public NoTweenRenderDelegate() {
-        // Tweening is enabled by default.
+        // The quads are flipped by default.
         this(true);
     }
 
-    public NoTweenRenderDelegate(boolean pTweenEnabled) {
-        this.tweenEnabled = pTweenEnabled;
+    public NoTweenRenderDelegate(boolean pFlipY) {
+        this.flipY = pFlipY;
     }
 
     /** {@inheritDoc} */
@@ -98,8 +98,8 @@ public final class NoTweenRenderDelegate
             yuvMvpUniform = new UniformMatrix4x4(yuvProgram, "mvpTransform");
             yuvTexTransformUniform = new UniformMatrix4x4(yuvProgram, "texTransform");
 
-            rgbaGeomTex = new FullScreenQuad(rgbaProgram, "inGeomTex", this.tweenEnabled).acceptTyped(this);
-            yuvGeomTex = new FullScreenQuad(yuvProgram, "inGeomTex", this.tweenEnabled).acceptTyped(this);
+            rgbaGeomTex = new FullScreenQuad(rgbaProgram, "inGeomTex", this.flipY).acceptTyped(this);
+            yuvGeomTex = new FullScreenQuad(yuvProgram, "inGeomTex", this.flipY).acceptTyped(this);
 
             rgbaTexUnit = new Texture2D().accept(this);
             lumTexUnit = new Texture2D().accept(this);
