@@ -54,7 +54,7 @@ public final class FyuseProcessor implements Processor, ProcessorJob.Callback {
     synchronized (jobs) {
       for (ProcessorJob job : jobs.values()) {
         if (job.listeners.contains(task)) {
-          job.setSource(task);
+          job.removeListener(task);
           return;
         }
       }

@@ -36,8 +36,7 @@ final class LegacyFyuseStabilizer extends Thread {
     }
     int frames = magic.getNumberOfProcessedFrames();
     for (int i = 0; i < frames; i++) {
-      // the job's loaded flag is its cancel flag
-      if (job.isLoaded()) {
+      if (job.isCancelled()) {
         listener.onFailure(ProcessError.USER_CANCEL_REQUEST);
         return;
       }

@@ -113,7 +113,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    * someone listens.
    */
   @Override
-  public final void setSource(UploadTask uploadTask) {
+  public final void removeListener(UploadTask uploadTask) {
     listeners.remove(uploadTask);
     if (listeners.isEmpty()) {
       cancel();
@@ -125,7 +125,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    * failures.
    */
   @Override
-  public final boolean isLoaded() {
+  public final boolean isCancelled() {
     return cancelled;
   }
 
@@ -277,7 +277,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
                 if (i == 1) {
                   currentState = UploadState.READY_FOR_UPLOAD;
                   complete();
-                } else if (isLoaded()) {
+                } else if (isCancelled()) {
                   notifyFailure(ProcessError.USER_CANCEL_REQUEST);
                 } else if (i == 0) {
                   notifyFailure(ProcessError.SHARE_PROCESSOR_BUSY);

@@ -43,7 +43,7 @@ final class ShareProcessor extends Thread {
     }
     int frames = magic.getNumberOfProcessedFrames();
     for (int i = 0; i < frames; i++) {
-      if (job.isLoaded()) {
+      if (job.isCancelled()) {
         return -1;
       }
       listener.onProgress(i + 1, frames);

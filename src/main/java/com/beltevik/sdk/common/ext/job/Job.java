@@ -16,16 +16,16 @@ public interface Job extends Runnable{
     void setCallback(UploadTask.UploadState callback);
 
     /**
-     * Sets the task this job originates from.
+     * Removes a task from the ones this job reports to.
      */
-    void setSource(UploadTask source);
+    void removeListener(UploadTask task);
 
     // -- Progress handling --
 
     /**
-     * Returns if this uploadable was loaded some time before.
+     * Returns true once this uploadable was cancelled.
      */
-    boolean isLoaded();
+    boolean isCancelled();
 
     /**
      * Returns true once this uploadable has completed.
