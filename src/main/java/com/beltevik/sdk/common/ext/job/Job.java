@@ -54,25 +54,25 @@ public interface Job extends Runnable{
     public static final class FileKey {
 
         private File file;
-        private UploadTask.UploadState callback;
+        private UploadTask.UploadState state;
         private int hash;
 
-        public FileKey(File file, UploadTask.UploadState callback) {
+        public FileKey(File file, UploadTask.UploadState state) {
             this.file = file;
-            this.callback = callback;
+            this.state = state;
         }
 
         /**
-         * Equality and hashing use file and callback, which the constructor requires non-null.
+         * Equality and hashing use file and state, which the constructor requires non-null.
          */
         @Override
         public final boolean equals(Object obj) {
             boolean result = false;
             if (obj instanceof FileKey) {
                 FileKey key = (FileKey) obj;
-                // Both parts must match, so the same file with different callbacks yields distinct
+                // Both parts must match, so the same file with different states yields distinct
                 // keys.
-                result = file.equals(key.file) && callback.equals(key.callback);
+                result = file.equals(key.file) && state.equals(key.state);
             }
             return result;
         }
@@ -83,14 +83,14 @@ public interface Job extends Runnable{
             // every call.
             if (hash == 0) {
                 hash = file.hashCode();
-                hash += callback.hashCode();
+                hash += state.hashCode();
             }
             return hash;
         }
 
         @Override
         public final String toString() {
-            return file.getAbsolutePath() + "::" + callback;
+            return file.getAbsolutePath() + "::" + state;
         }
 
     }
