@@ -2,6 +2,7 @@ package com.beltevik.sdk.common.internal.opengl;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
+import android.opengl.GLES30;
 import android.opengl.GLUtils;
 
 import java.nio.ByteBuffer;
@@ -53,25 +54,25 @@ public final class Texture2D extends Texture<Texture2D> {
         // Maps GL internal-format constants to bytes per pixel; any unlisted format is treated as
         // 1 byte per pixel.
         switch (pixelformat) {
-            case 6407:
-            case 32849:
-            case 36239:
+            case GLES20.GL_RGB:
+            case GLES30.GL_RGB8:
+            case GLES30.GL_RGB8I:
                 rowsize = 1;
                 break;
-            case 6408:
-            case 32856:
-            case 33327:
-            case 34837:
-            case 36238:
+            case GLES20.GL_RGBA:
+            case GLES30.GL_RGBA8:
+            case GLES30.GL_RG16F:
+            case GLES30.GL_RGB32F:
+            case GLES30.GL_RGBA8I:
                 rowsize = 4;
                 break;
-            case 6410:
-            case 33323:
-            case 34843:
+            case GLES20.GL_LUMINANCE_ALPHA:
+            case GLES30.GL_RG8:
+            case GLES30.GL_RGB16F:
                 rowsize = 2;
                 break;
-            case 34836:
-            case 34842:
+            case GLES30.GL_RGBA32F:
+            case GLES30.GL_RGBA16F:
                 rowsize = 8;
                 break;
             default:
