@@ -26,8 +26,8 @@ public final class FileCacheEntry extends FileCacheBase {
 	}
 
 	@Override
-	public boolean tryLoad(int local, int remote) {
-		if (local != com.beltevik.sdk.common.Cache.Source.LOCAL)
+	public boolean tryLoad(int source, int priority) {
+		if (source != com.beltevik.sdk.common.Cache.Source.LOCAL)
 			return false; // only cache local files
 
 		// Once loaded, a repeat call returns at once without checking the file or reading its
@@ -45,7 +45,7 @@ public final class FileCacheEntry extends FileCacheBase {
 			return false;
 		}
 
-		// The base load always gets LOCAL with NORMAL priority, whatever remote value the caller
+		// The base load always gets LOCAL with NORMAL priority, whatever priority the caller
 		// passed.
 		return super.tryLoad(com.beltevik.sdk.common.Cache.Source.LOCAL, com.beltevik.sdk.common.Cache.Priority.NORMAL);
 	}

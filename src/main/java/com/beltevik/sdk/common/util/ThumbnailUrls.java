@@ -13,15 +13,15 @@ public final class ThumbnailUrls {
      * Null or empty input comes back unchanged; otherwise only the last path segment is kept and
      * prefixed with the thumbnail base.
      */
-    public static String thumbnailUrl(String v) {
-        if (v == null || v.isEmpty()) {
-            return v;
+    public static String thumbnailUrl(String url) {
+        if (url == null || url.isEmpty()) {
+            return url;
         }
-        if (v.contains("media.example/")) {
-            String[] components = v.split(File.separator);
-            v = components[components.length - 1];
+        if (url.contains("media.example/")) {
+            String[] components = url.split(File.separator);
+            url = components[components.length - 1];
         }
 
-        return FyuseSDK.getMetaData().getString("content_server") + "thumb/" + v;
+        return FyuseSDK.getMetaData().getString("content_server") + "thumb/" + url;
     }
 }

@@ -23,9 +23,9 @@ public final class WorkspaceFiles {
     /**
      * Resolves the name under the app cache's workspace folder; the file is not created.
      */
-    public static File workspaceFile(String v) {
+    public static File workspaceFile(String name) {
         final Context context = FyuseSDK.getContext();
-        return new File(context.getCacheDir(), "workspace/" + v);
+        return new File(context.getCacheDir(), "workspace/" + name);
     }
 
     /**
