@@ -87,8 +87,8 @@ public class OkHttpStack implements HttpStack, Serializable {
     FormBody body;
     for (Object item : form
         .entrySet()) {
-      Map.Entry<String, String> key = (Map.Entry) item;
-      b.add(key.getKey(), key.getValue());
+      Map.Entry<String, String> entry = (Map.Entry) item;
+      b.add(entry.getKey(), entry.getValue());
     }
     body = b.build();
     Request.Builder request = new Request.Builder().url(path);
