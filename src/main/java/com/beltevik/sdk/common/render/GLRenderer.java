@@ -18,7 +18,7 @@ public interface GLRenderer {
     }
 
     /** Scale factor */
-    void setScale (float pScaleMatrix);
+    void setScale (float scale);
 
     /**
      * Shifts the rendered image by dx and dy in the renderer's units.
