@@ -3,8 +3,8 @@ package com.beltevik.sdk.processor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.beltevik.sdk.common.ext.FrameEvent;
 import com.beltevik.sdk.common.ext.ProcessError;
+import com.beltevik.sdk.common.ext.ProcessFailure;
 import com.beltevik.sdk.common.ext.ProcessListener;
 import com.beltevik.sdk.common.ext.ProcessingListener;
 import com.beltevik.sdk.common.ext.UploadTask;
@@ -54,7 +54,7 @@ public final class FyuseProcessor implements Processor, ProcessorJob.Callback {
     synchronized (jobs) {
       for (ProcessorJob job : jobs.values()) {
         if (job.listeners.contains(task)) {
-          job.setSource(task);
+          job.removeListener(task);
           return;
         }
       }
@@ -83,8 +83,8 @@ public final class FyuseProcessor implements Processor, ProcessorJob.Callback {
     }
 
     @Override
-    public void onProgress(ProcessError error) {
-      listener.onFrameReady(new FrameEvent(error.name()));
+    public void onFailure(ProcessError error) {
+      listener.onFailure(new ProcessFailure(error.name()));
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class FyuseProcessor implements Processor, ProcessorJob.Callback {
     }
 
     @Override
-    public void onStarted() {
+    public void onCompleted() {
       listener.onProcessComplete();
     }
 

@@ -98,7 +98,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
     for (UploadTask task : listeners) {
       final UploadListener listener = task.listener;
       if (listener != null) {
-        listener.onProgress(error);
+        listener.onFailure(error);
       }
     }
   }
@@ -113,7 +113,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    * someone listens.
    */
   @Override
-  public final void setSource(UploadTask uploadTask) {
+  public final void removeListener(UploadTask uploadTask) {
     listeners.remove(uploadTask);
     if (listeners.isEmpty()) {
       cancel();
@@ -125,7 +125,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
    * failures.
    */
   @Override
-  public final boolean isLoaded() {
+  public final boolean isCancelled() {
     return cancelled;
   }
 
@@ -188,7 +188,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
         ProcessingMonitor.getInstance().begin();
         final LegacyFyuseStabilizer stabilizer = new LegacyFyuseStabilizer(this.fyuse, this, filter, new ProcessingListener() {
           @Override
-          public final void onStarted() {
+          public final void onCompleted() {
             ProcessingMonitor.getInstance().end();
             complete();
           }
@@ -198,7 +198,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
           }
 
           @Override
-          public final void onProgress(final ProcessError error) {
+          public final void onFailure(final ProcessError error) {
             ProcessingMonitor.getInstance().end();
             notifyFailure(error);
           }
@@ -277,7 +277,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
                 if (result == 1) {
                   currentState = UploadState.READY_FOR_UPLOAD;
                   complete();
-                } else if (isLoaded()) {
+                } else if (isCancelled()) {
                   notifyFailure(ProcessError.USER_CANCEL_REQUEST);
                 } else if (result == 0) {
                   notifyFailure(ProcessError.SHARE_PROCESSOR_BUSY);
@@ -374,7 +374,7 @@ public final class ProcessorJob extends ProcessorBase implements Job {
     for (final UploadTask task : listeners) {
       final UploadListener listener = task.listener;
       if (listener != null) {
-        listener.onStarted();
+        listener.onCompleted();
       }
     }
   }

@@ -23,7 +23,7 @@ public final class NoTweenRenderDelegate
         extends BaseRenderDelegate<FixedTweeningInfo> {
 
     /**
-     * All GL objects below are created in onSurfaceCreated2 and stay null until it runs.
+     * All GL objects below are created in onSurfaceCreated and stay null until it runs.
      */
     private ShaderProgram rgbaProgram;
     private ShaderProgram yuvProgram;
@@ -41,7 +41,7 @@ public final class NoTweenRenderDelegate
     /**
      * Passed on to FullScreenQuad when the quads are built; it has no other use in this class.
      */
-    private boolean tweenEnabled;
+    private boolean flipY;
 
     {
         // The model matrix is set to identity on default.
@@ -52,19 +52,19 @@ public final class NoTweenRenderDelegate
      * Constructor
      */
     public NoTweenRenderDelegate() {
-        // Tweening is enabled by default.
+        // The quads are flipped by default.
         this(true);
     }
 
-    public NoTweenRenderDelegate(boolean pTweenEnabled) {
-        this.tweenEnabled = pTweenEnabled;
+    public NoTweenRenderDelegate(boolean pFlipY) {
+        this.flipY = pFlipY;
     }
 
     /** {@inheritDoc} */
     @Override
-    public final void onSurfaceCreated2() {
+    public final void onSurfaceCreated() {
         // Make sure the bundle knows about surface change
-        super.onSurfaceCreated2();
+        super.onSurfaceCreated();
 
         try {
             // The vertex shader is shared by both programs. Each accept(this) registers the object
@@ -98,8 +98,8 @@ public final class NoTweenRenderDelegate
             yuvMvpUniform = new UniformMatrix4x4(yuvProgram, "mvpTransform");
             yuvTexTransformUniform = new UniformMatrix4x4(yuvProgram, "texTransform");
 
-            rgbaGeomTex = new FullScreenQuad(rgbaProgram, "inGeomTex", this.tweenEnabled).acceptTyped(this);
-            yuvGeomTex = new FullScreenQuad(yuvProgram, "inGeomTex", this.tweenEnabled).acceptTyped(this);
+            rgbaGeomTex = new FullScreenQuad(rgbaProgram, "inGeomTex", this.flipY).acceptTyped(this);
+            yuvGeomTex = new FullScreenQuad(yuvProgram, "inGeomTex", this.flipY).acceptTyped(this);
 
             rgbaTexUnit = new Texture2D().accept(this);
             lumTexUnit = new Texture2D().accept(this);

@@ -49,7 +49,7 @@ public class OkHttpStack implements HttpStack, Serializable {
       headers = Collections.EMPTY_MAP;
     }
     return request.headers(Headers.of(headers))
-        .method("GET", (RequestBody) null).build();
+        .method("GET", null).build();
   }
 
   /**
@@ -87,8 +87,8 @@ public class OkHttpStack implements HttpStack, Serializable {
     FormBody body;
     for (Object item : form
         .entrySet()) {
-      Map.Entry<String, String> key = (Map.Entry) item;
-      b.add(key.getKey(), key.getValue());
+      Map.Entry<String, String> entry = (Map.Entry) item;
+      b.add(entry.getKey(), entry.getValue());
     }
     body = b.build();
     Request.Builder request = new Request.Builder().url(path);
