@@ -107,25 +107,25 @@ public class AppStart {
       case "intro":
         return;
       case "browse":
-        main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
+        main.navigator.showBottomNavigation(NavSection.ALL_CONTENT);
         return;
       case "categories":
-        main.activityHelper.showBottomNavigation(NavSection.CATEGORIES);
+        main.navigator.showBottomNavigation(NavSection.CATEGORIES);
         return;
       case "mycontent":
-        main.activityHelper.showBottomNavigation(NavSection.MY_CONTENT);
+        main.navigator.showBottomNavigation(NavSection.MY_CONTENT);
         return;
       case "settings":
-        main.activityHelper.showBottomNavigation(NavSection.SETTINGS);
+        main.navigator.showBottomNavigation(NavSection.SETTINGS);
         return;
       case "category":
         // a tap on the first category of the list
-        main.activityHelper.showBottomNavigation(NavSection.CATEGORIES);
+        main.navigator.showBottomNavigation(NavSection.CATEGORIES);
         settle();
         shownList(main.getWindow().getDecorView()).getChildAt(0).performClick();
         return;
       case "fullscreen":
-        main.activityHelper.showFullscreen("lwp001", true);
+        main.navigator.showFullscreen("lwp001", true);
         return;
       default:
         throw new IllegalArgumentException("unknown screen " + screen);

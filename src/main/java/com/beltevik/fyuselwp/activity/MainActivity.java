@@ -20,7 +20,7 @@ import dagger.android.DispatchingAndroidInjector;
  */
 public class MainActivity extends AppCompatActivity implements ToolbarHost {
   public PreferencesManager settingsManager;
-  public Navigator activityHelper;
+  public Navigator navigator;
   /** Injects the marked fragments of this activity (see CustomApplication). */
   public DispatchingAndroidInjector<Fragment> fragmentInjector;
 

@@ -462,7 +462,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     public void inject(MainActivity activity) {
       activity.settingsManager = getHSettings();
-      activity.activityHelper = getRateHInjector();
+      activity.navigator = getRateHInjector();
       MainActivityInjector.setFragmentInjector(
           activity,
           DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
@@ -553,7 +553,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
       /**
        * All LWP fragments receive the same four members. The view model factory and
-       * ManagerViewModel are shared singletons, while the settings manager and activity helper are
+       * ManagerViewModel are shared singletons, while the settings manager and navigator are
        * new per fragment.
        */
       @Override
@@ -871,7 +871,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       private RateBottomSheetDialogFragmentSubcomponentImpl() {}
 
       /**
-       * Unlike the LWP fragments, this dialog gets no view model factory or activity helper, only
+       * Unlike the LWP fragments, this dialog gets no view model factory or navigator, only
        * settings and ManagerViewModel.
        */
       @Override

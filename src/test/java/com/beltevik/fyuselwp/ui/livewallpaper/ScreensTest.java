@@ -176,7 +176,7 @@ public class ScreensTest {
   }
 
   @Test public void bottomNavigationRestoresAndSwitchesSections() {
-    main.activityHelper.showBottomNavigation(NavSection.MY_CONTENT);
+    main.navigator.showBottomNavigation(NavSection.MY_CONTENT);
     LWPBottomNavigationFragment nav = open(LWPBottomNavigationFragment.class);
     assertNotNull(open(LWPMyContentFragment.class));
     assertEquals(R.id.nav_action_my_content, nav.bottomNav.getSelectedItemId());
@@ -185,7 +185,7 @@ public class ScreensTest {
   }
 
   @Test public void allContentListsWallpapersAndCategoriesAndOpensAWallpaper() {
-    main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
+    main.navigator.showBottomNavigation(NavSection.ALL_CONTENT);
     RecyclerView all = rows(open(LWPSubFragment.class), 5);
     View scrim = all.getChildAt(0).findViewById(R.id.scrim);
     assertSame(scrim, scrim.getBackground().getCallback()); // each row's gradient is its own
@@ -201,14 +201,14 @@ public class ScreensTest {
   @Test public void aFailedFirstLoadLeavesNoSpinnerInTheList() {
     server.stop();
     server = ContentServer.start(8642, new File("target")); // a data folder without lists
-    main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
+    main.navigator.showBottomNavigation(NavSection.ALL_CONTENT);
     LWPSubFragment all = open(LWPSubFragment.class);
     settle(() -> app.getString(R.string.m_DATA_FAILED).equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(0, all.recyclerView.getAdapter().getItemCount());
   }
 
   @Test public void categoryShowsItsWallpapersAndSubscribes() {
-    main.activityHelper.showBottomNavigation(NavSection.CATEGORIES);
+    main.navigator.showBottomNavigation(NavSection.CATEGORIES);
     rows(open(LWPBaseFragment.class), 2).getChildAt(0).performClick();
     LWPCategoryFragment category = open(LWPCategoryFragment.class);
     rows(category, 3);
@@ -221,7 +221,7 @@ public class ScreensTest {
   }
 
   @Test public void myContentShowsEmptySectionsThatLeadToBrowsing() {
-    main.activityHelper.showBottomNavigation(NavSection.MY_CONTENT);
+    main.navigator.showBottomNavigation(NavSection.MY_CONTENT);
     LWPMyContentFragment myContent = open(LWPMyContentFragment.class);
     rows(myContent, 4);
     assertTrue(screenTexts().contains("Subscribed categories|No category subscribed yet|Browse categories|"
@@ -232,17 +232,17 @@ public class ScreensTest {
   }
 
   @Test public void fullscreenLoadsTheDefaultFromItsFileAndOthersFromTheServer() {
-    main.activityHelper.showFullscreen("vvpeqb27a5", true);
+    main.navigator.showFullscreen("vvpeqb27a5", true);
     open(LWPFullscreenFragment.class);
     main.onSupportNavigateUp();
-    main.activityHelper.showFullscreen("lwp003", false);
+    main.navigator.showFullscreen("lwp003", false);
     open(LWPFullscreenFragment.class);
     settle(() -> server.requests().toString().contains("/fyuse/lwp003"));
     assertFalse(server.requests().toString().contains("/fyuse/vvpeqb27a5"));
   }
 
   @Test public void settingsWriteTheirPreferences() {
-    main.activityHelper.showBottomNavigation(NavSection.SETTINGS);
+    main.navigator.showBottomNavigation(NavSection.SETTINGS);
     LWPSettingsFragment settings = open(LWPSettingsFragment.class);
     PreferencesManager prefs = new PreferencesManager(app);
     // no gyroscope on the host: no smoothness
@@ -281,7 +281,7 @@ public class ScreensTest {
   }
 
   @Test public void selectionFlowAdjustedOfflineMobileDataAndApply() {
-    main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
+    main.navigator.showBottomNavigation(NavSection.ALL_CONTENT);
     LWPSubFragment all = open(LWPSubFragment.class);
     rows(all, 5).getChildAt(1).findViewById(R.id.selectorWrapper).performClick();
     assertEquals(1, SelectionRepository.selectedKeyCount());
@@ -322,7 +322,7 @@ public class ScreensTest {
   }
 
   @Test public void theLastSelectedWallpaperStaysSelected() {
-    main.activityHelper.showBottomNavigation(NavSection.ALL_CONTENT);
+    main.navigator.showBottomNavigation(NavSection.ALL_CONTENT);
     LWPSubFragment all = open(LWPSubFragment.class);
     View wrapper = rows(all, 5).getChildAt(1).findViewById(R.id.selectorWrapper);
     wrapper.performClick();
@@ -333,7 +333,7 @@ public class ScreensTest {
   }
 
   @Test public void theRefreshEventReachesTheCategoryScreen() {
-    main.activityHelper.showBottomNavigation(NavSection.CATEGORIES);
+    main.navigator.showBottomNavigation(NavSection.CATEGORIES);
     rows(open(LWPBaseFragment.class), 2).getChildAt(0).performClick();
     LWPCategoryFragment category = open(LWPCategoryFragment.class);
     boolean[] rebound = new boolean[1];
