@@ -80,9 +80,9 @@ public final class DaggerAppComponent implements ApplicationComponent {
 
   Provider<ManagerViewModel> managerProvider;
 
-  private Provider<AppExecutors> appProvider;
+  private Provider<AppExecutors> appExecutorsProvider;
 
-  private Provider<DownloadNotifier> sessionManagerProvider;
+  private Provider<DownloadNotifier> downloadNotifierProvider;
 
   private Provider<CategoryWithWallpapersDao> contentDaoProvider;
 
@@ -132,9 +132,9 @@ public final class DaggerAppComponent implements ApplicationComponent {
     // DoubleCheck memoizes the first result, so the HTTP client is built once per component. Later
     // get() calls from any thread return that same instance.
     this.okHttpProvider = DoubleCheck.provider(
-        new ProvideHttpClientFactory(builder.okHttpClientProvider));
-    // Kept as a plain field because getHSettings() builds a PreferencesManager from it on every
-    // call.
+        new ProvideHttpClientFactory(builder.networkModule));
+    // Kept as a plain field because getPreferencesManager() builds a PreferencesManager from it on
+    // every call.
     this.application = builder.application;
     // Wraps the builder's Application so that factories needing a Provider<Application> can use
     // it.
@@ -145,9 +145,9 @@ public final class DaggerAppComponent implements ApplicationComponent {
     this.daoProvider = DoubleCheck.provider(new ProvideLiveWallpaperDaoFactory(liveWallpaperDbProvider));
     this.managerProvider = DoubleCheck.provider(
         ManagerViewModelProvider.getInstance());
-    this.appProvider = DoubleCheck.provider(
+    this.appExecutorsProvider = DoubleCheck.provider(
         (Provider<AppExecutors>) AppExecutors::new);
-    this.sessionManagerProvider = DoubleCheck.provider(
+    this.downloadNotifierProvider = DoubleCheck.provider(
         new DownloadNotifierFactory(applicationProvider));
     this.contentDaoProvider = DoubleCheck.provider(
         new ProvideContentDaoFactory(liveWallpaperDbProvider));
@@ -156,12 +156,12 @@ public final class DaggerAppComponent implements ApplicationComponent {
     // Shares the NetworkModule instance with the HTTP client provider above, so both are
     // configured from the same module object.
     this.apiServiceProvider = DoubleCheck.provider(
-        new ProvideApiServiceFactory(builder.okHttpClientProvider));
+        new ProvideApiServiceFactory(builder.networkModule));
     // Argument order must match the RepositoryFactory constructor: executors, live
     // wallpaper DAO, wallpaper DAO, content DAO, then API service.
     this.repositoryProvider = DoubleCheck.provider(
         new RepositoryFactory(
-            appProvider,
+            appExecutorsProvider,
             daoProvider,
             wallpaperDaoProvider,
             contentDaoProvider,
@@ -171,7 +171,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
     this.lWPSelectionViewModelProvider =
         DoubleCheck.provider(
             new LWPSelectionViewModelFactory(
-                appProvider,
+                appExecutorsProvider,
                 repositoryProvider,
                 managerProvider));
     // Class-keyed map read by ViewModelFactory. A ViewModel class missing from this map cannot be
@@ -203,8 +203,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
             .build());
     // Returns the memoized client, the same instance every other consumer of okHttpProvider sees.
     application.httpClient = this.okHttpProvider.get();
-    // A fresh PreferencesManager, not a shared one; see getHSettings().
-    application.settings = getHSettings();
+    // A fresh PreferencesManager, not a shared one; see getPreferencesManager().
+    application.settings = getPreferencesManager();
   }
 
   /**
@@ -213,8 +213,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
    */
   @Override
   public void inject(LwpDownloadJob job) {
-    job.appComponent = this.appProvider.get();
-    job.notificationManager = this.sessionManagerProvider.get();
+    job.appComponent = this.appExecutorsProvider.get();
+    job.notificationManager = this.downloadNotifierProvider.get();
     LwpDownloadJobInjector.setManager(job, this.managerProvider.get());
   }
 
@@ -225,7 +225,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
   @Override
   public void inject(GLFyuseWallpaperService service) {
     this.daoProvider.get();
-    service.manager = getHSettings();
+    service.manager = getPreferencesManager();
     managerProvider.get();
   }
 
@@ -233,7 +233,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
    * Unscoped: every call builds a new PreferencesManager around the same Application. Each injection
    * target holds its own instance, so any state kept inside one is not seen by others.
    */
-  final PreferencesManager getHSettings() {
+  final PreferencesManager getPreferencesManager() {
     return new PreferencesManager(this.application);
   }
 
@@ -269,7 +269,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
     public void inject(SplashScreenActivity activity) {
       // Forces the ManagerViewModel singleton to be created; the result is not kept.
       appComponent.managerProvider.get();
-      activity.settingsManager = appComponent.getHSettings();
+      activity.settingsManager = appComponent.getPreferencesManager();
     }
 
     /**
@@ -354,7 +354,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
     }
 
     private void initialize(final MainActivitySubcomponentBuilder builder) {
-      // Copied before any fragment injection, since getRateHInjector() reads it. Here the name
+      // Copied before any fragment injection, since getNavigator() reads it. Here the name
       // MainActivitySubcomponentBuilder means the subcomponent's own member type, hence the cast.
       this.activity = ((DaggerAppComponent.MainActivitySubcomponentBuilder) builder).activity;
       this.lWPIntroFragmentSubcomponentBuilderProvider =
@@ -461,8 +461,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
     @Override
     @SuppressWarnings("unchecked")
     public void inject(MainActivity activity) {
-      activity.settingsManager = getHSettings();
-      activity.navigator = getRateHInjector();
+      activity.settingsManager = getPreferencesManager();
+      activity.navigator = getNavigator();
       MainActivityInjector.setFragmentInjector(
           activity,
           DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(
@@ -516,7 +516,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
      * shared ViewModelFactory. The activity and each fragment therefore hold separate helper
      * instances.
      */
-    final Navigator getRateHInjector() {
+    final Navigator getNavigator() {
       MainActivity activity = this.activity;
       // Forces the ManagerViewModel singleton into existence; the value is discarded.
       managerProvider.get();
@@ -561,8 +561,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
         BaseFragmentInjector.setSessionManager(fragment, appComponent
-            .getHSettings());
-        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+            .getPreferencesManager());
+        BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
@@ -595,8 +595,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPSettingsFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
-        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
@@ -630,8 +630,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPBottomNavigationFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
-        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
@@ -665,8 +665,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPAllContentFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
-        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
@@ -700,8 +700,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPSubFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
-        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
@@ -734,8 +734,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPBaseFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
-        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
@@ -769,8 +769,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPCategoryFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
-        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
@@ -804,8 +804,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPFullscreenFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
                 fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
-        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
@@ -839,8 +839,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPMyContentFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
                 fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getHSettings());
-        BaseFragmentInjector.setNavigator(fragment, getRateHInjector());
+        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
 
@@ -877,7 +877,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       @Override
       public void inject(RateBottomSheetDialogFragment fragment) {
         RateBottomSheetDialogFragment_MembersInjector.injectSettingsManager(
-                fragment, appComponent.getHSettings());
+                fragment, appComponent.getPreferencesManager());
         RateBottomSheetDialogFragment_MembersInjector.injectAppManager(
                 fragment, appComponent.managerProvider.get());
       }
@@ -890,7 +890,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
    * Requires an Application. NetworkModule is optional and defaults to a new instance.
    */
   public static final class DaggerAppComponentBuilder implements ApplicationComponent.Builder {
-    NetworkModule okHttpClientProvider;
+    NetworkModule networkModule;
 
     Application application;
 
@@ -914,8 +914,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
     public ApplicationComponent build() {
       // Defaulting happens before the Application check, so a failed build() still leaves the
       // builder holding a NetworkModule.
-      if (okHttpClientProvider == null) {
-        okHttpClientProvider = new NetworkModule();
+      if (networkModule == null) {
+        networkModule = new NetworkModule();
       }
       if (application == null) {
         throw new IllegalStateException(Application.class.getCanonicalName() + " must be set");
