@@ -213,7 +213,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
    */
   @Override
   public void inject(LwpDownloadJob job) {
-    job.appComponent = this.appExecutorsProvider.get();
+    job.appExecutors = this.appExecutorsProvider.get();
     job.notificationManager = this.downloadNotifierProvider.get();
     LwpDownloadJobInjector.setManager(job, this.managerProvider.get());
   }

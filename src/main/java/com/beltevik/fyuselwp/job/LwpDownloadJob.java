@@ -43,7 +43,7 @@ public final class LwpDownloadJob extends Job {
 
     protected ManagerViewModel wallpaperManager;
 
-    public AppExecutors appComponent;
+    public AppExecutors appExecutors;
 
     public DownloadNotifier notificationManager;
 
@@ -139,7 +139,7 @@ public final class LwpDownloadJob extends Job {
 
                     // The viewer request is built on the main thread, so this loop only hands it
                     // off and does not wait for it here.
-                    appComponent.mainThread.execute(() -> {
+                    appExecutors.mainThread.execute(() -> {
                         RequestBuilder viewer = FyuseViewer.with(getContext()).load(wallpaperId);
                         viewer.listener = new RequestListener() {
 

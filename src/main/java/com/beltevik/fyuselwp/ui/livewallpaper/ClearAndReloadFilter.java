@@ -24,7 +24,7 @@ final class ClearAndReloadFilter implements LWPSelectionViewModel.SelectionFilte
     // emptied selections.
     SelectionRepository.clearSelections();
     // The reload is posted to the main thread rather than run inline.
-    model.appContext.mainThread.execute(model::reload);
+    model.appExecutors.mainThread.execute(model::reload);
     return false;
   }
 }

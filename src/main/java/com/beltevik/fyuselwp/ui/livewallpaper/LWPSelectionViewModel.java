@@ -27,7 +27,7 @@ public class LWPSelectionViewModel extends ViewModel {
     /**
      * Executor bundle kept for callers in this package; the view-model itself never reads it.
      */
-    final AppExecutors appContext;
+    final AppExecutors appExecutors;
 
     /**
      * Every new value on this trigger rebuilds the category and wallpaper sources through the
@@ -60,8 +60,8 @@ public class LWPSelectionViewModel extends ViewModel {
      * Constructs a new view-model with sequenced observables. We create multiple views into the
      * same repository.
      */
-    public LWPSelectionViewModel(final AppExecutors appContext, SelectionRepository repository) {
-        this.appContext = appContext;
+    public LWPSelectionViewModel(final AppExecutors appExecutors, SelectionRepository repository) {
+        this.appExecutors = appExecutors;
         this.repository = repository;
         // Categories and wallpapers each switch to a fresh repository-backed source whenever the
         // trigger fires, so a reload drops the old sources.
