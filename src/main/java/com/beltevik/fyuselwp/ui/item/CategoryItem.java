@@ -2,6 +2,7 @@ package com.beltevik.fyuselwp.ui.item;
 
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -103,10 +104,9 @@ public final class CategoryItem extends ModelAbstractItem {
         public ViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
-            // Top and bottom scrims share the color and differ only in the last argument, 48 and
-            // 80.
-            topScrim.setBackground(ShapeUtils.getGradient(0x66000000, 6, 48));
-            bottomScrim.setBackground(ShapeUtils.getGradient(0x66000000, 6, 80));
+            // Top and bottom scrims share the color and differ only in the gravity.
+            topScrim.setBackground(ShapeUtils.getGradient(0x66000000, 6, Gravity.TOP));
+            bottomScrim.setBackground(ShapeUtils.getGradient(0x66000000, 6, Gravity.BOTTOM));
         }
     }
 }

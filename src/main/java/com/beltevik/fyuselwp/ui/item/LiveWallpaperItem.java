@@ -2,6 +2,7 @@ package com.beltevik.fyuselwp.ui.item;
 
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -95,7 +96,7 @@ public final class LiveWallpaperItem extends ModelAbstractItem {
             super(v);
             ButterKnife.bind(this, v);
 
-            scrim.setBackground(ShapeUtils.getGradient(0x66000000, 5, 48));
+            scrim.setBackground(ShapeUtils.getGradient(0x66000000, 5, Gravity.TOP));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +61,8 @@ public class LWPFullscreenFragment extends BaseFragment {
         fyuseView.setInterceptTouchEvent(false);
         fyuseView.setRotateWithGravity(false);
 
-        // Scrim drawable for the top area, with the colour and the two sizing values passed as
-        // literals to the shape helper.
-        topScrim.setBackground(ShapeUtils.getGradient(1140850688, 8, 48));
+        // Scrim drawable for the top area, darkest at the top edge.
+        topScrim.setBackground(ShapeUtils.getGradient(0x44000000, 8, Gravity.TOP));
     }
 
     @Override

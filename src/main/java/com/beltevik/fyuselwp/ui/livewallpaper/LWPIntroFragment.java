@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -83,7 +84,7 @@ public class LWPIntroFragment extends BaseFragment {
         // The dim overlay alpha comes from the session manager, so this preview matches the stored
         // dim level, where 0 is fully clear and 255 is fully black.
         dimOverlay.setBackgroundColor(Color.argb(sessionManager.getOpacity(), 0, 0, 0));
-        scrimOverlay.setBackground(ShapeUtils.getGradient(1711276032, 8, 80));
+        scrimOverlay.setBackground(ShapeUtils.getGradient(0x66000000, 8, Gravity.BOTTOM));
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -210,7 +211,7 @@ public class LWPSettingsFragment extends BaseFragment {
         termsOfServiceButton.setOnClickListener(new TermsClickListener(this));
 
         // Apply styling for opacity overlay
-        scrimOverlay.setBackground(ShapeUtils.getGradient(0x44000000, 8, 48));
+        scrimOverlay.setBackground(ShapeUtils.getGradient(0x44000000, 8, Gravity.TOP));
     }
 
     final boolean onRotationItemSelected(MenuItem item) {
