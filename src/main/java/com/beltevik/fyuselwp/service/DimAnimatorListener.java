@@ -17,7 +17,7 @@ final class DimAnimatorListener implements ValueAnimator.AnimatorUpdateListener 
     public void onAnimationUpdate(ValueAnimator animation) {
         GLFyuseWallpaperService.FyuseWallpaperEngine engine = this.engine;
         // The animator must produce Integer values; any other type fails this cast.
-        engine.currentOffset = (Integer) animation.getAnimatedValue();
-        engine.renderer.setFrameIndex(engine.currentOffset);
+        engine.dimLevel = (Integer) animation.getAnimatedValue();
+        engine.renderer.setFrameIndex(engine.dimLevel);
     }
 }

@@ -14,7 +14,7 @@ final class DimRunnable implements Runnable {
 
     @Override
     public void run() {
-        engine.animateOffset(true);
+        engine.animateDim(true);
         Timber.v("mDimRunnable -> dim again after 3000ms");
     }
 }

@@ -18,16 +18,16 @@ final class DoubleTapUndimRunnable implements Runnable {
     public void run() {
         GLFyuseWallpaperService.FyuseWallpaperEngine engine = this.engine;
         Timber.v("onCommand validDoubleTap");
-        // When locked, the offset is left alone and nothing is rescheduled, but the undim event is
-        // still tracked.
+        // When locked, the dim level is left alone and nothing is rescheduled, but the undim event
+        // is still tracked.
         if (!engine.doubleTapLocked) {
-            engine.animateOffset(false);
+            engine.animateDim(false);
             // Cancelling first keeps only one dim pending, so repeated double taps restart the
             // 3000 ms window instead of stacking.
-            engine.cancelPendingRunnable();
+            engine.cancelPendingDim();
 
             // gets lwp dims after 3 sec
-            engine.handler.postDelayed(engine.pendingRunnable, 3000L);
+            engine.handler.postDelayed(engine.dimRunnable, 3000L);
         }
         EventTracker.track("lwpUndim", engine.loadingManager.currentFyuseId);
     }

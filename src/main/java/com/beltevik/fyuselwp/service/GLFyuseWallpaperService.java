@@ -81,13 +81,13 @@ public class GLFyuseWallpaperService extends WallpaperService {
   /** Draws the current fyuse through the SDK's wallpaper renderer on the engine's surface. */
   public class FyuseWallpaperEngine extends Engine {
     /** The dim level on the wallpaper now, 0 (none) to 255 (black). */
-    int currentOffset;
+    int dimLevel;
     WallpaperController renderer;
     LiveWallpaperLoadingManager loadingManager;
     final Handler handler = new Handler();
     /** Dims again once a double tap's undim is over. */
-    final Runnable pendingRunnable = new DimRunnable(this);
-    private final Runnable resetTapRunnable = new ResetDimFlagRunnable(this);
+    final Runnable dimRunnable = new DimRunnable(this);
+    private final Runnable resetTapRunnable = new ResetTapFlagRunnable(this);
     /** A first tap was seen and the second may still come. */
     boolean tapPending;
     /** Nothing to undim while the stored dim level is 0. */
@@ -159,13 +159,13 @@ public class GLFyuseWallpaperService extends WallpaperService {
       if (visible) {
         setTouchEventsEnabled(manager.isGestureTilting());
         EventLoop.setZoom(PreferencesManager.opacityForLevel(manager.getSmoothness()));
-        cancelPendingRunnable();
+        cancelPendingDim();
         if (dimAnimator != null) {
           dimAnimator.cancel();
         }
         doubleTapLocked = manager.getOpacity() == 0;
-        currentOffset = manager.getOpacity();
-        renderer.setFrameIndex(currentOffset);
+        dimLevel = manager.getOpacity();
+        renderer.setFrameIndex(dimLevel);
         rotateIfDue();
         renderer.onResume2();
       } else {
@@ -211,17 +211,17 @@ public class GLFyuseWallpaperService extends WallpaperService {
     }
 
     /** Animates the dim level to the stored one (dim) or to none. */
-    void animateOffset(boolean dim) {
+    void animateDim(boolean dim) {
       if (dimAnimator != null) {
         dimAnimator.cancel();
       }
-      dimAnimator = ValueAnimator.ofInt(currentOffset, dim ? manager.getOpacity() : 0);
+      dimAnimator = ValueAnimator.ofInt(dimLevel, dim ? manager.getOpacity() : 0);
       dimAnimator.addUpdateListener(new DimAnimatorListener(this));
       dimAnimator.start();
     }
 
-    void cancelPendingRunnable() {
-      handler.removeCallbacks(pendingRunnable);
+    void cancelPendingDim() {
+      handler.removeCallbacks(dimRunnable);
     }
 
     /** Settings 4, 5, 6: every 1, 12, 24 hours. */

@@ -3,10 +3,10 @@ package com.beltevik.fyuselwp.service;
 /**
  * Clears the engine's pending-tap flag once its delay expires.
  */
-final class ResetDimFlagRunnable implements Runnable {
+final class ResetTapFlagRunnable implements Runnable {
     private final GLFyuseWallpaperService.FyuseWallpaperEngine engine;
 
-    ResetDimFlagRunnable(GLFyuseWallpaperService.FyuseWallpaperEngine engine) {
+    ResetTapFlagRunnable(GLFyuseWallpaperService.FyuseWallpaperEngine engine) {
         this.engine = engine;
     }
 
