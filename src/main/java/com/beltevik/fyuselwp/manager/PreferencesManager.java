@@ -81,11 +81,10 @@ public final class PreferencesManager {
     }
 
     /**
-     * Levels 0 to 5 map to increasing alpha values; any other level, including the 100 default
-     * from getOpacity, gives 0.5.
+     * Smoothness levels 0 to 5 map to increasing smoothing values; any other level gives 0.5.
      */
-    public static float opacityForLevel(int opacitySetting) {
-        switch (opacitySetting) {
+    public static float smoothingForLevel(int smoothnessSetting) {
+        switch (smoothnessSetting) {
         case 0:
             return 0.03f;
         case 1:

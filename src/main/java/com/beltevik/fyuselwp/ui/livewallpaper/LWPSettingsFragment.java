@@ -189,9 +189,9 @@ public class LWPSettingsFragment extends BaseFragment {
                                                                 progress).apply();
                     ManagerViewModel managerViewModel = settingsFragment.appManager;
                     Analytics.logEvent("settingsSpeedLpf", String.valueOf(progress));
-                    // Each smoothness change sets the smoothing from opacityForLevel for that level
-                    // on the viewer's motion source.
-                    EventLoop.setZoom(PreferencesManager.opacityForLevel(progress));
+                    // Each smoothness change sets the smoothing from smoothingForLevel for that
+                    // level on the viewer's motion source.
+                    EventLoop.setZoom(PreferencesManager.smoothingForLevel(progress));
                 }
             });
         } else {
