@@ -68,14 +68,14 @@ public final class EmptyItem extends com.mikepenz.fastadapter.items.AbstractItem
     }
 
     /**
-     * Type constants for empty items, likely meant for itemId.
+     * Ids of the empty items (itemId), by the section that is empty.
      */
     public static final class EmptyItemType {
         protected EmptyItemType() {
         }
 
-        public static final int TYPE_FIRST = 1;
-        public static final int TYPE_SECOND = 2;
+        public static final int TYPE_NO_CATEGORIES = 1;
+        public static final int TYPE_NO_WALLPAPERS = 2;
 
     }
 

@@ -120,13 +120,12 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                 viewModel.selectedCategoryId = ((FyuseItem) ((CategoryItem) item).getModel()).fyuseId;
                 navigator.showCategories(((FyuseItem) ((CategoryItem) item).getModel()).fyuseId);
             } else if (item instanceof EmptyItem) {
-                // TYPE_FIRST is the empty-categories placeholder, which leads to all categories,
-                // and TYPE_SECOND is the empty-wallpapers placeholder, which leads to all
-                // wallpapers.
-                if (((EmptyItem) item).itemId == EmptyItem.EmptyItemType.TYPE_FIRST) {
+                // The empty-categories placeholder leads to all categories, and the
+                // empty-wallpapers placeholder to all wallpapers.
+                if (((EmptyItem) item).itemId == EmptyItem.EmptyItemType.TYPE_NO_CATEGORIES) {
                     Analytics.trackEvent("navAllCats");
                     navigator.showBottomNavigation(NavSection.CATEGORIES);
-                } else if (((EmptyItem) item).itemId == EmptyItem.EmptyItemType.TYPE_SECOND) {
+                } else if (((EmptyItem) item).itemId == EmptyItem.EmptyItemType.TYPE_NO_WALLPAPERS) {
                     Analytics.trackEvent("navAllWalls");
                     navigator.showBottomNavigation(NavSection.ALL_CONTENT);
                 }
@@ -273,7 +272,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                     AdapterUtils.dispatchUpdatesTo(categorySection, diffResult);
                 } else {
                     categorySection.clear();
-                    categoryHeaderSection.add(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_FIRST,
+                    categoryHeaderSection.add(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_NO_CATEGORIES,
                             getString(R.string.m_NO_CAT_SELECTED_MSG),
                             getString(R.string.m_NO_CAT_SELECTED_BTN))});
                 }
@@ -304,7 +303,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
                     AdapterUtils.dispatchUpdatesTo(fyuseSection, diffResult);
                 } else {
                     fyuseSection.clear();
-                    fyuseHeaderSection.add(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_SECOND,
+                    fyuseHeaderSection.add(new Object[]{new EmptyItem(EmptyItem.EmptyItemType.TYPE_NO_WALLPAPERS,
                             getString(R.string.m_NO_FYU_SELECTED_MSG),
                             getString(R.string.m_NO_FYU_SELECTED_BTN))});
                 }
