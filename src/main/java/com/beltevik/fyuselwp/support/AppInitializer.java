@@ -35,7 +35,7 @@ public final class AppInitializer {
         // Copies the bundled asset into the default cache location when it is missing.
         if (!CustomApplication.defaultCacheDir.exists()) {
             // Failures are only logged here, so true is still returned after a failed copy.
-            copyAssetFile2(context, CustomApplication.defaultCacheDir, "vvpeqb27a5");
+            copyAssetFile(context, CustomApplication.defaultCacheDir, "vvpeqb27a5");
 
             createDemoFyuse = true;
 
@@ -49,9 +49,9 @@ public final class AppInitializer {
         return createDemoFyuse;
     }
 
-    private static void copyAssetFile2(Context context,
-                                       File outfile,
-                                       String inFilename) {
+    private static void copyAssetFile(Context context,
+                                      File outfile,
+                                      String inFilename) {
 
         AssetManager assetManager = context.getAssets();
         try {
