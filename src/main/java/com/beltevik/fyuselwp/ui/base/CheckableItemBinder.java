@@ -18,5 +18,5 @@ public abstract class CheckableItemBinder<Item extends IItem> extends com.mikepe
         }
     }
 
-    public abstract void onItemChecked(Item item, boolean z);
+    public abstract void onItemChecked(Item item, boolean isChecked);
 }

@@ -43,10 +43,10 @@ public final class Navigator {
     }
 
     /**
-     * Replaces the content view with the category screen and tracks the fyuse id.
+     * Replaces the content view with the category screen and tracks the category id.
      */
-    public final void showCategories(int fyuseId) {
-        EventTracker.track("navCat", String.valueOf(fyuseId));
+    public final void showCategories(int categoryId) {
+        EventTracker.track("navCat", String.valueOf(categoryId));
         FragmentManager fm = this.fragmentManager;
         fm.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
