@@ -39,12 +39,11 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, IdNamePair value) {
-                // fyuseId becomes categoryId and fyuseName becomes wallpaperId.
-                stmt.bindLong(1, value.fyuseId);
-                if (value.fyuseName == null) {
+                stmt.bindLong(1, value.categoryId);
+                if (value.wallpaperId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.fyuseName);
+                    stmt.bindString(2, value.wallpaperId);
                 }
             }
         };

@@ -1,14 +1,14 @@
 package com.beltevik.fyuselwp.model;
 
 /**
- * Immutable pairing of a fyuse id with its name.
+ * Immutable pairing of a category id with the id of one of its wallpapers.
  */
 public final class IdNamePair {
-    public final int fyuseId;
-    public final String fyuseName;
+    public final int categoryId;
+    public final String wallpaperId;
 
-    public IdNamePair(int fyuseId, String fyuseName) {
-        this.fyuseId = fyuseId;
-        this.fyuseName = fyuseName;
+    public IdNamePair(int categoryId, String wallpaperId) {
+        this.categoryId = categoryId;
+        this.wallpaperId = wallpaperId;
     }
 }

@@ -215,7 +215,7 @@ public final class SelectionRepository extends Object {
 		List<IdNamePair> storable = new ArrayList<>();
 		this.pendingJoins = new ArrayList<>();
 		for (IdNamePair join : joins) {
-			(storedIds.contains(join.fyuseId) ? storable : this.pendingJoins).add(join);
+			(storedIds.contains(join.categoryId) ? storable : this.pendingJoins).add(join);
 		}
 		this.selectionKeyDao.insertJoins(storable);
 	}
