@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.holder.EmptyHolder;
 import com.beltevik.fyuselwp.model.FyuseItem;
@@ -85,7 +84,6 @@ public class LWPBaseFragment extends BaseSelectionFragment {
     // Items for each category model are built by CategoryItemFactory, which sets the initial
     // checked state from the view model.
     final com.mikepenz.fastadapter.adapters.ModelAdapter section = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new CategoryItemFactory());
-    final IInterceptor modelExtractor = CategoryModelExtractor.INSTANCE;
     categorySection = section;
     progressSection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
 

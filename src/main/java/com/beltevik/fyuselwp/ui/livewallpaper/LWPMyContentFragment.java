@@ -16,7 +16,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.holder.EmptyHolder;
 import com.beltevik.fyuselwp.model.FyuseInfo;
@@ -95,11 +94,9 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
 
         // sections - categories
         categorySection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new CategoryItemMapper());
-        IInterceptor categoryKeyExtractor = CategoryKeyExtractor.instance;
 
         // sections - individual fyuses
         fyuseSection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new WallpaperItemMapper());
-        IInterceptor wallpaperKeyExtractor = WallpaperKeyExtractor.instance;
 
         // Section order fixes the on-screen order: the category header, then the categories, then
         // the wallpaper header, then the wallpapers.

@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.manager.LiveWallpaperLoadingManager;
-import com.beltevik.fyuselwp.manager.ManagerViewModel;
 import com.beltevik.fyuselwp.manager.PreferencesManager;
 import com.beltevik.fyuselwp.ui.base.BaseFragment;
 import com.beltevik.fyuselwp.ui.widget.RemoteAppFyuseView;
@@ -149,8 +148,6 @@ public class LWPSettingsFragment extends BaseFragment {
     public final void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final LWPSettingsFragment settingsFragment = this;
-
         fyuseView.setInterceptTouchEvent(true);
         fyuseView.setRotateWithGravity(false);
 
@@ -167,7 +164,6 @@ public class LWPSettingsFragment extends BaseFragment {
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 sessionManager.lwpPreferences.edit().putInt("PREF_SETTING_OPACITY", progress)
                                              .apply();
-                ManagerViewModel managerViewModel = settingsFragment.appManager;
                 Analytics.logEvent("settingsOpacity",
                                                    String.valueOf(progress));
                 // Progress is used as the alpha channel, so it is read as 0 to 255: at 128 the
@@ -187,7 +183,6 @@ public class LWPSettingsFragment extends BaseFragment {
                 public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     sessionManager.lwpPreferences.edit().putInt("PREF_SETTING_SMOOTHNESS",
                                                                 progress).apply();
-                    ManagerViewModel managerViewModel = settingsFragment.appManager;
                     Analytics.logEvent("settingsSpeedLpf", String.valueOf(progress));
                     // Each smoothness change sets the smoothing from smoothingForLevel for that
                     // level on the viewer's motion source.

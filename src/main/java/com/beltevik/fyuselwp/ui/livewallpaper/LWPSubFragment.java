@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.holder.EmptyHolder;
@@ -83,7 +82,6 @@ public class LWPSubFragment extends BaseSelectionFragment {
   @Override public final void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     final com.mikepenz.fastadapter.adapters.ModelAdapter section = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new LiveWallpaperItemFactory());
-    final IInterceptor modelExtractor = LiveWallpaperModelExtractor.INSTANCE;
     wallpaperSection = section;
     progressSection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
 
