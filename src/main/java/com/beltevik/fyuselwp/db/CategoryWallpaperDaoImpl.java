@@ -78,8 +78,8 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
         this.__updateAdapterOfFyuseInfo = new EntityDeletionOrUpdateAdapter<FyuseInfo>(database) {
             @Override
             public String createQuery() {
-                // The same column layout as LiveWallpaperDaoImpl: label to id, ratio to fileSize,
-                // coverUrl to download, thumbnailUrl to preview, enabled to selected.
+                // The same column layout as LiveWallpaperDaoImpl: label to id, coverUrl to download,
+                // thumbnailUrl to preview, enabled to selected.
                 return "UPDATE OR REPLACE `LiveWallpaper` SET `id` = ?,`fileSize` = ?,`download` = ?,`preview` = ?,`selected` = ? WHERE `id` = ?";
             }
 
@@ -90,7 +90,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
                 } else {
                     stmt.bindString(1, value.label);
                 }
-                stmt.bindDouble(2, value.ratio);
+                stmt.bindDouble(2, value.fileSize);
                 if (value.coverUrl == null) {
                     stmt.bindNull(3);
                 } else {
@@ -154,7 +154,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
         try {
             // Column names differ from field names, so each index is looked up by column name.
             final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("id");
-            final int _cursorIndexOfRatio = _cursor.getColumnIndexOrThrow("fileSize");
+            final int _cursorIndexOfFileSize = _cursor.getColumnIndexOrThrow("fileSize");
             final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("download");
             final int _cursorIndexOfThumbnailUrl = _cursor.getColumnIndexOrThrow("preview");
             final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("selected");
@@ -163,8 +163,8 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
                 final FyuseInfo _item;
                 final String _tmpLabel;
                 _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
-                final double _tmpRatio;
-                _tmpRatio = _cursor.getDouble(_cursorIndexOfRatio);
+                final double _tmpFileSize;
+                _tmpFileSize = _cursor.getDouble(_cursorIndexOfFileSize);
                 final String _tmpCoverUrl;
                 _tmpCoverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
                 final String _tmpThumbnailUrl;
@@ -174,7 +174,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
                 _tmp = _cursor.getInt(_cursorIndexOfEnabled);
                 // Any nonzero stored selected value reads back as enabled.
                 _tmpEnabled = _tmp != 0;
-                _item = new FyuseInfo(_tmpLabel, _tmpRatio, _tmpCoverUrl, _tmpThumbnailUrl, _tmpEnabled);
+                _item = new FyuseInfo(_tmpLabel, _tmpFileSize, _tmpCoverUrl, _tmpThumbnailUrl, _tmpEnabled);
                 _result.add(_item);
             }
             return _result;

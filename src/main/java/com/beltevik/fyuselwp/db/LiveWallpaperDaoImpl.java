@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room data access for LiveWallpaper, where label is stored as id, ratio as fileSize, coverUrl as
+ * Room data access for LiveWallpaper, where label is stored as id, coverUrl as
  * download and thumbnailUrl as preview.
  */
 public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
@@ -41,7 +41,7 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
                 } else {
                     stmt.bindString(1, value.label);
                 }
-                stmt.bindDouble(2, value.ratio);
+                stmt.bindDouble(2, value.fileSize);
                 if (value.coverUrl == null) {
                     stmt.bindNull(3);
                 } else {
@@ -71,7 +71,7 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
                 } else {
                     stmt.bindString(1, value.label);
                 }
-                stmt.bindDouble(2, value.ratio);
+                stmt.bindDouble(2, value.fileSize);
                 if (value.coverUrl == null) {
                     stmt.bindNull(3);
                 } else {
@@ -135,7 +135,7 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
         final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("id");
-            final int _cursorIndexOfRatio = _cursor.getColumnIndexOrThrow("fileSize");
+            final int _cursorIndexOfFileSize = _cursor.getColumnIndexOrThrow("fileSize");
             final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("download");
             final int _cursorIndexOfThumbnailUrl = _cursor.getColumnIndexOrThrow("preview");
             final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("selected");
@@ -144,8 +144,8 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
             if(_cursor.moveToFirst()) {
                 final String _tmpLabel;
                 _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
-                final double _tmpRatio;
-                _tmpRatio = _cursor.getDouble(_cursorIndexOfRatio);
+                final double _tmpFileSize;
+                _tmpFileSize = _cursor.getDouble(_cursorIndexOfFileSize);
                 final String _tmpCoverUrl;
                 _tmpCoverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
                 final String _tmpThumbnailUrl;
@@ -154,7 +154,7 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfEnabled);
                 _tmpEnabled = _tmp != 0;
-                _result = new FyuseInfo(_tmpLabel, _tmpRatio, _tmpCoverUrl, _tmpThumbnailUrl, _tmpEnabled);
+                _result = new FyuseInfo(_tmpLabel, _tmpFileSize, _tmpCoverUrl, _tmpThumbnailUrl, _tmpEnabled);
             } else {
                 _result = null;
             }
@@ -172,7 +172,7 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
         final Cursor _cursor = database.query(_statement);
         try {
             final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("id");
-            final int _cursorIndexOfRatio = _cursor.getColumnIndexOrThrow("fileSize");
+            final int _cursorIndexOfFileSize = _cursor.getColumnIndexOrThrow("fileSize");
             final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("download");
             final int _cursorIndexOfThumbnailUrl = _cursor.getColumnIndexOrThrow("preview");
             final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("selected");
@@ -181,8 +181,8 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
                 final FyuseInfo _item;
                 final String _tmpLabel;
                 _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
-                final double _tmpRatio;
-                _tmpRatio = _cursor.getDouble(_cursorIndexOfRatio);
+                final double _tmpFileSize;
+                _tmpFileSize = _cursor.getDouble(_cursorIndexOfFileSize);
                 final String _tmpCoverUrl;
                 _tmpCoverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
                 final String _tmpThumbnailUrl;
@@ -191,7 +191,7 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfEnabled);
                 _tmpEnabled = _tmp != 0;
-                _item = new FyuseInfo(_tmpLabel, _tmpRatio, _tmpCoverUrl, _tmpThumbnailUrl, _tmpEnabled);
+                _item = new FyuseInfo(_tmpLabel, _tmpFileSize, _tmpCoverUrl, _tmpThumbnailUrl, _tmpEnabled);
                 _result.add(_item);
             }
             return _result;

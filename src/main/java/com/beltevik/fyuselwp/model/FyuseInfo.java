@@ -7,7 +7,7 @@ import com.beltevik.fyuselwp.api.RemoteFile;
  */
 public final class FyuseInfo {
     public final String label;
-    public final double ratio;
+    public final double fileSize;
     public final String coverUrl;
     public final String thumbnailUrl;
     public boolean enabled;
@@ -15,15 +15,14 @@ public final class FyuseInfo {
 
     public FyuseInfo(RemoteFile remote) {
         label = remote.uid;
-        // The remote size value is stored as the ratio.
-        ratio = remote.size;
+        fileSize = remote.size;
         coverUrl = remote.download;
         thumbnailUrl = remote.preview;
     }
 
-    public FyuseInfo(String label, double ratio, String coverUrl, String thumbnailUrl, boolean enabled) {
+    public FyuseInfo(String label, double fileSize, String coverUrl, String thumbnailUrl, boolean enabled) {
         this.label = label;
-        this.ratio = ratio;
+        this.fileSize = fileSize;
         this.coverUrl = coverUrl;
         this.thumbnailUrl = thumbnailUrl;
         this.enabled = enabled;
