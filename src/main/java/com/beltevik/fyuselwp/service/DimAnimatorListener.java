@@ -15,7 +15,6 @@ final class DimAnimatorListener implements ValueAnimator.AnimatorUpdateListener 
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        GLFyuseWallpaperService.FyuseWallpaperEngine engine = this.engine;
         // The animator must produce Integer values; any other type fails this cast.
         engine.dimLevel = (Integer) animation.getAnimatedValue();
         engine.renderer.setFrameIndex(engine.dimLevel);

@@ -16,7 +16,6 @@ final class DoubleTapUndimRunnable implements Runnable {
 
     @Override
     public void run() {
-        GLFyuseWallpaperService.FyuseWallpaperEngine engine = this.engine;
         Timber.v("onCommand validDoubleTap");
         // When locked, the dim level is left alone and nothing is rescheduled, but the undim event
         // is still tracked.

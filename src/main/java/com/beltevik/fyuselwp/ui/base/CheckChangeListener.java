@@ -20,8 +20,6 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        CheckableItemBinder binder = this.binder;
-        RecyclerView.ViewHolder holder = this.holder;
         com.mikepenz.fastadapter.FastAdapter adapter = binder.getFastAdapter(holder);
         IItem item = binder.getItem(holder);
         // A holder that was recycled or removed can lack either, and the event is then dropped.

@@ -19,8 +19,6 @@ final class ItemClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ClickableItemBinder binder = this.binder;
-        RecyclerView.ViewHolder holder = this.holder;
         com.mikepenz.fastadapter.FastAdapter adapter = binder.getFastAdapter(holder);
         IItem item = binder.getItem(holder);
         // Clicks on a holder without an adapter or item are ignored.

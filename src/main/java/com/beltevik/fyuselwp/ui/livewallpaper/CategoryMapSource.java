@@ -25,9 +25,7 @@ final class CategoryMapSource implements Function {
 
     @Override
     public final Object apply(Object object) {
-        LWPSelectionViewModel filterViewModel = viewModel;
-        SelectionRepository filterRepository = repository;
-        LiveData<Resource<List<FyuseItem>>> categories = filterViewModel.categories;
+        LiveData<Resource<List<FyuseItem>>> categories = viewModel.categories;
         MediatorLiveData<Resource<HashMap<FyuseItem, List<FyuseInfo>>>>
                 wallpapersByCategory = new MediatorLiveData();
         // The new map starts as loading so observers never see an empty result before
@@ -35,7 +33,7 @@ final class CategoryMapSource implements Function {
         wallpapersByCategory.setValue(Resource.loading(null));
         // The map observes the categories only while it is observed itself, so a map that a newer
         // one replaces lets go of the categories source.
-        wallpapersByCategory.addSource(categories, new ItemsObserver(filterRepository, wallpapersByCategory));
+        wallpapersByCategory.addSource(categories, new ItemsObserver(repository, wallpapersByCategory));
         return wallpapersByCategory;
     }
 }

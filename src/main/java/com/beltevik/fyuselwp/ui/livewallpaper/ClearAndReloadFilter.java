@@ -19,12 +19,11 @@ final class ClearAndReloadFilter implements LWPSelectionViewModel.SelectionFilte
    * @return always false.
    */
   @Override public final boolean test(final Object o) {
-    final LWPSelectionViewModel model = viewModel;
     // Clearing happens on the calling thread before the reload is queued, so the reload sees the
     // emptied selections.
     SelectionRepository.clearSelections();
     // The reload is posted to the main thread rather than run inline.
-    model.appExecutors.mainThread.execute(model::reload);
+    viewModel.appExecutors.mainThread.execute(viewModel::reload);
     return false;
   }
 }

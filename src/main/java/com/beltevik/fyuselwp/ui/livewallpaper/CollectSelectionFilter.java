@@ -30,17 +30,15 @@ final class CollectSelectionFilter implements LWPSelectionViewModel.SelectionFil
    * @return always false.
    */
   @Override public final boolean test(final Object object) {
-    final List infoList = infos;
-    final List keyList = selectedKeys;
     final FyuseInfo info = (FyuseInfo) object;
-    infoList.add(info);
+    infos.add(info);
     // An explicit selection wins. An enabled wallpaper counts only while it has not been
     // explicitly unselected, so a user unselection overrides the enabled default.
     if (SelectionRepository.isKeySelected(info) || (info.enabled
         && !SelectionRepository.isKeyUnselected(info))) {
       // Duplicate infos add duplicate labels, since nothing here checks for labels already
       // present.
-      keyList.add(info.label);
+      selectedKeys.add(info.label);
     }
     return false;
   }

@@ -19,10 +19,9 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
    * @param which Which button has been pressed.
    */
   @Override public final void onClick(final DialogInterface dialog, final int which) {
-    final BaseSelectionFragment baseSelectionFragment = fragment;
     // The dialog is cancelled before the snackbar appears, so it is shown over the fragment and
     // not over the dialog.
     dialog.cancel();
-    baseSelectionFragment.showAdjustedSnackbar();
+    fragment.showAdjustedSnackbar();
   }
 }

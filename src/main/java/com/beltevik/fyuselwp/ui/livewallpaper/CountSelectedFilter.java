@@ -25,7 +25,6 @@ final class CountSelectedFilter implements LWPSelectionViewModel.SelectionFilter
    * @return always false.
    */
   @Override public final boolean test(final Object info) {
-    final int[] counter = this.counter;
     FyuseInfo fyuseInfo = (FyuseInfo) info;
     // An explicit selection counts, and an enabled wallpaper counts while it has not been explicitly
     // unselected, the same rule that collects the selected labels.

@@ -19,19 +19,18 @@ final class RefreshClickListener implements View.OnClickListener {
   }
 
   @Override public final void onClick(final View v) {
-    final BaseSelectionFragment selectionFragment = fragment;
     // Offline clicks only show a snackbar; no refresh event is posted.
-    if (NetworkUtils.isConnected(selectionFragment.getContext())) {
+    if (NetworkUtils.isConnected(fragment.getContext())) {
       // The adjusted snackbar is shown only when the view model reports changes; the refresh event
       // is posted either way.
       if(LWPSelectionViewModel.hasChanges()){
-        selectionFragment.showAdjustedSnackbar();
+        fragment.showAdjustedSnackbar();
       }
       // Subscribers such as the fragments' onRefresh methods receive this event on the main
       // thread.
       EventBus.getDefault().post(new EmptyHolder());
     } else {
-      selectionFragment.showNoInternetSnackbar();
+      fragment.showNoInternetSnackbar();
     }
   }
 }

@@ -20,16 +20,15 @@ final class RotationMenuClickListener
   }
 
   @Override public final void onClick(final View v) {
-    final LWPSettingsFragment settingsFragment = fragment;
     // The light overlay theme wraps the fragment context, so the popup is styled light whatever
     // theme the screen uses.
-    final ContextThemeWrapper wrapper = new ContextThemeWrapper(settingsFragment.getActivity(),
+    final ContextThemeWrapper wrapper = new ContextThemeWrapper(fragment.getActivity(),
         R.style.ThemeOverlay_AppCompat_Light);
     final PopupMenu popupMenu = new PopupMenu(wrapper, v);
     new SupportMenuInflater(wrapper).inflate(R.menu.menu_rotation, popupMenu.getMenu());
     // Menu item clicks go to the fragment's onRotationItemSelected, which stores the chosen
     // rotation.
-    popupMenu.setOnMenuItemClickListener(settingsFragment::onRotationItemSelected);
+    popupMenu.setOnMenuItemClickListener(fragment::onRotationItemSelected);
     popupMenu.show();
   }
 }

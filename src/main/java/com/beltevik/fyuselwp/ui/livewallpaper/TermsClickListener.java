@@ -22,12 +22,11 @@ final class TermsClickListener implements View.OnClickListener {
    * @param view the clicked view.
    */
   @Override public final void onClick(final View view) {
-    final LWPSettingsFragment lwpSettingsFragment = fragment;
     // The event is tracked before the browser intent is started, so it is recorded even if
     // starting the activity fails.
     EventTracker.track("navTOS");
     // Uses the fragment's startActivity, so it needs the fragment to be attached.
-    lwpSettingsFragment.startActivity(
+    fragment.startActivity(
         new Intent(Intent.ACTION_VIEW, Uri.parse("https://wallpaper-app.example/terms")));
   }
 }
