@@ -118,7 +118,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
     public void insertJoins(List<IdNamePair> join) {
         database.beginTransaction();
         try {
-            __insertionAdapterOfIdNamePair.insert((Iterable) join);
+            __insertionAdapterOfIdNamePair.insert(join);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -190,7 +190,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
         try {
             // handleMultiple runs the update once per item; items with no matching id change
             // nothing.
-            __updateAdapterOfFyuseItem.handleMultiple((Iterable) categories);
+            __updateAdapterOfFyuseItem.handleMultiple(categories);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -201,7 +201,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
     public void updateWallpapers(List<FyuseInfo> wallpapers) {
         database.beginTransaction();
         try {
-            __updateAdapterOfFyuseInfo.handleMultiple((Iterable) wallpapers);
+            __updateAdapterOfFyuseInfo.handleMultiple(wallpapers);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -96,7 +96,7 @@ public final class LiveCategoryDaoImpl extends LiveCategoryDao {
         // outer one.
         database.beginTransaction();
         try {
-            __insertionAdapterOfFyuseItem.insert((Iterable) wallpapers);
+            __insertionAdapterOfFyuseItem.insert(wallpapers);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -100,7 +100,7 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
     public void insertAll(List<FyuseInfo> wallpapers) {
         database.beginTransaction();
         try {
-            __insertionAdapterOfFyuseInfo.insert((Iterable) wallpapers);
+            __insertionAdapterOfFyuseInfo.insert(wallpapers);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -205,7 +205,7 @@ public final class LiveWallpaperDaoImpl extends LiveWallpaperDao {
     public void update(FyuseInfo wallpaper) {
         database.beginTransaction();
         try {
-            __updateAdapterOfFyuseInfo.handle((Object) wallpaper);
+            __updateAdapterOfFyuseInfo.handle(wallpaper);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

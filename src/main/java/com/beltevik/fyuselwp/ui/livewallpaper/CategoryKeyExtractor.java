@@ -16,8 +16,7 @@ final class CategoryKeyExtractor implements IInterceptor {
 
     @Override
     public final Object intercept(Object object) {
-        // The item is cast through its base type to read the identifier used to match items.
-        Object identifier = ((com.mikepenz.fastadapter.items.ModelAbstractItem) (CategoryItem) object).getModel();
-        return identifier;
+        // The item's model is the identifier used to match items.
+        return ((CategoryItem) object).getModel();
     }
 }

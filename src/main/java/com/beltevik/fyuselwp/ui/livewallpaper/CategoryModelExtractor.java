@@ -21,6 +21,6 @@ final class CategoryModelExtractor implements IInterceptor {
    */
   @Override public final Object intercept(final Object holder) {
     // Throws ClassCastException for anything that is not a CategoryItem.
-    return ((com.mikepenz.fastadapter.items.ModelAbstractItem) (CategoryItem) holder).getModel();
+    return ((CategoryItem) holder).getModel();
   }
 }

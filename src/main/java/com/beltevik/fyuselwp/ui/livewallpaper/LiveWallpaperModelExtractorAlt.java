@@ -20,6 +20,6 @@ final class LiveWallpaperModelExtractorAlt implements IInterceptor {
    */
   @Override public final Object intercept(final Object holder) {
     // Throws ClassCastException for anything that is not a LiveWallpaperItem.
-    return ((com.mikepenz.fastadapter.items.ModelAbstractItem) (LiveWallpaperItem) holder).getModel();
+    return ((LiveWallpaperItem) holder).getModel();
   }
 }

@@ -16,8 +16,7 @@ final class WallpaperKeyExtractor implements IInterceptor {
 
     @Override
     public final Object intercept(Object object) {
-        // The item is cast through its base type to read the identifier used to match items.
-        Object identifier = ((com.mikepenz.fastadapter.items.ModelAbstractItem) (LiveWallpaperItem) object).getModel();
-        return identifier;
+        // The item's model is the identifier used to match items.
+        return ((LiveWallpaperItem) object).getModel();
     }
 }
