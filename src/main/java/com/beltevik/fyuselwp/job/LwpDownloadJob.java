@@ -213,7 +213,7 @@ public final class LwpDownloadJob extends Job {
                 if (entry != null) {
                     Intent intent = new Intent(notifier.context, NotificationReceiver.class);
                     PendingIntent broadcast = PendingIntent.getBroadcast(notifier.context,
-                            Long.valueOf(System.currentTimeMillis()).intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationCompat.Builder builder = entry.builder.setProgress(0, 0, false)
                             .setContentText(notifier.context.getResources().getString(R.string.m_DATA_READY));
                     builder.setAutoCancel(true);

@@ -83,8 +83,7 @@ public class LWPBaseFragment extends BaseSelectionFragment {
     super.onActivityCreated(savedInstanceState);
     // Items for each category model are built by CategoryItemFactory, which sets the initial
     // checked state from the view model.
-    final com.mikepenz.fastadapter.adapters.ModelAdapter section = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new CategoryItemFactory());
-    categorySection = section;
+    categorySection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new CategoryItemFactory());
     progressSection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
 
     // The category section comes first and the progress section second, so the loading indicator

@@ -81,8 +81,7 @@ public class LWPSubFragment extends BaseSelectionFragment {
 
   @Override public final void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    final com.mikepenz.fastadapter.adapters.ModelAdapter section = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new LiveWallpaperItemFactory());
-    wallpaperSection = section;
+    wallpaperSection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new LiveWallpaperItemFactory());
     progressSection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
 
     // The wallpaper section comes first and the progress section second, so the loading indicator
