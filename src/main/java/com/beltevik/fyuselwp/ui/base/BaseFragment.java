@@ -17,7 +17,7 @@ public class BaseFragment extends android.support.v4.app.Fragment implements Inj
     protected ManagerViewModel appManager;
     protected PreferencesManager sessionManager;
     protected Navigator navigator;
-    protected ToolbarHost attachListener;
+    protected ToolbarHost toolbarHost;
 
     public BaseFragment() {
     }
@@ -26,12 +26,12 @@ public class BaseFragment extends android.support.v4.app.Fragment implements Inj
     public final void onAttach(Context context) {
         super.onAttach(context);
 
-        // A host that does not implement ToolbarHost only logs; attachListener stays null, so
+        // A host that does not implement ToolbarHost only logs; toolbarHost stays null, so
         // callers must check it.
         try {
-            this.attachListener = (ToolbarHost) context;
+            this.toolbarHost = (ToolbarHost) context;
         } catch (ClassCastException e) {
-            timber.log.Timber.d("It is recommended that your " + context.toString() + " implements AttachListener");
+            timber.log.Timber.d("It is recommended that your " + context.toString() + " implements ToolbarHost");
         }
 
     }
@@ -40,6 +40,6 @@ public class BaseFragment extends android.support.v4.app.Fragment implements Inj
     public final void onDetach() {
         super.onDetach();
         // Dropped on detach so the fragment holds no reference to the old host.
-        this.attachListener = null;
+        this.toolbarHost = null;
     }
 }

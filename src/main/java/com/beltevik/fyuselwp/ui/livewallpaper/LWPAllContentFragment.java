@@ -119,7 +119,7 @@ public class LWPAllContentFragment extends BaseFragment {
     public final void onResume() {
         super.onResume();
         // setupToolbar's result is used without a null check, so it must return an action bar.
-        final android.support.v7.app.ActionBar actionBar = attachListener.setupToolbar(toolbar);
+        final android.support.v7.app.ActionBar actionBar = toolbarHost.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_close));

@@ -231,7 +231,7 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        final android.support.v7.app.ActionBar actionBar = attachListener.setupToolbar(toolbar);
+        final android.support.v7.app.ActionBar actionBar = toolbarHost.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_arrow_back));
@@ -246,8 +246,8 @@ public class LWPCategoryFragment extends BaseSelectionFragment {
                             if (category.fyuseId == viewModel.selectedCategoryId) {
                                 subscribed = LWPSelectionViewModel.isCategoryVisible(category);
                                 subscriptionBox.setChecked(subscribed);
-                                if (attachListener.getSupportActionBar() != null) {
-                                    attachListener.getSupportActionBar().setTitle(category.fyuseName);
+                                if (toolbarHost.getSupportActionBar() != null) {
+                                    toolbarHost.getSupportActionBar().setTitle(category.fyuseName);
                                 }
                                 break;
                             }

@@ -96,7 +96,7 @@ public class LWPFullscreenFragment extends BaseFragment {
 
         // The toolbar is attached on every start, so returning from another screen restores the
         // close icon as the home indicator.
-        ActionBar actionBar = attachListener.setupToolbar(toolbar);
+        ActionBar actionBar = toolbarHost.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(DrawableUtils.getTintedDrawable(getContext(), R.drawable.ic_close));

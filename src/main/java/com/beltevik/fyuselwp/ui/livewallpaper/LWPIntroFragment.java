@@ -128,7 +128,7 @@ public class LWPIntroFragment extends BaseFragment {
         super.onStart();
 
         ViewTracker.setTag("intro");
-        ActionBar actionBar = attachListener.setupToolbar(toolbar);
+        ActionBar actionBar = toolbarHost.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);
         DrawableUtils.styleAppBar(appBar);

@@ -321,7 +321,7 @@ public class LWPMyContentFragment extends BaseSelectionFragment {
     public final void onStart() {
         super.onStart();
 
-        ActionBar actionBar = attachListener.setupToolbar(toolbar);
+        ActionBar actionBar = toolbarHost.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.m_TITLE_MY_CONTENT);

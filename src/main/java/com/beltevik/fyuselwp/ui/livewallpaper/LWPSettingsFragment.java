@@ -259,7 +259,7 @@ public class LWPSettingsFragment extends BaseFragment {
         super.onResume();
 
         ViewTracker.setTag("settings");
-        ActionBar actionBar = attachListener.setupToolbar(toolbar);
+        ActionBar actionBar = toolbarHost.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.m_SETTINGS);
