@@ -214,7 +214,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
   @Override
   public void inject(LwpDownloadJob job) {
     job.appExecutors = this.appExecutorsProvider.get();
-    job.notificationManager = this.downloadNotifierProvider.get();
+    job.downloadNotifier = this.downloadNotifierProvider.get();
     LwpDownloadJobInjector.setManager(job, this.managerProvider.get());
   }
 

@@ -45,7 +45,7 @@ public final class LwpDownloadJob extends Job {
 
     public AppExecutors appExecutors;
 
-    public DownloadNotifier notificationManager;
+    public DownloadNotifier downloadNotifier;
 
     private boolean rescheduleRequested = false;
 
@@ -92,7 +92,7 @@ public final class LwpDownloadJob extends Job {
         int size = toDownload.size();
         // With nothing to download, no notification is shown and the final block is skipped too.
         if (toDownload.size() > 0) {
-            notificationManager.showDownloadNotification("LWPDownloadJob");
+            downloadNotifier.showDownloadNotification("LWPDownloadJob");
         }
         for (int i=0; i<size; i++) {
             final String wallpaperId = toDownload.get(i);
@@ -122,13 +122,13 @@ public final class LwpDownloadJob extends Job {
                     Timber.d("processing: %s", wallpaperId);
 
                     if (isCanceled()) {
-                        notificationManager.cancelNotification("LWPDownloadJob");
+                        downloadNotifier.cancelNotification("LWPDownloadJob");
                         return Result.FAILURE;
                     }
                     // Progress is the share of items already started, e.g. size 4, i 2 gives 50;
                     // the last item shows 75, never 100.
                     final int progress = (int) (1.0 / size * i * 100.0);
-                    DownloadNotifier notifier = notificationManager;
+                    DownloadNotifier notifier = downloadNotifier;
                     if (notifier.activeNotifications.containsKey("LWPDownloadJob")) {
                         DownloadNotifier.ActiveNotification entry = notifier.activeNotifications.get("LWPDownloadJob");
                         if (entry != null) {
@@ -168,7 +168,7 @@ public final class LwpDownloadJob extends Job {
                 Timber.e(e.toString());
             }
             if (isCanceled()) {
-                notificationManager.cancelNotification("LWPDownloadJob");
+                downloadNotifier.cancelNotification("LWPDownloadJob");
                 return Result.FAILURE;
             }
         }
@@ -202,7 +202,7 @@ public final class LwpDownloadJob extends Job {
         }
 
         if (toDownload.size() > 0) {
-            DownloadNotifier notifier = notificationManager;
+            DownloadNotifier notifier = downloadNotifier;
             // The notification may have been dismissed during the run, so it is shown again before
             // being marked done.
             if (!notifier.activeNotifications.containsKey("LWPDownloadJob")) {
