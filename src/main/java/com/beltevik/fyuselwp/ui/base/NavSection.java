@@ -28,11 +28,10 @@ public enum NavSection {
      */
     public static int navIdForCode(int code) {
         NavSection[] values = values();
-        NavSection[] sections = values;
         int count = values.length;
 
         for (int i = 0; i < count; ++i) {
-            NavSection section = sections[i];
+            NavSection section = values[i];
             if (section.code == code) {
                 return section.navId;
             }
@@ -46,11 +45,10 @@ public enum NavSection {
      */
     public static NavSection sectionForNavId(int navId) {
         NavSection[] values = values();
-        NavSection[] sections = values;
         int count = values.length;
 
         for (int i = 0; i < count; ++i) {
-            NavSection navSection = sections[i];
+            NavSection navSection = values[i];
             if (navSection.navId == navId) {
                 return navSection;
             }

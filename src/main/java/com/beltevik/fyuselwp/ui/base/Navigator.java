@@ -47,8 +47,7 @@ public final class Navigator {
      */
     public final void showCategories(int categoryId) {
         EventTracker.track("navCat", String.valueOf(categoryId));
-        FragmentManager fm = this.fragmentManager;
-        fm.beginTransaction()
+        this.fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(this.containerId, LWPCategoryFragment.newInstance())
                 .addToBackStack(null)
@@ -87,8 +86,7 @@ public final class Navigator {
      */
     public final void showFullscreen(String fyuseId, boolean is3D) {
         EventTracker.track("navFullscreen", fyuseId);
-        FragmentManager fm = this.fragmentManager;
-        fm.beginTransaction()
+        this.fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(this.containerId, LWPFullscreenFragment.newInstance(fyuseId, is3D))
                 .addToBackStack(null)
