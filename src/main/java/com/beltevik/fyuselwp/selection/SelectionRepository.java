@@ -28,7 +28,7 @@ import java.util.Set;
  * Repository for wallpaper and set selection, combining the local DAOs with the remote API.
  * Selection state lives in static sets, so every instance sees the same choices.
  */
-public final class SelectionRepository extends Object {
+public final class SelectionRepository {
 
 	final WallpaperDao selectionIdDao;
 	final LiveWallpaperDao selectionStore;
