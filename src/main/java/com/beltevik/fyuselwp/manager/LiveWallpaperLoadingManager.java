@@ -50,7 +50,7 @@ public class LiveWallpaperLoadingManager implements LifecycleObserver {
 
     /** Receives the prepared fyuse load request. */
     public interface FyuseLoadCallback {
-        void onLoaded(FyuseRequest fyuseLoaderView);
+        void onLoaded(FyuseRequest request);
     }
 
     public LiveWallpaperLoadingManager(@NonNull Context context, @NonNull PreferencesManager preferencesManager, @NonNull FyuseLoadCallback fyuseLoader) {
