@@ -254,10 +254,10 @@ public final class DaggerAppComponent implements ApplicationComponent {
     }
 
     @Override
-    public void seedInstance(SplashScreenActivity builder) {
+    public void seedInstance(SplashScreenActivity instance) {
       // checkNotNull throws NullPointerException on a null activity, so the field is either unset
       // or non-null.
-      this.activity = Preconditions.checkNotNull(builder);
+      this.activity = Preconditions.checkNotNull(instance);
     }
   }
 
@@ -295,8 +295,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
     }
 
     @Override
-    public void seedInstance(MainActivity builder) {
-      this.activity = Preconditions.checkNotNull(builder);
+    public void seedInstance(MainActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
   }
 
@@ -542,8 +542,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(LWPIntroFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(LWPIntroFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
@@ -582,8 +582,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(LWPSettingsFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(LWPSettingsFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
@@ -617,8 +617,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(LWPBottomNavigationFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(LWPBottomNavigationFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
@@ -652,8 +652,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(LWPAllContentFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(LWPAllContentFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
@@ -687,8 +687,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(LWPSubFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(LWPSubFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
@@ -721,8 +721,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(LWPBaseFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(LWPBaseFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
@@ -756,8 +756,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(LWPCategoryFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(LWPCategoryFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
@@ -791,8 +791,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(LWPFullscreenFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(LWPFullscreenFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
@@ -826,8 +826,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(LWPMyContentFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(LWPMyContentFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
@@ -861,8 +861,8 @@ public final class DaggerAppComponent implements ApplicationComponent {
       }
 
       @Override
-      public void seedInstance(RateBottomSheetDialogFragment builder) {
-        this.fragment = Preconditions.checkNotNull(builder);
+      public void seedInstance(RateBottomSheetDialogFragment instance) {
+        this.fragment = Preconditions.checkNotNull(instance);
       }
     }
 
