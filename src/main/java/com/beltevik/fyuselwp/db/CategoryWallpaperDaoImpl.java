@@ -39,12 +39,11 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, IdNamePair value) {
-                // fyuseId becomes categoryId and fyuseName becomes wallpaperId.
-                stmt.bindLong(1, value.fyuseId);
-                if (value.fyuseName == null) {
+                stmt.bindLong(1, value.categoryId);
+                if (value.wallpaperId == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.fyuseName);
+                    stmt.bindString(2, value.wallpaperId);
                 }
             }
         };
@@ -79,8 +78,8 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
         this.__updateAdapterOfFyuseInfo = new EntityDeletionOrUpdateAdapter<FyuseInfo>(database) {
             @Override
             public String createQuery() {
-                // The same column layout as LiveWallpaperDaoImpl: label to id, ratio to fileSize,
-                // coverUrl to download, thumbnailUrl to preview, enabled to selected.
+                // The same column layout as LiveWallpaperDaoImpl: label to id, coverUrl to download,
+                // thumbnailUrl to preview, enabled to selected.
                 return "UPDATE OR REPLACE `LiveWallpaper` SET `id` = ?,`fileSize` = ?,`download` = ?,`preview` = ?,`selected` = ? WHERE `id` = ?";
             }
 
@@ -91,7 +90,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
                 } else {
                     stmt.bindString(1, value.label);
                 }
-                stmt.bindDouble(2, value.ratio);
+                stmt.bindDouble(2, value.fileSize);
                 if (value.coverUrl == null) {
                     stmt.bindNull(3);
                 } else {
@@ -119,7 +118,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
     public void insertJoins(List<IdNamePair> join) {
         database.beginTransaction();
         try {
-            __insertionAdapterOfIdNamePair.insert((Iterable) join);
+            __insertionAdapterOfIdNamePair.insert(join);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -155,7 +154,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
         try {
             // Column names differ from field names, so each index is looked up by column name.
             final int _cursorIndexOfLabel = _cursor.getColumnIndexOrThrow("id");
-            final int _cursorIndexOfRatio = _cursor.getColumnIndexOrThrow("fileSize");
+            final int _cursorIndexOfFileSize = _cursor.getColumnIndexOrThrow("fileSize");
             final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("download");
             final int _cursorIndexOfThumbnailUrl = _cursor.getColumnIndexOrThrow("preview");
             final int _cursorIndexOfEnabled = _cursor.getColumnIndexOrThrow("selected");
@@ -164,8 +163,8 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
                 final FyuseInfo _item;
                 final String _tmpLabel;
                 _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
-                final double _tmpRatio;
-                _tmpRatio = _cursor.getDouble(_cursorIndexOfRatio);
+                final double _tmpFileSize;
+                _tmpFileSize = _cursor.getDouble(_cursorIndexOfFileSize);
                 final String _tmpCoverUrl;
                 _tmpCoverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
                 final String _tmpThumbnailUrl;
@@ -175,7 +174,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
                 _tmp = _cursor.getInt(_cursorIndexOfEnabled);
                 // Any nonzero stored selected value reads back as enabled.
                 _tmpEnabled = _tmp != 0;
-                _item = new FyuseInfo(_tmpLabel, _tmpRatio, _tmpCoverUrl, _tmpThumbnailUrl, _tmpEnabled);
+                _item = new FyuseInfo(_tmpLabel, _tmpFileSize, _tmpCoverUrl, _tmpThumbnailUrl, _tmpEnabled);
                 _result.add(_item);
             }
             return _result;
@@ -191,7 +190,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
         try {
             // handleMultiple runs the update once per item; items with no matching id change
             // nothing.
-            __updateAdapterOfFyuseItem.handleMultiple((Iterable) categories);
+            __updateAdapterOfFyuseItem.handleMultiple(categories);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -202,7 +201,7 @@ public final class CategoryWallpaperDaoImpl extends CategoryWithWallpapersDao {
     public void updateWallpapers(List<FyuseInfo> wallpapers) {
         database.beginTransaction();
         try {
-            __updateAdapterOfFyuseInfo.handleMultiple((Iterable) wallpapers);
+            __updateAdapterOfFyuseInfo.handleMultiple(wallpapers);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

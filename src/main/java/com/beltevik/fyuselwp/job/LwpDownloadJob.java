@@ -43,9 +43,9 @@ public final class LwpDownloadJob extends Job {
 
     protected ManagerViewModel wallpaperManager;
 
-    public AppExecutors appComponent;
+    public AppExecutors appExecutors;
 
-    public DownloadNotifier notificationManager;
+    public DownloadNotifier downloadNotifier;
 
     private boolean rescheduleRequested = false;
 
@@ -92,7 +92,7 @@ public final class LwpDownloadJob extends Job {
         int size = toDownload.size();
         // With nothing to download, no notification is shown and the final block is skipped too.
         if (toDownload.size() > 0) {
-            notificationManager.showDownloadNotification("LWPDownloadJob");
+            downloadNotifier.showDownloadNotification("LWPDownloadJob");
         }
         for (int i=0; i<size; i++) {
             final String wallpaperId = toDownload.get(i);
@@ -122,13 +122,13 @@ public final class LwpDownloadJob extends Job {
                     Timber.d("processing: %s", wallpaperId);
 
                     if (isCanceled()) {
-                        notificationManager.cancelNotification("LWPDownloadJob");
+                        downloadNotifier.cancelNotification("LWPDownloadJob");
                         return Result.FAILURE;
                     }
                     // Progress is the share of items already started, e.g. size 4, i 2 gives 50;
                     // the last item shows 75, never 100.
                     final int progress = (int) (1.0 / size * i * 100.0);
-                    DownloadNotifier notifier = notificationManager;
+                    DownloadNotifier notifier = downloadNotifier;
                     if (notifier.activeNotifications.containsKey("LWPDownloadJob")) {
                         DownloadNotifier.ActiveNotification entry = notifier.activeNotifications.get("LWPDownloadJob");
                         if (entry != null) {
@@ -139,7 +139,7 @@ public final class LwpDownloadJob extends Job {
 
                     // The viewer request is built on the main thread, so this loop only hands it
                     // off and does not wait for it here.
-                    appComponent.mainThread.execute(() -> {
+                    appExecutors.mainThread.execute(() -> {
                         RequestBuilder viewer = FyuseViewer.with(getContext()).load(wallpaperId);
                         viewer.listener = new RequestListener() {
 
@@ -168,7 +168,7 @@ public final class LwpDownloadJob extends Job {
                 Timber.e(e.toString());
             }
             if (isCanceled()) {
-                notificationManager.cancelNotification("LWPDownloadJob");
+                downloadNotifier.cancelNotification("LWPDownloadJob");
                 return Result.FAILURE;
             }
         }
@@ -202,7 +202,7 @@ public final class LwpDownloadJob extends Job {
         }
 
         if (toDownload.size() > 0) {
-            DownloadNotifier notifier = notificationManager;
+            DownloadNotifier notifier = downloadNotifier;
             // The notification may have been dismissed during the run, so it is shown again before
             // being marked done.
             if (!notifier.activeNotifications.containsKey("LWPDownloadJob")) {
@@ -213,7 +213,7 @@ public final class LwpDownloadJob extends Job {
                 if (entry != null) {
                     Intent intent = new Intent(notifier.context, NotificationReceiver.class);
                     PendingIntent broadcast = PendingIntent.getBroadcast(notifier.context,
-                            Long.valueOf(System.currentTimeMillis()).intValue(), intent, 268435456);
+                            (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationCompat.Builder builder = entry.builder.setProgress(0, 0, false)
                             .setContentText(notifier.context.getResources().getString(R.string.m_DATA_READY));
                     builder.setAutoCancel(true);

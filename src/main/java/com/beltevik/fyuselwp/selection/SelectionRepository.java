@@ -28,7 +28,7 @@ import java.util.Set;
  * Repository for wallpaper and set selection, combining the local DAOs with the remote API.
  * Selection state lives in static sets, so every instance sees the same choices.
  */
-public final class SelectionRepository extends Object {
+public final class SelectionRepository {
 
 	final WallpaperDao selectionIdDao;
 	final LiveWallpaperDao selectionStore;
@@ -215,7 +215,7 @@ public final class SelectionRepository extends Object {
 		List<IdNamePair> storable = new ArrayList<>();
 		this.pendingJoins = new ArrayList<>();
 		for (IdNamePair join : joins) {
-			(storedIds.contains(join.fyuseId) ? storable : this.pendingJoins).add(join);
+			(storedIds.contains(join.categoryId) ? storable : this.pendingJoins).add(join);
 		}
 		this.selectionKeyDao.insertJoins(storable);
 	}

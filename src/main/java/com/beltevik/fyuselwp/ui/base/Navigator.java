@@ -43,12 +43,11 @@ public final class Navigator {
     }
 
     /**
-     * Replaces the content view with the category screen and tracks the fyuse id.
+     * Replaces the content view with the category screen and tracks the category id.
      */
-    public final void showCategories(int fyuseId) {
-        EventTracker.track("navCat", String.valueOf(fyuseId));
-        FragmentManager fm = this.fragmentManager;
-        fm.beginTransaction()
+    public final void showCategories(int categoryId) {
+        EventTracker.track("navCat", String.valueOf(categoryId));
+        this.fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(this.containerId, LWPCategoryFragment.newInstance())
                 .addToBackStack(null)
@@ -87,8 +86,7 @@ public final class Navigator {
      */
     public final void showFullscreen(String fyuseId, boolean is3D) {
         EventTracker.track("navFullscreen", fyuseId);
-        FragmentManager fm = this.fragmentManager;
-        fm.beginTransaction()
+        this.fragmentManager.beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 .replace(this.containerId, LWPFullscreenFragment.newInstance(fyuseId, is3D))
                 .addToBackStack(null)

@@ -8,6 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,7 +22,6 @@ import butterknife.ButterKnife;
 
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.manager.LiveWallpaperLoadingManager;
-import com.beltevik.fyuselwp.manager.ManagerViewModel;
 import com.beltevik.fyuselwp.manager.PreferencesManager;
 import com.beltevik.fyuselwp.ui.base.BaseFragment;
 import com.beltevik.fyuselwp.ui.widget.RemoteAppFyuseView;
@@ -148,8 +148,6 @@ public class LWPSettingsFragment extends BaseFragment {
     public final void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final LWPSettingsFragment settingsFragment = this;
-
         fyuseView.setInterceptTouchEvent(true);
         fyuseView.setRotateWithGravity(false);
 
@@ -166,7 +164,6 @@ public class LWPSettingsFragment extends BaseFragment {
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 sessionManager.lwpPreferences.edit().putInt("PREF_SETTING_OPACITY", progress)
                                              .apply();
-                ManagerViewModel managerViewModel = settingsFragment.appManager;
                 Analytics.logEvent("settingsOpacity",
                                                    String.valueOf(progress));
                 // Progress is used as the alpha channel, so it is read as 0 to 255: at 128 the
@@ -186,11 +183,10 @@ public class LWPSettingsFragment extends BaseFragment {
                 public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     sessionManager.lwpPreferences.edit().putInt("PREF_SETTING_SMOOTHNESS",
                                                                 progress).apply();
-                    ManagerViewModel managerViewModel = settingsFragment.appManager;
                     Analytics.logEvent("settingsSpeedLpf", String.valueOf(progress));
-                    // Each smoothness change sets the smoothing from opacityForLevel for that level
-                    // on the viewer's motion source.
-                    EventLoop.setZoom(PreferencesManager.opacityForLevel(progress));
+                    // Each smoothness change sets the smoothing from smoothingForLevel for that
+                    // level on the viewer's motion source.
+                    EventLoop.setZoom(PreferencesManager.smoothingForLevel(progress));
                 }
             });
         } else {
@@ -210,7 +206,7 @@ public class LWPSettingsFragment extends BaseFragment {
         termsOfServiceButton.setOnClickListener(new TermsClickListener(this));
 
         // Apply styling for opacity overlay
-        scrimOverlay.setBackground(ShapeUtils.getGradient(0x44000000, 8, 48));
+        scrimOverlay.setBackground(ShapeUtils.getGradient(0x44000000, 8, Gravity.TOP));
     }
 
     final boolean onRotationItemSelected(MenuItem item) {
@@ -263,7 +259,7 @@ public class LWPSettingsFragment extends BaseFragment {
         super.onResume();
 
         ViewTracker.setTag("settings");
-        ActionBar actionBar = attachListener.setupToolbar(toolbar);
+        ActionBar actionBar = toolbarHost.setupToolbar(toolbar);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(R.string.m_SETTINGS);

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.mikepenz.fastadapter.IInterceptor;
 import com.beltevik.fyuselwp.R;
 import com.beltevik.fyuselwp.selection.SelectionRepository;
 import com.beltevik.fyuselwp.holder.EmptyHolder;
@@ -82,9 +81,7 @@ public class LWPSubFragment extends BaseSelectionFragment {
 
   @Override public final void onActivityCreated(final Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    final com.mikepenz.fastadapter.adapters.ModelAdapter section = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new LiveWallpaperItemFactory());
-    final IInterceptor modelExtractor = LiveWallpaperModelExtractor.INSTANCE;
-    wallpaperSection = section;
+    wallpaperSection = new com.mikepenz.fastadapter.adapters.ModelAdapter<>(new LiveWallpaperItemFactory());
     progressSection = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
 
     // The wallpaper section comes first and the progress section second, so the loading indicator
