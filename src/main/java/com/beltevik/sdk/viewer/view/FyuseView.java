@@ -47,7 +47,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
   protected Fyuse fyuseData;
   protected Fyuse previewData;
   protected ImageView thumbnailView;
-  public FyuseView2<RENDERCLASS> controller;
+  public ViewController<RENDERCLASS> controller;
 
   private ViewTreeObserver.OnScrollChangedListener scrollListener;
   private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -60,7 +60,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * Controller readiness may be reported off the UI thread, so showing the content is posted back
    * to this view's thread.
    */
-  private FyuseDisplayControl.ReadyCallback controllerListener = new FyuseDisplayControl.ReadyCallback() {
+  private ViewController.ReadyCallback controllerListener = new ViewController.ReadyCallback() {
     @Override
     public final void onReady() {
       post(new Runnable() {
@@ -107,7 +107,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     // Starts with no tweening; setFyuseData replaces the mode once content is known.
-    controller = new FyuseView2<>(context, new DirectRenderViewFactory(context, attrs),
+    controller = new ViewController<>(context, new DirectRenderViewFactory(context, attrs),
         new NoTweeningMode(), controllerListener);
     // Set initial rotation control mode according to this view's property.
     controller.setRotateWithGravity(rotateWithGravity);

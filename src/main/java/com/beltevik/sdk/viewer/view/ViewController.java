@@ -8,16 +8,16 @@ import com.beltevik.sdk.common.render.RenderFactory;
 import com.beltevik.sdk.viewer.view.tweening.TweeningMode;
 
 /**
- * Custom view that handles Fyuse rendering and displays a Fyuse on the device screen.
+ * View controller of a {@link FyuseView} that handles Fyuse rendering and displays the Fyuse.
  */
-final public class FyuseView2<RENDERCLASS extends GLRenderer> extends FyuseDisplayControl<RENDERCLASS>
+final public class ViewController<RENDERCLASS extends GLRenderer> extends FyuseDisplayControl<RENDERCLASS>
 {
 
     /**
      * Passes the render factory, tweening mode and ready callback straight to the display control;
      * nothing else is set up here.
      */
-    public FyuseView2(Context context, RenderFactory<RENDERCLASS> renderFactory, TweeningMode mode, ReadyCallback readyCallback)
+    public ViewController(Context context, RenderFactory<RENDERCLASS> renderFactory, TweeningMode mode, ReadyCallback readyCallback)
     {
         super(context, renderFactory, mode, readyCallback);
     }
