@@ -117,7 +117,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       controller.setDisplayRotation(getDisplay().getRotation());
     }
 
-    View controllerView = controller.applyOrientation();
+    View controllerView = controller.getView();
     if (controllerView != null) {
       controllerView.setClickable(true);
       controllerView.setLayoutParams(params);
@@ -202,7 +202,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       thumbnailView.setVisibility(View.VISIBLE);
       thumbnailView.setImageBitmap(null);
       thumbnailView.setImageDrawable(placeholder);
-      controller.applyOrientation().setVisibility(View.GONE);
+      controller.getView().setVisibility(View.GONE);
     }
   }
 
@@ -228,7 +228,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
   protected final void showFyuse2() {
     new StringBuilder("showFyuse() on FyuseView ").append(hashCode());
     Log2.trace();
-    View controllerView = controller.applyOrientation();
+    View controllerView = controller.getView();
     if (controllerView.getVisibility() != View.VISIBLE) controllerView.setVisibility(View.VISIBLE);
 
     hideThumbnail();
@@ -354,7 +354,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * Returns the view for this view controller
    */
   public GLViewBase getView() {
-    return (GLViewBase) controller.applyOrientation();
+    return (GLViewBase) controller.getView();
   }
 
   @Override

@@ -39,7 +39,7 @@ final public class ViewController<RENDERCLASS extends GLRenderer> extends FyuseD
             // re-start gestures
             if(gesturesEnabled) {
                 // Gestures attach to the renderer's view, which is null when no renderer exists.
-                startGestures(applyOrientation());
+                startGestures(getView());
             }
 
         } else {
@@ -53,7 +53,7 @@ final public class ViewController<RENDERCLASS extends GLRenderer> extends FyuseD
     /**
      * Returns null when no renderer is set, so callers must accept a null view.
      */
-    public View applyOrientation() {
+    public View getView() {
         return renderer!=null?renderer.getView():null;
     }
 
