@@ -66,7 +66,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       post(new Runnable() {
         @Override
         public final void run() {
-          showFyuse2();
+          showFyuse();
         }
       });
     }
@@ -121,7 +121,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
     if (controllerView != null) {
       controllerView.setClickable(true);
       controllerView.setLayoutParams(params);
-      // The controller view stays hidden until the ready callback runs showFyuse2, so the
+      // The controller view stays hidden until the ready callback runs showFyuse, so the
       // thumbnail shows meanwhile.
       controllerView.setVisibility(View.GONE);
     }
@@ -225,7 +225,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * Called from the ready callback: shows the GL view, fades the thumbnail and resumes or pauses
    * playback from the current visibility.
    */
-  protected final void showFyuse2() {
+  protected final void showFyuse() {
     new StringBuilder("showFyuse() on FyuseView ").append(hashCode());
     Log2.trace();
     View controllerView = controller.getView();
