@@ -167,9 +167,9 @@ public class GLFyuseWallpaperService extends WallpaperService {
         currentOffset = manager.getOpacity();
         renderer.setFrameIndex(currentOffset);
         rotateIfDue();
-        renderer.onResume2();
+        renderer.onResume();
       } else {
-        renderer.onPause2();
+        renderer.onPause();
       }
     }
 
@@ -203,7 +203,7 @@ public class GLFyuseWallpaperService extends WallpaperService {
       if (dimAnimator != null) {
         dimAnimator.cancel();
       }
-      renderer.onStop2();
+      renderer.onStop();
       loadingManager.destroy();
       // stays set while this service is still the wallpaper (another engine of it runs)
       manager.updateWallpaperState();

@@ -361,7 +361,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         }
     }
 
-    public synchronized void onResume2() {
+    public synchronized void onResume() {
         new StringBuilder("FyuseDisplayControl::onResume() ").append(hashCode()).append(" cp=").append(perspective);
         Log2.debug();
         // Resuming while already running changes nothing, so a repeated resume keeps the current
@@ -438,7 +438,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
      * Listeners and the compressor stop under the lock so no motion callback runs half-way while
      * the state changes; the renderer stops outside the lock.
      */
-    public void onPause2() {
+    public void onPause() {
         new StringBuilder("FyuseDisplayControl::onPause() ").append(hashCode());
         Log2.debug();
         usageTracker.stop();
@@ -494,7 +494,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
     /**
      * Stops all canvas related components
      */
-    public final synchronized void onStop2() {
+    public final synchronized void onStop() {
         new StringBuilder("FyuseDisplayControl::onStop() ").append(hashCode());
         Log2.debug();
         // Release drops the data and clears the rendered image before the listeners stop; the

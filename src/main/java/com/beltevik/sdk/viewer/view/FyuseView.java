@@ -192,7 +192,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
     Log2.trace();
     controller.release();
     if (placeholder != null) {
-      controller.onPause2();
+      controller.onPause();
       setFyuseVisible(false);
       // INVISIBLE here, not GONE, so the next setViewControllerVisibility(VISIBLE) sees a change
       // and resumes the controller.
@@ -388,7 +388,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
     super.onDetachedFromWindow();
 
     setFyuseVisible(false);
-    if (controller != null) controller.onPause2();
+    if (controller != null) controller.onPause();
     // Marked INVISIBLE so the next visibility check after reattach resumes the controller.
     controllerVisibility = View.INVISIBLE;
 
@@ -594,12 +594,12 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       if (visibility != controllerVisibility) {
         if (visibility == View.VISIBLE) {
           if (!controller.isRunning()) {
-            controller.onResume2();
+            controller.onResume();
             controllerVisibility = View.VISIBLE;
           }
         } else {
           if (controller.isRunning()) {
-            controller.onPause2();
+            controller.onPause();
             controllerVisibility = View.INVISIBLE;
           }
         }

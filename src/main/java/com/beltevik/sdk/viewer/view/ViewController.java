@@ -23,14 +23,14 @@ final public class ViewController<RENDERCLASS extends GLRenderer> extends FyuseD
     }
 
     @Override
-    public synchronized void onResume2()
+    public synchronized void onResume()
     {
         new StringBuilder("VC ").append(hashCode()).append(" onResume()");
         Log2.debug();
         // Resuming an already running view only logs, so sensors and gestures are never started
         // twice.
         if(!isRunning()) {
-            super.onResume2();
+            super.onResume();
             // re-start sensor
             if(motionEnabled) {
                 startMotion();

@@ -30,7 +30,7 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
     }
 
     @Override
-    public final void onResume2() {
+    public final void onResume() {
         new StringBuilder("onResume() in wp ctrl, enablemotion is ").append(this.gesturesEnabled).append(" on object ").append(hashCode());
         Log2.debug();
         // The gesture listener is attached again on resume, before motion is started.
@@ -41,7 +41,7 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
             startMotion();
             Log2.debug();
         }
-        super.onResume2();
+        super.onResume();
     }
 
     public final void setFrameIndex(int index) {
@@ -99,10 +99,10 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
     }
 
     @Override
-    public final void onPause2() {
+    public final void onPause() {
         new StringBuilder("onPause() in wp ctrl ").append(hashCode());
         Log2.debug();
-        super.onPause2();
+        super.onPause();
     }
 
     public final void applyOrientation() {

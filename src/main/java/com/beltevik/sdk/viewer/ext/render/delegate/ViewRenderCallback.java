@@ -53,14 +53,14 @@ public final class ViewRenderCallback implements TextureLoader {
     @Override
     public void onStart() {
         if (view != null) {
-            view.onResume2();
+            view.onResume();
         }
     }
 
     @Override
     public void onStop() {
         if (view != null) {
-            view.onPause2();
+            view.onPause();
         }
     }
 
