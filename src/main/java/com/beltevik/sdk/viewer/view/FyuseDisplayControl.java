@@ -486,9 +486,9 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         }
     }
 
-    public final void setFrame(ScaleMode size) {
+    public final void setScaleMode(ScaleMode mode) {
         if (renderer != null)
-            renderer.setScaleMode(size);
+            renderer.setScaleMode(mode);
     }
 
     /**

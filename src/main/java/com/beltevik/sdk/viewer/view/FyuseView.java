@@ -407,7 +407,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
 
   public void setAutoFitting(ScaleMode mode) {
     if (controller != null) {
-      controller.setFrame(mode);
+      controller.setScaleMode(mode);
     }
   }
 
