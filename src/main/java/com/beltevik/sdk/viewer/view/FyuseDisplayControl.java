@@ -172,9 +172,9 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             }
 
             @Override
-            public final void onScale(float x, float y, float zoom_level) {
+            public final void onScale(float scale, float x, float y) {
                 if (FyuseDisplayControl.this.renderer != null) {
-                    FyuseDisplayControl.this.renderer.setTranslation3D(x, y, zoom_level);
+                    FyuseDisplayControl.this.renderer.setTranslation3D(scale, x, y);
                     FyuseDisplayControl.this.renderer.getTimestamp();
                     try {
                         if (isRecording()) {
@@ -183,7 +183,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                             if (!record.isClosed()) {
                                 try {
                                     record.addEvent(new PointEvent(index, (int) (System.currentTimeMillis() - record.startTime),
-                                            x, y, zoom_level));
+                                            scale, x, y));
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
