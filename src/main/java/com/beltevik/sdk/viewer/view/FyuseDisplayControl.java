@@ -270,10 +270,10 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                         perspective = 0.0001f + (perspective / Math.max(1, data.getLastFrame() - data.getStartFrame()));
                 }
 
-                InputProcessor.Swipe data = FyuseDisplayControl.this.motionController.swipeAt(perspective);
+                InputProcessor.Swipe swipe = FyuseDisplayControl.this.motionController.swipeAt(perspective);
                 Log2.debug();
-                if (data != null) {
-                    FyuseDisplayControl.this.motionController.enqueueSwipe(data);
+                if (swipe != null) {
+                    FyuseDisplayControl.this.motionController.enqueueSwipe(swipe);
                 }
             }
         }
