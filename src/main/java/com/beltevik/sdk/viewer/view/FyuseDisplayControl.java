@@ -529,7 +529,6 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         applyOrientation();
         motionController.setFyuseData(data, appliedPerspective);
         if (FyuseDisplayControl.this.data != null) {
-            RENDERCLASS target = renderer;
             PlaybackState current = FyuseDisplayControl.this.data;
             // A zero width or height means the size is still unknown; metadata is used first,
             // otherwise the first frame is decoded. Decoding replaces the whole size array, so
@@ -553,7 +552,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             }
             // The surface size is set before the fyuse loads and the perspective is applied, so
             // the first frame is laid out for the right size.
-            target.setSurfaceSize(width, current.frameSize[1]);
+            renderer.setSurfaceSize(width, current.frameSize[1]);
             FyuseDisplayControl.this.data.fyuse.load();
             applyPerspective(appliedPerspective);
 
@@ -576,7 +575,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         if (motionController != null)
             motionController.release();
         data = null;
-        renderer.setImageBundle((FrameBundle) null);
+        renderer.setImageBundle(null);
     }
 
     @Override
