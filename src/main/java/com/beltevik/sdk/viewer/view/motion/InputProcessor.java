@@ -57,7 +57,7 @@ public final class InputProcessor {
   public InputListener listener = null;
 
   private MotionSink initialSink;
-  private FrameSampler perspective = null;
+  private FrameSampler frameSampler = null;
 
   public float sensitivity = 1f;
   public float deadZone = 0.035f;
@@ -226,7 +226,7 @@ public final class InputProcessor {
           sampler = null;
         }
       }
-      perspective = sampler;
+      frameSampler = sampler;
 
       return this;
     }
@@ -360,7 +360,7 @@ public final class InputProcessor {
     final float delta;
     // Rate 2 with a sampler maps absolute orientation to a frame; otherwise rotation rates are
     // integrated over time.
-    if (perspective != null && motionData.rate == 2) {
+    if (frameSampler != null && motionData.rate == 2) {
       // Use the sampler to map the motion onto a fyuse frame
       int device = 0;
       final int rotationMode;
@@ -419,7 +419,7 @@ public final class InputProcessor {
         }
       }
 
-      float mapped = (float) perspective.interpolate(motionData.values[0],
+      float mapped = (float) frameSampler.interpolate(motionData.values[0],
           motionData.values[1], motionData.values[2], device);
 
       delta = mapped - tweenState.value;
