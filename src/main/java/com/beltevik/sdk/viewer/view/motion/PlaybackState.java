@@ -20,7 +20,7 @@ public final class PlaybackState {
      */
     public Fyuse fyuse;
     public Magic magic;
-    public FrameBlenderHolder view;
+    public FrameBlenderHolder blenderHolder;
 
     /**
      * State of blending

@@ -54,17 +54,17 @@ public final class TweenFactory {
 
     public static FrameBundle<TweenState> createTween(TweenState tween, PlaybackState playback) {
         // The blender holder is built once per playback, preferring the primary source. If neither
-        // source exists the view stays null and the single-frame path is used.
-        if (playback.view == null) {
+        // source exists the holder stays null and the single-frame path is used.
+        if (playback.blenderHolder == null) {
             if (playback.fyuse.blender != null) {
-                playback.view = new FrameBlenderHolder(playback.fyuse.blender, playback.magic);
+                playback.blenderHolder = new FrameBlenderHolder(playback.fyuse.blender, playback.magic);
             } else if (playback.fyuse.tweenFile != null) {
-                playback.view = new FrameBlenderHolder(playback.fyuse.tweenFile, playback.magic);
+                playback.blenderHolder = new FrameBlenderHolder(playback.fyuse.tweenFile, playback.magic);
             }
         }
 
         FrameBundle<TweenState> bundle = null;
-        FrameBlenderHolder blenderHolder = playback.view;
+        FrameBlenderHolder blenderHolder = playback.blenderHolder;
         if (blenderHolder != null && blenderHolder.isNative) {
             float f = tween.progress;
             f = playback.clampFrame(f);
