@@ -56,7 +56,7 @@ public class LoadingFyuseView extends FyuseView {
         }
 
         if (colorBarView instanceof ColorBarView) {
-          final View v = ((View) colorBarView);
+          final View v = colorBarView;
           // This first width assignment is overwritten two lines below; only the proportional
           // width counts. E.g. parent 1000 px at 40 gives a 400 px bar.
           v.getLayoutParams().width = ((View) v.getParent()).getWidth();

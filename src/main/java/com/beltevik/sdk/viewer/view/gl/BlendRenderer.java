@@ -242,7 +242,7 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
             doRendering = bundle != null && imageSize[0] != 0 && kind != 0;
             if (doRendering)
             {
-                FixedTweeningInfo ts = (FixedTweeningInfo) bundle.tweeningInfo;
+                FixedTweeningInfo ts = bundle.tweeningInfo;
                 // The tween value is clamped to the range 0 to 1 before it is used as the blend
                 // factor.
                 tweeningFactor = (float) Math.max(0.0, Math.min(1.0, ts.value));

@@ -82,7 +82,7 @@ public final class TweenFactory {
                 // The frame indices come from the unclamped progress, while the blend used the
                 // clamped and nudged value.
                 int i0 = (int) playback.clampFrame((float) Math.floor(tween.progress));
-                int i1 = (int) playback.clampFrame((float) (i0 + 1));
+                int i1 = (int) playback.clampFrame(i0 + 1);
                 // At the last frame, clamping makes i1 equal i0, so the pair is shifted down to
                 // (max-1, max).
                 if (i0 == i1) {
