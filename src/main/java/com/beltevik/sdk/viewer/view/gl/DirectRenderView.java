@@ -40,10 +40,10 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
     private DefaultSettings frameSource = null;
     private RenderDelegate<?> delegate;
     /**
-     * Last rotation and tween flag, kept so setDelegate can replay them onto a new delegate.
+     * Last rotation and mirror flag, kept so setDelegate can replay them onto a new delegate.
      */
-    private float tweenProgress = 0;
-    private boolean tweenEnabled = false;
+    private float rotation = 0;
+    private boolean mirror = false;
     private ScaleMode scaleMode = ScaleMode.ZOOM_TO_CROP;
     protected SizeChangeListener listener;
 
@@ -157,13 +157,13 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
 
 
     @Override
-    public void setRotation(float rotation, boolean tweeningEnabled)
+    public void setRotation(float rotation, boolean mirror)
     {
-        tweenProgress = rotation;
-        tweenEnabled = tweeningEnabled;
+        this.rotation = rotation;
+        this.mirror = mirror;
         if (null != delegate)
         {
-            delegate.setRotation(rotation, tweeningEnabled);
+            delegate.setRotation(rotation, mirror);
         }
     }
 
@@ -249,7 +249,7 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
             {
                 this.delegate.setImageSize(surfaceSize[0], surfaceSize[1]);
             }
-            this.delegate.setRotation(tweenProgress, tweenEnabled);
+            this.delegate.setRotation(rotation, mirror);
             this.delegate.setScaleMode(scaleMode);
             this.delegate.setListener(rendererCallback);
 
