@@ -106,7 +106,7 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
     {
         // Pan offsets are in pixels and are converted to normalized device units, where the view
         // spans 2 units.
-        if (rendererEnabled && null != delegate && null != this)
+        if (rendererEnabled && null != delegate)
         {
             float[] size = new float[]{
                 getWidth(),
@@ -126,7 +126,7 @@ public final class DirectRenderView extends GLViewBase implements GLRenderer
     @Override
     public void setTranslation3D(float scale, float x, float y)
     {
-        if (rendererEnabled && null != delegate && null != this)
+        if (rendererEnabled && null != delegate)
         {
             float[] size = new float[]{
                 getWidth(),
