@@ -82,7 +82,7 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
     /**
      * Chooses the blend direction: mirror blends along the second axis, otherwise along the first.
      */
-    private void updateMatrix() {
+    private void updateOrientation() {
             if (mirror) {
                 rgbaMixOrientation.setValues(new float[] {0, 1});
                 yuvMixOrientation.setValues(new float[] {0, 1});
@@ -270,7 +270,7 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
                     // blending.
                     if (count > 1) {
 
-                        updateMatrix();
+                        updateOrientation();
                         rgbaTexture1.bind(1);
                         rgbaMixProgram.use();
                         rgbaMixFeather.setValue(computeAspectScale());
@@ -296,7 +296,7 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
                     yuvChromaPlane0.bind(1);
 
                     if (count > 1) {
-                        updateMatrix();
+                        updateOrientation();
                         yuvLumPlane1.bind(2);
                         yuvChromaPlane1.bind(3);
 
