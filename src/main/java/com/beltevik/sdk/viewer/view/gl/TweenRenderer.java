@@ -47,7 +47,7 @@ public final class TweenRenderer extends BaseRenderDelegate<TweenState>
     private UniformMatrix3x3 intm2TargetUniform;
     private UniformFloatVector sourceLimits;
     private UniformFloatVector targetLimits;
-    private UniformFloatVector imageSize2;
+    private UniformFloatVector imageSizeUniform;
     private UniformFloat blendFactor;
 
     private Matrix sourceInverse = new Matrix();
@@ -151,7 +151,7 @@ public final class TweenRenderer extends BaseRenderDelegate<TweenState>
         sourceLimits.setValues(new float[]{0, 0, 1, 1});
         targetLimits.setValues(new float[]{0, 0, 1, 1});
 
-        imageSize2= new UniformFloatVector(2, yuvTweenProgram, "imageSize");
+        imageSizeUniform= new UniformFloatVector(2, yuvTweenProgram, "imageSize");
         blendFactor= new UniformFloat(yuvTweenProgram, "blendFactor");
 
         // prepare tween textures
@@ -259,7 +259,7 @@ public final class TweenRenderer extends BaseRenderDelegate<TweenState>
                         intm2SourceUniform.setMatrix(sourceInverse);
                         intm2TargetUniform.setMatrix(targetInverse);
 
-                        imageSize2.set(texSize);
+                        imageSizeUniform.set(texSize);
                         // The tween state's scale is passed directly as the blend weight between
                         // the two frames.
                         blendFactor.setValue(orientationDelta.scale);
