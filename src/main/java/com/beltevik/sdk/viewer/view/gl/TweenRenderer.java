@@ -274,10 +274,10 @@ public final class TweenRenderer extends BaseRenderDelegate<TweenState>
 
                         canDraw = true;
                     } else {
-                        PdqFyuseImage textures1 = (PdqFyuseImage) bundle.get(0);
+                        PdqFyuseImage textures0 = (PdqFyuseImage) bundle.get(0);
                         if (needsReload)
                         {
-                            textures1.uploadTextures(yuvLumPlane0, yuvChromaPlane0);
+                            textures0.uploadTextures(yuvLumPlane0, yuvChromaPlane0);
                             needsReload = false;
                         }
                         applyMatrix(transformMatrix);
