@@ -122,7 +122,7 @@ public final class TweenRenderer extends BaseRenderDelegate<TweenState>
 
 
         // create programs for no-tweening display (both yuv / rgb)
-        yuvNoTweenProgram = new ShaderProgram().addShader(vertexShader).addShader(yuvNoTweenFshader).link().accept(this);;
+        yuvNoTweenProgram = new ShaderProgram().addShader(vertexShader).addShader(yuvNoTweenFshader).link().accept(this);
         yuvNoTweenProgram.setTextureUnit(0, "lumPlane");
         yuvNoTweenProgram.setTextureUnit(1, "cbcrPlane");
 
