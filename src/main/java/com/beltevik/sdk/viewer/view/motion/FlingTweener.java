@@ -41,10 +41,10 @@ public final class FlingTweener implements SwipePolicy<FixedTweeningInfo> {
         return new Swipe<FixedTweeningInfo>(new FixedTweeningInfo(value), value);
     }
 
-    @Override public Swipe<FixedTweeningInfo> nextSwipe(TweenState currentState, PlaybackState ps, int size) {
+    @Override public Swipe<FixedTweeningInfo> nextSwipe(TweenState currentState, PlaybackState ps, int eventType) {
         Swipe<FixedTweeningInfo> result;
-        // Same 0.001 settle threshold as panning; below it the fling ends with null. The size
-        // argument is unused here.
+        // Same 0.001 settle threshold as panning; below it the fling ends with null. The event
+        // type argument is unused here.
         if (Math.abs(currentState.previousValue - currentState.value) > 0.001f) {
             result = new Swipe<FixedTweeningInfo>(new FixedTweeningInfo(currentState.value), currentState.target);
         } else {
