@@ -42,7 +42,7 @@ public final class TweeningSwipePolicy implements SwipePolicy<TweenState> {
     float clamped = Math.max(0, Math.min(1.0f, value));
     // Keeps the fractional frame for tweening: start 10, last 70, 0.25 gives 25.0 and frame 25.
     float floatFrame = last * clamped + base;
-    float maxFrame = (float) Math.floor(floatFrame);
-    return new Swipe<TweenState>(new TweenState(floatFrame, (int) maxFrame), value);
+    float floorFrame = (float) Math.floor(floatFrame);
+    return new Swipe<TweenState>(new TweenState(floatFrame, (int) floorFrame), value);
   }
 }
