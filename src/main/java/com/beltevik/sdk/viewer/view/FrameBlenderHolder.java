@@ -43,9 +43,9 @@ public final class FrameBlenderHolder {
     this.blender.blend(blender, magic);
   }
 
-  public FrameBlenderHolder(File parser, Magic magic) {
+  public FrameBlenderHolder(File file, Magic magic) {
     this();
-    blender.blend(parser, magic);
+    blender.blend(file, magic);
   }
 
   /**
