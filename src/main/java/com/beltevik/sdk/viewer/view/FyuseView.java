@@ -416,11 +416,11 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * orientation decides: at ROTATION_90/270 the size is width by height, otherwise swapped, e.g.
    * 1920x1080 becomes 1080x1920 on an unrotated display.
    */
-  protected void setContentSize(Magic fyuseData) {
-    int fyuseWidth = fyuseData.getWidth();
-    int fyuseHeight = fyuseData.getHeight();
+  protected void setContentSize(Magic magic) {
+    int fyuseWidth = magic.getWidth();
+    int fyuseHeight = magic.getHeight();
     if (rotateWithGravity) {
-      if (fyuseData.isPortrait()) {
+      if (magic.isPortrait()) {
         // content is 90 degree from usual.. so flip the aspect ratio
         applyContentSize(fyuseHeight, fyuseWidth);
       } else {
