@@ -1,6 +1,7 @@
 package com.beltevik.sdk.viewer.view;
 
 import android.content.Context;
+import android.view.Surface;
 import android.view.View;
 
 import com.beltevik.sdk.frames.FrameBundle;
@@ -309,23 +310,23 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                 float angle = 0;
                 if (FyuseDisplayControl.this.data.isPortrait()) {
                     switch (orientation) {
-                        case 0:
-                        case 2:
+                        case Surface.ROTATION_0:
+                        case Surface.ROTATION_180:
                             angle = 270f;
                             break;
-                        case 1:
-                        case 3:
+                        case Surface.ROTATION_90:
+                        case Surface.ROTATION_270:
                         default:
                             break;
                     }
                 } else {
                     switch (orientation) {
-                        case 0:
-                        case 2:
+                        case Surface.ROTATION_0:
+                        case Surface.ROTATION_180:
                             angle = data.isFrontCamera() ? 90 : 270;
                             break;
-                        case 1:
-                        case 3:
+                        case Surface.ROTATION_90:
+                        case Surface.ROTATION_270:
                             angle = data.isFrontCamera() ? 180 : 0;
                             break;
                         default:
