@@ -2,6 +2,7 @@ package com.beltevik.sdk.viewer.view.motion;
 
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.view.Surface;
 
 import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.common.Log2;
@@ -374,13 +375,13 @@ public final class InputProcessor {
       if (reversed) {
         if (rotationMode == 2) {
           switch (orientation) {
-          case 1:
+          case Surface.ROTATION_90:
             device = 3;
             break;
-          case 2:
+          case Surface.ROTATION_180:
             device = 2;
             break;
-          case 3:
+          case Surface.ROTATION_270:
             device = 1;
             break;
           default:
@@ -388,26 +389,26 @@ public final class InputProcessor {
           }
         } else {
           switch (orientation) {
-          case 0:
+          case Surface.ROTATION_0:
             if (rotationMode == 0) {
               device = 1;
             } else {
               device = 3;
             }
             break;
-          case 1:
+          case Surface.ROTATION_90:
             if (rotationMode != 0) {
               device = 2;
             }
             break;
-          case 2:
+          case Surface.ROTATION_180:
             if (rotationMode == 0) {
               device = 3;
             } else {
               device = 1;
             }
             break;
-          case 3:
+          case Surface.ROTATION_270:
             if (rotationMode == 0) {
               device = 2;
             }
@@ -463,8 +464,8 @@ public final class InputProcessor {
 
       // Reposition the sensor axes according to the device orientation
       switch (orientation) {
-      case 1:
-      case 3:
+      case Surface.ROTATION_90:
+      case Surface.ROTATION_270:
         // Flip the y coordinate
         y = -y;
         break;
