@@ -1,6 +1,7 @@
 package com.beltevik.sdk.viewer.view;
 
 import android.content.Context;
+import android.view.Surface;
 import android.view.View;
 
 import com.beltevik.sdk.frames.FrameBundle;
@@ -172,9 +173,9 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             }
 
             @Override
-            public final void onScale(float x, float y, float zoom_level) {
+            public final void onScale(float scale, float x, float y) {
                 if (FyuseDisplayControl.this.renderer != null) {
-                    FyuseDisplayControl.this.renderer.setTranslation3D(x, y, zoom_level);
+                    FyuseDisplayControl.this.renderer.setTranslation3D(scale, x, y);
                     FyuseDisplayControl.this.renderer.getTimestamp();
                     try {
                         if (isRecording()) {
@@ -183,7 +184,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                             if (!record.isClosed()) {
                                 try {
                                     record.addEvent(new PointEvent(index, (int) (System.currentTimeMillis() - record.startTime),
-                                            x, y, zoom_level));
+                                            scale, x, y));
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
@@ -270,10 +271,10 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                         perspective = 0.0001f + (perspective / Math.max(1, data.getLastFrame() - data.getStartFrame()));
                 }
 
-                InputProcessor.Swipe data = FyuseDisplayControl.this.motionController.swipeAt(perspective);
+                InputProcessor.Swipe swipe = FyuseDisplayControl.this.motionController.swipeAt(perspective);
                 Log2.debug();
-                if (data != null) {
-                    FyuseDisplayControl.this.motionController.enqueueSwipe(data);
+                if (swipe != null) {
+                    FyuseDisplayControl.this.motionController.enqueueSwipe(swipe);
                 }
             }
         }
@@ -309,23 +310,23 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                 float angle = 0;
                 if (FyuseDisplayControl.this.data.isPortrait()) {
                     switch (orientation) {
-                        case 0:
-                        case 2:
+                        case Surface.ROTATION_0:
+                        case Surface.ROTATION_180:
                             angle = 270f;
                             break;
-                        case 1:
-                        case 3:
+                        case Surface.ROTATION_90:
+                        case Surface.ROTATION_270:
                         default:
                             break;
                     }
                 } else {
                     switch (orientation) {
-                        case 0:
-                        case 2:
+                        case Surface.ROTATION_0:
+                        case Surface.ROTATION_180:
                             angle = data.isFrontCamera() ? 90 : 270;
                             break;
-                        case 1:
-                        case 3:
+                        case Surface.ROTATION_90:
+                        case Surface.ROTATION_270:
                             angle = data.isFrontCamera() ? 180 : 0;
                             break;
                         default:
@@ -361,7 +362,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         }
     }
 
-    public synchronized void onResume2() {
+    public synchronized void onResume() {
         new StringBuilder("FyuseDisplayControl::onResume() ").append(hashCode()).append(" cp=").append(perspective);
         Log2.debug();
         // Resuming while already running changes nothing, so a repeated resume keeps the current
@@ -438,7 +439,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
      * Listeners and the compressor stop under the lock so no motion callback runs half-way while
      * the state changes; the renderer stops outside the lock.
      */
-    public void onPause2() {
+    public void onPause() {
         new StringBuilder("FyuseDisplayControl::onPause() ").append(hashCode());
         Log2.debug();
         usageTracker.stop();
@@ -486,15 +487,15 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         }
     }
 
-    public final void setFrame(ScaleMode size) {
+    public final void setScaleMode(ScaleMode mode) {
         if (renderer != null)
-            renderer.setScaleMode(size);
+            renderer.setScaleMode(mode);
     }
 
     /**
      * Stops all canvas related components
      */
-    public final synchronized void onStop2() {
+    public final synchronized void onStop() {
         new StringBuilder("FyuseDisplayControl::onStop() ").append(hashCode());
         Log2.debug();
         // Release drops the data and clears the rendered image before the listeners stop; the
@@ -529,7 +530,6 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         applyOrientation();
         motionController.setFyuseData(data, appliedPerspective);
         if (FyuseDisplayControl.this.data != null) {
-            RENDERCLASS target = renderer;
             PlaybackState current = FyuseDisplayControl.this.data;
             // A zero width or height means the size is still unknown; metadata is used first,
             // otherwise the first frame is decoded. Decoding replaces the whole size array, so
@@ -553,7 +553,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             }
             // The surface size is set before the fyuse loads and the perspective is applied, so
             // the first frame is laid out for the right size.
-            target.setSurfaceSize(width, current.frameSize[1]);
+            renderer.setSurfaceSize(width, current.frameSize[1]);
             FyuseDisplayControl.this.data.fyuse.load();
             applyPerspective(appliedPerspective);
 
@@ -576,7 +576,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         if (motionController != null)
             motionController.release();
         data = null;
-        renderer.setImageBundle((FrameBundle) null);
+        renderer.setImageBundle(null);
     }
 
     @Override

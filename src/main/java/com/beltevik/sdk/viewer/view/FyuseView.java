@@ -47,7 +47,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
   protected Fyuse fyuseData;
   protected Fyuse previewData;
   protected ImageView thumbnailView;
-  public FyuseView2<RENDERCLASS> controller;
+  public ViewController<RENDERCLASS> controller;
 
   private ViewTreeObserver.OnScrollChangedListener scrollListener;
   private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -60,13 +60,13 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * Controller readiness may be reported off the UI thread, so showing the content is posted back
    * to this view's thread.
    */
-  private FyuseDisplayControl.ReadyCallback controllerListener = new FyuseDisplayControl.ReadyCallback() {
+  private ViewController.ReadyCallback controllerListener = new ViewController.ReadyCallback() {
     @Override
     public final void onReady() {
       post(new Runnable() {
         @Override
         public final void run() {
-          showFyuse2();
+          showFyuse();
         }
       });
     }
@@ -107,7 +107,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     // Starts with no tweening; setFyuseData replaces the mode once content is known.
-    controller = new FyuseView2<>(context, new DirectRenderViewFactory(context, attrs),
+    controller = new ViewController<>(context, new DirectRenderViewFactory(context, attrs),
         new NoTweeningMode(), controllerListener);
     // Set initial rotation control mode according to this view's property.
     controller.setRotateWithGravity(rotateWithGravity);
@@ -117,11 +117,11 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       controller.setDisplayRotation(getDisplay().getRotation());
     }
 
-    View controllerView = controller.applyOrientation();
+    View controllerView = controller.getView();
     if (controllerView != null) {
       controllerView.setClickable(true);
       controllerView.setLayoutParams(params);
-      // The controller view stays hidden until the ready callback runs showFyuse2, so the
+      // The controller view stays hidden until the ready callback runs showFyuse, so the
       // thumbnail shows meanwhile.
       controllerView.setVisibility(View.GONE);
     }
@@ -192,7 +192,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
     Log2.trace();
     controller.release();
     if (placeholder != null) {
-      controller.onPause2();
+      controller.onPause();
       setFyuseVisible(false);
       // INVISIBLE here, not GONE, so the next setViewControllerVisibility(VISIBLE) sees a change
       // and resumes the controller.
@@ -202,7 +202,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       thumbnailView.setVisibility(View.VISIBLE);
       thumbnailView.setImageBitmap(null);
       thumbnailView.setImageDrawable(placeholder);
-      controller.applyOrientation().setVisibility(View.GONE);
+      controller.getView().setVisibility(View.GONE);
     }
   }
 
@@ -225,10 +225,10 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * Called from the ready callback: shows the GL view, fades the thumbnail and resumes or pauses
    * playback from the current visibility.
    */
-  protected final void showFyuse2() {
+  protected final void showFyuse() {
     new StringBuilder("showFyuse() on FyuseView ").append(hashCode());
     Log2.trace();
-    View controllerView = controller.applyOrientation();
+    View controllerView = controller.getView();
     if (controllerView.getVisibility() != View.VISIBLE) controllerView.setVisibility(View.VISIBLE);
 
     hideThumbnail();
@@ -354,7 +354,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * Returns the view for this view controller
    */
   public GLViewBase getView() {
-    return (GLViewBase) controller.applyOrientation();
+    return (GLViewBase) controller.getView();
   }
 
   @Override
@@ -388,7 +388,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
     super.onDetachedFromWindow();
 
     setFyuseVisible(false);
-    if (controller != null) controller.onPause2();
+    if (controller != null) controller.onPause();
     // Marked INVISIBLE so the next visibility check after reattach resumes the controller.
     controllerVisibility = View.INVISIBLE;
 
@@ -407,7 +407,7 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
 
   public void setAutoFitting(ScaleMode mode) {
     if (controller != null) {
-      controller.setFrame(mode);
+      controller.setScaleMode(mode);
     }
   }
 
@@ -416,11 +416,11 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
    * orientation decides: at ROTATION_90/270 the size is width by height, otherwise swapped, e.g.
    * 1920x1080 becomes 1080x1920 on an unrotated display.
    */
-  protected void setContentSize(Magic fyuseData) {
-    int fyuseWidth = fyuseData.getWidth();
-    int fyuseHeight = fyuseData.getHeight();
+  protected void setContentSize(Magic magic) {
+    int fyuseWidth = magic.getWidth();
+    int fyuseHeight = magic.getHeight();
     if (rotateWithGravity) {
-      if (fyuseData.isPortrait()) {
+      if (magic.isPortrait()) {
         // content is 90 degree from usual.. so flip the aspect ratio
         applyContentSize(fyuseHeight, fyuseWidth);
       } else {
@@ -594,12 +594,12 @@ public class FyuseView<RENDERCLASS extends GLRenderer> extends
       if (visibility != controllerVisibility) {
         if (visibility == View.VISIBLE) {
           if (!controller.isRunning()) {
-            controller.onResume2();
+            controller.onResume();
             controllerVisibility = View.VISIBLE;
           }
         } else {
           if (controller.isRunning()) {
-            controller.onPause2();
+            controller.onPause();
             controllerVisibility = View.INVISIBLE;
           }
         }

@@ -82,7 +82,7 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
     /**
      * Chooses the blend direction: mirror blends along the second axis, otherwise along the first.
      */
-    private void updateMatrix() {
+    private void updateOrientation() {
             if (mirror) {
                 rgbaMixOrientation.setValues(new float[] {0, 1});
                 yuvMixOrientation.setValues(new float[] {0, 1});
@@ -242,7 +242,7 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
             doRendering = bundle != null && imageSize[0] != 0 && kind != 0;
             if (doRendering)
             {
-                FixedTweeningInfo ts = (FixedTweeningInfo) bundle.tweeningInfo;
+                FixedTweeningInfo ts = bundle.tweeningInfo;
                 // The tween value is clamped to the range 0 to 1 before it is used as the blend
                 // factor.
                 tweeningFactor = (float) Math.max(0.0, Math.min(1.0, ts.value));
@@ -270,7 +270,7 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
                     // blending.
                     if (count > 1) {
 
-                        updateMatrix();
+                        updateOrientation();
                         rgbaTexture1.bind(1);
                         rgbaMixProgram.use();
                         rgbaMixFeather.setValue(computeAspectScale());
@@ -296,7 +296,7 @@ public final class BlendRenderer extends BaseRenderDelegate<FixedTweeningInfo>
                     yuvChromaPlane0.bind(1);
 
                     if (count > 1) {
-                        updateMatrix();
+                        updateOrientation();
                         yuvLumPlane1.bind(2);
                         yuvChromaPlane1.bind(3);
 

@@ -2,6 +2,7 @@ package com.beltevik.sdk.viewer.view.motion;
 
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.view.Surface;
 
 import com.beltevik.sdk.frames.FrameBundle;
 import com.beltevik.sdk.common.Log2;
@@ -57,7 +58,7 @@ public final class InputProcessor {
   public InputListener listener = null;
 
   private MotionSink initialSink;
-  private FrameSampler perspective = null;
+  private FrameSampler frameSampler = null;
 
   public float sensitivity = 1f;
   public float deadZone = 0.035f;
@@ -226,7 +227,7 @@ public final class InputProcessor {
           sampler = null;
         }
       }
-      perspective = sampler;
+      frameSampler = sampler;
 
       return this;
     }
@@ -360,7 +361,7 @@ public final class InputProcessor {
     final float delta;
     // Rate 2 with a sampler maps absolute orientation to a frame; otherwise rotation rates are
     // integrated over time.
-    if (perspective != null && motionData.rate == 2) {
+    if (frameSampler != null && motionData.rate == 2) {
       // Use the sampler to map the motion onto a fyuse frame
       int device = 0;
       final int rotationMode;
@@ -374,13 +375,13 @@ public final class InputProcessor {
       if (reversed) {
         if (rotationMode == 2) {
           switch (orientation) {
-          case 1:
+          case Surface.ROTATION_90:
             device = 3;
             break;
-          case 2:
+          case Surface.ROTATION_180:
             device = 2;
             break;
-          case 3:
+          case Surface.ROTATION_270:
             device = 1;
             break;
           default:
@@ -388,26 +389,26 @@ public final class InputProcessor {
           }
         } else {
           switch (orientation) {
-          case 0:
+          case Surface.ROTATION_0:
             if (rotationMode == 0) {
               device = 1;
             } else {
               device = 3;
             }
             break;
-          case 1:
+          case Surface.ROTATION_90:
             if (rotationMode != 0) {
               device = 2;
             }
             break;
-          case 2:
+          case Surface.ROTATION_180:
             if (rotationMode == 0) {
               device = 3;
             } else {
               device = 1;
             }
             break;
-          case 3:
+          case Surface.ROTATION_270:
             if (rotationMode == 0) {
               device = 2;
             }
@@ -419,7 +420,7 @@ public final class InputProcessor {
         }
       }
 
-      float mapped = (float) perspective.interpolate(motionData.values[0],
+      float mapped = (float) frameSampler.interpolate(motionData.values[0],
           motionData.values[1], motionData.values[2], device);
 
       delta = mapped - tweenState.value;
@@ -463,8 +464,8 @@ public final class InputProcessor {
 
       // Reposition the sensor axes according to the device orientation
       switch (orientation) {
-      case 1:
-      case 3:
+      case Surface.ROTATION_90:
+      case Surface.ROTATION_270:
         // Flip the y coordinate
         y = -y;
         break;

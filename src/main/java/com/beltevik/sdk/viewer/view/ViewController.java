@@ -8,29 +8,29 @@ import com.beltevik.sdk.common.render.RenderFactory;
 import com.beltevik.sdk.viewer.view.tweening.TweeningMode;
 
 /**
- * Custom view that handles Fyuse rendering and displays a Fyuse on the device screen.
+ * View controller of a {@link FyuseView} that handles Fyuse rendering and displays the Fyuse.
  */
-final public class FyuseView2<RENDERCLASS extends GLRenderer> extends FyuseDisplayControl<RENDERCLASS>
+final public class ViewController<RENDERCLASS extends GLRenderer> extends FyuseDisplayControl<RENDERCLASS>
 {
 
     /**
      * Passes the render factory, tweening mode and ready callback straight to the display control;
      * nothing else is set up here.
      */
-    public FyuseView2(Context context, RenderFactory<RENDERCLASS> renderFactory, TweeningMode mode, ReadyCallback readyCallback)
+    public ViewController(Context context, RenderFactory<RENDERCLASS> renderFactory, TweeningMode mode, ReadyCallback readyCallback)
     {
         super(context, renderFactory, mode, readyCallback);
     }
 
     @Override
-    public synchronized void onResume2()
+    public synchronized void onResume()
     {
         new StringBuilder("VC ").append(hashCode()).append(" onResume()");
         Log2.debug();
         // Resuming an already running view only logs, so sensors and gestures are never started
         // twice.
         if(!isRunning()) {
-            super.onResume2();
+            super.onResume();
             // re-start sensor
             if(motionEnabled) {
                 startMotion();
@@ -39,7 +39,7 @@ final public class FyuseView2<RENDERCLASS extends GLRenderer> extends FyuseDispl
             // re-start gestures
             if(gesturesEnabled) {
                 // Gestures attach to the renderer's view, which is null when no renderer exists.
-                startGestures(applyOrientation());
+                startGestures(getView());
             }
 
         } else {
@@ -53,7 +53,7 @@ final public class FyuseView2<RENDERCLASS extends GLRenderer> extends FyuseDispl
     /**
      * Returns null when no renderer is set, so callers must accept a null view.
      */
-    public View applyOrientation() {
+    public View getView() {
         return renderer!=null?renderer.getView():null;
     }
 
