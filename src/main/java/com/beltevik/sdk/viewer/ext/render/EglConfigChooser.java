@@ -1,5 +1,6 @@
 package com.beltevik.sdk.viewer.ext.render;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -18,9 +19,9 @@ abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
             // Replace the terminating EGL_NONE with a renderable type requirement
             int[] spec = new int[15];
             System.arraycopy(configSpec, 0, spec, 0, 12);
-            spec[12] = 12352;// EGL_RENDERABLE_TYPE
-            spec[13] = 4;// EGL_OPENGL_ES2_BIT
-            spec[14] = 12344;// EGL_NONE
+            spec[12] = EGL10.EGL_RENDERABLE_TYPE;
+            spec[13] = EGL14.EGL_OPENGL_ES2_BIT;
+            spec[14] = EGL10.EGL_NONE;
             this.configSpec = spec;
         } else {
             this.configSpec = configSpec;
@@ -102,10 +103,10 @@ abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 // colour.
                 if ((d >= this.depthSize) && (s >= this.stencilSize)) {
                     // These are the EGL red, green, blue and alpha size attributes.
-                    int r = getConfigAttrib(egl, display, config, 12324);
-                    int g = getConfigAttrib(egl, display, config, 12323);
-                    int b = getConfigAttrib(egl, display, config, 12322);
-                    int a = getConfigAttrib(egl, display, config, 12321);
+                    int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE);
+                    int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE);
+                    int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE);
+                    int a = getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE);
                     // Sum of the per-channel size differences. For 5/6/5 with alpha 0, an RGB888
                     // config scores 3+2+3=8 and an exact RGB565 config scores 0.
                     int distance = Math.abs(r - this.redSize) +

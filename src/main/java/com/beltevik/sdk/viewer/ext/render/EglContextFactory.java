@@ -1,5 +1,6 @@
 package com.beltevik.sdk.viewer.ext.render;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -20,9 +21,9 @@ final class EglContextFactory implements GLSurfaceView.EGLContextFactory {
         int[] attributeVersion = new int[3];
         // Context-version attribute followed by EGL_NONE; when the version is 0 no attribute list
         // is passed and EGL uses its default version.
-        attributeVersion[0] = 12440;
+        attributeVersion[0] = EGL14.EGL_CONTEXT_CLIENT_VERSION;
         attributeVersion[1] = this.contextVersion;
-        attributeVersion[2] = 12344;
+        attributeVersion[2] = EGL10.EGL_NONE;
         // No shared context, so the new context shares no GL objects with any other context.
         EGLContext currentContext = EGL10.EGL_NO_CONTEXT;
         int[] attribList = null;
