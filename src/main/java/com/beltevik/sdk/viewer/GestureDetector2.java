@@ -180,12 +180,12 @@ public final class GestureDetector2 {
     public final synchronized boolean onTouchEvent(MotionEvent event) {
         // Raw action: 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // 首次按压屏幕
                 this.touchState = GestureDirection.STATE_DOWN;
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On release the distances are zeroed, so the final callback reports no movement
                 // together with STATE_UP.
                 this.scrollDistanceX = 0.0F;
@@ -206,10 +206,12 @@ public final class GestureDetector2 {
 
             // Masked action 1 is ACTION_UP and 6 is ACTION_POINTER_UP. An up with at most two
             // pointers ends tracking; two pointers with none lifting keep it going.
-            if (((event.getAction() & 255) == 1 || (event.getAction() & 255) == 6)
+            if (((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP
+                    || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP)
                     && event.getPointerCount() <= 2) {
                 scale.ready = false;
-            } else if ((event.getAction() & 255) != 6 && event.getPointerCount() == 2) {
+            } else if ((event.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_POINTER_UP
+                    && event.getPointerCount() == 2) {
                 // The first two-finger event only records the focus; later ones report the change
                 // from it.
                 if (!scale.ready) {
