@@ -58,7 +58,7 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
 
     public final void setViewport(int width, int height) {
         if (renderer != null) {
-            GlRenderThread renderThread = ((WallpaperDelegate) renderer).renderThread;
+            GlRenderThread renderThread = renderer.renderThread;
             // The size fields are written and the frame is requested under the monitor, so the
             // render thread sees width, height and the flag together.
             synchronized (renderThread.monitor) {
@@ -79,7 +79,7 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
 
     public final void setSurfaceHolder(SurfaceHolder holder) {
         if (renderer != null) {
-            GlRenderThread renderThread = ((WallpaperDelegate) renderer).renderThread;
+            GlRenderThread renderThread = renderer.renderThread;
             renderThread.surfaceHolder = holder;
             try {
                 synchronized(renderThread.monitor) {
@@ -107,7 +107,7 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
 
     public final void applyOrientation() {
         if (renderer != null) {
-            GlRenderThread renderThread = ((WallpaperDelegate) renderer).renderThread;
+            GlRenderThread renderThread = renderer.renderThread;
             synchronized(renderThread.monitor) {
                 // Marks the surface unusable, then waits until the thread reports stopped (or dies
                 // or is asked to exit) before the caller changes orientation.
