@@ -18,6 +18,6 @@ final class DimAnimatorListener implements ValueAnimator.AnimatorUpdateListener 
         GLFyuseWallpaperService.FyuseWallpaperEngine engine = this.engine;
         // The animator must produce Integer values; any other type fails this cast.
         engine.currentOffset = (Integer) animation.getAnimatedValue();
-        engine.renderer.setFrameIndex(engine.currentOffset);
+        engine.renderer.setDimLevel(engine.currentOffset);
     }
 }

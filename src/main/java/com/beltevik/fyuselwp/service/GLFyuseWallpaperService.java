@@ -165,7 +165,7 @@ public class GLFyuseWallpaperService extends WallpaperService {
         }
         doubleTapLocked = manager.getOpacity() == 0;
         currentOffset = manager.getOpacity();
-        renderer.setFrameIndex(currentOffset);
+        renderer.setDimLevel(currentOffset);
         rotateIfDue();
         renderer.onResume2();
       } else {

@@ -76,7 +76,7 @@ public final class DimRenderer implements FrameListener {
     @Override
     public final void release() {
         // GL objects are freed and the alpha is reset to 0, so the next draw rebuilds the shaders
-        // and starts undimmed until setFrameIndex is called again.
+        // and starts undimmed until setDimLevel is called again.
         if (shaderProgram != null) {
             shaderProgram.release();
         }

@@ -44,10 +44,10 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
         super.onResume2();
     }
 
-    public final void setFrameIndex(int index) {
-        // index maps 0..255 onto dim alpha 0..1; for example 128 gives about 0.50. Only alpha
+    public final void setDimLevel(int level) {
+        // level maps 0..255 onto dim alpha 0..1; for example 128 gives about 0.50. Only alpha
         // changes, the colour stays black.
-        dimRenderer.dimColor[3] = index / 255.f;
+        dimRenderer.dimColor[3] = level / 255.f;
         // program is null until the first draw builds the shader; then the stored dimColor is
         // applied at that point.
         if (dimRenderer.program != null) {
