@@ -158,7 +158,7 @@ public class GLFyuseWallpaperService extends WallpaperService {
     public void onVisibilityChanged(boolean visible) {
       if (visible) {
         setTouchEventsEnabled(manager.isGestureTilting());
-        EventLoop.setZoom(PreferencesManager.opacityForLevel(manager.getSmoothness()));
+        EventLoop.setSmoothing(PreferencesManager.opacityForLevel(manager.getSmoothness()));
         cancelPendingRunnable();
         if (dimAnimator != null) {
           dimAnimator.cancel();

@@ -62,7 +62,7 @@ public class EventLoop {
     /**
      * Does nothing while no source is set.
      */
-    public static void setZoom(float value) {
+    public static void setSmoothing(float value) {
         if (getInstance().renderer != null) {
             getInstance().renderer.setSmoothing(value);
         }

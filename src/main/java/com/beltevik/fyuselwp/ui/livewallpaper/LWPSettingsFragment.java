@@ -190,7 +190,7 @@ public class LWPSettingsFragment extends BaseFragment {
                     Analytics.logEvent("settingsSpeedLpf", String.valueOf(progress));
                     // Each smoothness change sets the smoothing from opacityForLevel for that level
                     // on the viewer's motion source.
-                    EventLoop.setZoom(PreferencesManager.opacityForLevel(progress));
+                    EventLoop.setSmoothing(PreferencesManager.opacityForLevel(progress));
                 }
             });
         } else {
