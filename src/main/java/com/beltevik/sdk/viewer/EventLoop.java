@@ -17,7 +17,7 @@ public class EventLoop {
     private static EventLoop instance;
     private CopyOnWriteArrayList<DataListener> listeners;
     private DataListener dispatcher;
-    private MotionSource renderer;
+    private MotionSource source;
 
     private EventLoop() {
         // 维护一个线程安全的接收集合
@@ -40,9 +40,9 @@ public class EventLoop {
         // Chosen once at construction: the gyroscope when present, else the accelerometer.
         if (SensorUtils.hasGyroscope(FyuseSDK.getContext())) {
             // 陀螺仪 或者 加速度计
-            this.setRenderer(GyroscopeProvider.getInstance());
+            this.setSource(GyroscopeProvider.getInstance());
         } else {
-            this.setRenderer(AccelerometerProvider.getInstance());
+            this.setSource(AccelerometerProvider.getInstance());
         }
 
     }
@@ -63,8 +63,8 @@ public class EventLoop {
      * Does nothing while no source is set.
      */
     public static void setSmoothing(float value) {
-        if (getInstance().renderer != null) {
-            getInstance().renderer.setSmoothing(value);
+        if (getInstance().source != null) {
+            getInstance().source.setSmoothing(value);
         }
 
     }
@@ -73,16 +73,16 @@ public class EventLoop {
         this();
     }
 
-    private void setRenderer(MotionSource renderer) {
+    private void setSource(MotionSource source) {
         // The previous source is stopped before it is replaced.
-        if (this.renderer != null) {
-            this.renderer.stop();
+        if (this.source != null) {
+            this.source.stop();
         }
 
-        this.renderer = renderer;
+        this.source = source;
         // Null adds nothing; it only reruns the size check, so the new source gets the dispatcher
         // when exactly one listener exists.
-        this.addListener((DataListener) null);
+        this.addListener(null);
     }
 
     /**
@@ -96,7 +96,7 @@ public class EventLoop {
         // The dispatcher is handed over only when the count is exactly one; a duplicate add leaves
         // the size unchanged.
         if (this.listeners.size() == 1) {
-            this.renderer.setListener(this.dispatcher);
+            this.source.setListener(this.dispatcher);
         }
 
     }
@@ -105,12 +105,12 @@ public class EventLoop {
      * 设置状态
      */
     public final void setGestureActive(boolean isActive) {
-        this.renderer.setActive(isActive);
+        this.source.setActive(isActive);
     }
 
     public final synchronized int getMode() {
         // Returns the motion source's type.
-        return this.renderer.getType();
+        return this.source.getType();
     }
 
     public final synchronized void removeListener(DataListener listener) {
@@ -120,7 +120,7 @@ public class EventLoop {
 
         // The source is stopped once no listeners remain.
         if (this.listeners.isEmpty()) {
-            this.renderer.stop();
+            this.source.stop();
         }
 
     }
