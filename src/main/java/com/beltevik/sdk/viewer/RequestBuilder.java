@@ -70,7 +70,7 @@ public final class RequestBuilder implements Cloneable {
             int islocal = this.currentOptions.overrideWidth;
             int shader = this.currentOptions.overrideHeight;
             options.isLocked = true;
-            Request request = RequestFactory.create(this.options, this.target, options, islocal, shader, bitmap, target, this.listener, this.options.frameSource);
+            Request request = RequestFactory.create(this.options, this.target, options, islocal, shader, bitmap, target, this.listener, this.options.viewer);
 
             target.setRequest(request);
             RequestManager manager = this.engine;

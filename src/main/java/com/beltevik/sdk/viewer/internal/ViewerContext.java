@@ -11,23 +11,23 @@ import com.beltevik.sdk.viewer.internal.settings.ViewerSettings;
 
 /**
  * Context wrapper that holds the {@link ModelRegistry}, the {@link
- * ViewerSettings} and the current frame source.
+ * ViewerSettings} and the viewer.
  */
 public final class ViewerContext extends ContextWrapper {
 
-    public final ModelRegistry viewer;
+    public final ModelRegistry registry;
     public final ViewerSettings config;
 
-    public FyuseViewer frameSource;
+    public FyuseViewer viewer;
 
-    public ViewerContext(Context baseContext, ModelRegistry viewer,
-            ViewerSettings config, FyuseViewer source) {
-        // Wraps the base context so views get registry, settings and frame source through one
+    public ViewerContext(Context baseContext, ModelRegistry registry,
+            ViewerSettings config, FyuseViewer viewer) {
+        // Wraps the base context so views get registry, settings and viewer through one
         // Context.
         super(baseContext);
-        this.viewer = viewer;
+        this.registry = registry;
         this.config = config;
-        frameSource = source;
+        this.viewer = viewer;
         // The handler is created and discarded; this line has no lasting effect on the object.
         new Handler(Looper.getMainLooper());
     }
