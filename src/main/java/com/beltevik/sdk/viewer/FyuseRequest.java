@@ -17,7 +17,7 @@ public final class FyuseRequest {
 
     public TextureLoader into(FyuseView view) {
         builder.listener = listener;
-        return builder.into2(view);
+        return builder.into(view);
     }
 
     public TextureLoader displayIn(FyuseView view) {
@@ -26,6 +26,6 @@ public final class FyuseRequest {
 
     public <Y extends TextureLoader> Y into(Y target) {
         builder.listener = listener;
-        return builder.into3(target);
+        return builder.into(target);
     }
 }

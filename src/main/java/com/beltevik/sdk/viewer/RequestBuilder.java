@@ -54,7 +54,7 @@ public final class RequestBuilder implements Cloneable {
      * Must run on the main thread and after load(). Any earlier request on the target is cleared
      * first, so a target holds one request.
      */
-    public <Y extends TextureLoader> Y into3(Y target) {
+    public <Y extends TextureLoader> Y into(Y target) {
         Util.assertMainThread();
         Preconditions.checkNotNull(target);
 
@@ -92,13 +92,6 @@ public final class RequestBuilder implements Cloneable {
 
 
     /**
-     * Same as {@link #into3}.
-     */
-    public <Y extends TextureLoader> Y into(Y target) {
-        return into3(target);
-    }
-
-    /**
      * @return the load, ready to go into a view or another target
      */
     public FyuseRequest build() {
@@ -118,9 +111,9 @@ public final class RequestBuilder implements Cloneable {
         return this;
     }
 
-    public TextureLoader into2(FyuseView imageView) {
+    public TextureLoader into(FyuseView imageView) {
         Preconditions.checkNotNull(imageView);
-        return this.into3(new FyuseViewTarget(imageView));
+        return this.into(new FyuseViewTarget(imageView));
     }
 
     public RequestBuilder thumbnail() {
