@@ -13,17 +13,17 @@ import com.beltevik.sdk.viewer.internal.util.Util;
 import com.beltevik.sdk.viewer.view.FyuseView;
 
 public final class RequestBuilder implements Cloneable {
-    private final RequestManager engine;
-    private final ViewerContext options;
+    private final RequestManager requestManager;
+    private final ViewerContext context;
     private final RequestOptions<?> defaultOptions;
     public RequestListener listener;
-    Object target;
+    Object model;
     boolean loaded;
     private RequestOptions<?> currentOptions;
 
-    RequestBuilder(ViewerContext context, RequestManager engine) {
-        this.engine = engine;
-        this.options = Preconditions.checkNotNull(context);
+    RequestBuilder(ViewerContext context, RequestManager requestManager) {
+        this.requestManager = requestManager;
+        this.context = Preconditions.checkNotNull(context);
         defaultOptions = context.config;
         currentOptions = defaultOptions;
     }
@@ -62,18 +62,18 @@ public final class RequestBuilder implements Cloneable {
             throw new IllegalArgumentException("You must call #load() before calling #into()");
         } else {
             if (target.getRequest() != null) {
-                this.engine.clear(target);
+                this.requestManager.clear(target);
             }
             this.currentOptions.isLocked = true;
             RequestOptions<?> options = this.currentOptions;
-            int bitmap = this.currentOptions.priority;
-            int islocal = this.currentOptions.overrideWidth;
-            int shader = this.currentOptions.overrideHeight;
+            int priority = this.currentOptions.priority;
+            int overrideWidth = this.currentOptions.overrideWidth;
+            int overrideHeight = this.currentOptions.overrideHeight;
             options.isLocked = true;
-            Request request = RequestFactory.create(this.options, this.target, options, islocal, shader, bitmap, target, this.listener, this.options.viewer);
+            Request request = RequestFactory.create(this.context, this.model, options, overrideWidth, overrideHeight, priority, target, this.listener, this.context.viewer);
 
             target.setRequest(request);
-            RequestManager manager = this.engine;
+            RequestManager manager = this.requestManager;
             // The target and request are registered with the manager's trackers before the request
             // is started or queued.
             manager.targetTracker.targets.add(target);
@@ -162,7 +162,7 @@ public final class RequestBuilder implements Cloneable {
         }
 
         // The merged result is locked and becomes this builder's options.
-        this.currentOptions = (RequestOptions) merged.lock();
+        this.currentOptions = merged.lock();
         return this;
     }
 }

@@ -23,7 +23,7 @@ public final class RequestManager {
      */
     public RequestBuilder load(Object model) {
         RequestBuilder builder = new RequestBuilder(viewer.context, this);
-        builder.target = model;
+        builder.model = model;
         builder.loaded = true;
         return builder;
     }
