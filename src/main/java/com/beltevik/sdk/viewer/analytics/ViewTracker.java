@@ -76,7 +76,7 @@ public final class ViewTracker {
                 // Falls back to the fyuse id when the unique id or its second part is empty.
                 String token2 = (("".equals(w10DeviceId) || "".equals(Token.getPart2(w10DeviceId))) ? f.id : Token.getPart2(w10DeviceId));
                 Context context = FyuseSDK.getContext();
-                ViewRecord vrecord = new ViewRecord(f.getSourceId(), token2, System.currentTimeMillis(), viewWidth, viewHeight,
+                ViewRecord vrecord = new ViewRecord(f.isAnonymous(), token2, System.currentTimeMillis(), viewWidth, viewHeight,
                         context.getResources().getDisplayMetrics().widthPixels == viewWidth &&
                                 context.getResources().getDisplayMetrics().heightPixels == viewHeight);
                 vrecord.fyuseId = vrecord.tiltCounterName = f.id;

@@ -138,7 +138,7 @@ public abstract class Fyuse {
   /**
    * @return whether views of the fyuse are recorded without its id; they never are here
    */
-  public boolean getSourceId() {
+  public boolean isAnonymous() {
     return false;
   }
 
