@@ -28,7 +28,7 @@ public final class RemoteFyuse extends Fyuse {
     state.descriptor = descriptor;
     // The whole fyuse, every slice at full size; the preview is the descriptor's blurred image.
     state.fullTraversal = true;
-    state.fileLoader = viewer.fetcher;
+    state.fetcher = viewer.fetcher;
     state.host = viewer.context;
     state.sliceFrameCache = new ConcurrentHashMap<>();
     frames = new SliceFrames(viewer.fetcher.fileFor(id, MediaConstants.RAW_VIDEO_FILENAME));

@@ -103,7 +103,7 @@ final class SliceLoader implements Runnable, EncodeJob.Callback {
   }
 
   private void decode(int slice) throws IOException {
-    String url = state.fileLoader.url(fyuse.id,
+    String url = state.fetcher.url(fyuse.id,
         String.format(Locale.US, MediaConstants.H264_SLICE_FILENAME_FORMAT, slice));
     int frameCount = state.getSliceFrameCount(slice);
     MediaExtractor extractor = new MediaExtractor();

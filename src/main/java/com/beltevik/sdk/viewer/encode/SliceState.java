@@ -24,7 +24,7 @@ public final class SliceState {
 
   boolean prepared = false;
 
-  public ResourceFetcher fileLoader;
+  public ResourceFetcher fetcher;
 
   // loading state
   public boolean fullTraversal;
@@ -143,7 +143,7 @@ public final class SliceState {
     return descriptor == null ? 0 : descriptor.getHeight(fullTraversal);
   }
 
-  public final FileLoader getViewer() {
+  public final FileLoader getFileLoader() {
     return host.config.fileLoader;
   }
 }

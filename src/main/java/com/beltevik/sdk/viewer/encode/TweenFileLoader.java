@@ -52,7 +52,7 @@ final class TweenFileLoader implements Loader.FetchCallback, SliceCallback {
     // reports true, so playback goes on without a tween file.
     try {
       SliceState current = state;
-      pendingFetch = current.fileLoader.fetch(current.descriptor, "tween.magic");
+      pendingFetch = current.fetcher.fetch(current.descriptor, "tween.magic");
       pendingFetch.fetcher.loadData(state.sliceIndex, this);
     } catch (Exception e) {
       new StringBuilder("Fetching tweening file for ").append(target.id).append(" failed");
