@@ -2,16 +2,16 @@ package com.beltevik.sdk.viewer.analytics;
 
 public interface SessionListener {
 
-    public void onTick();
+    public void onSuccess();
 
     /**
-     * Receives a frame count; the store's listener acts only when it is positive.
+     * Receives the server's success count; the store's listener acts only when it is positive.
      */
-    public void onFrames(int frames);
+    public void onAccepted(int count);
 
-    public void onBackground();
+    public void onFailure();
 
-    public void onForeground();
+    public void onRejected();
 
-    public void onStop();
+    public void onRetry();
 }

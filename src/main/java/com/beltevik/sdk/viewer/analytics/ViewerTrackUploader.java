@@ -35,21 +35,21 @@ public class ViewerTrackUploader implements Runnable {
 
     // resultCode: 0 success, 1 failure, 2 retry
     private void notifyListener(int resultCode, String err){
-        // Code 1 splits on err: a message means onForeground, null means onBackground. Codes other
+        // Code 1 splits on err: a message means onRejected, null means onFailure. Codes other
         // than 0, 1 and 2 are ignored.
         if(listener != null){
             switch (resultCode){
                 case 0:
-                    listener.onTick();
+                    listener.onSuccess();
                     break;
                 case 1:
                     if(err != null)
-                        listener.onForeground();
+                        listener.onRejected();
                     else
-                        listener.onBackground();
+                        listener.onFailure();
                     break;
                 case 2:
-                    listener.onStop();
+                    listener.onRetry();
                     break;
             }
         }
@@ -59,7 +59,7 @@ public class ViewerTrackUploader implements Runnable {
     public void run() {
         try {
             // Null or empty payload is reported as failure with no message, so the listener gets
-            // onBackground rather than onForeground.
+            // onFailure rather than onRejected.
             if (payload == null) {
                 notifyListener(1, null);
                 return;
@@ -128,11 +128,11 @@ public class ViewerTrackUploader implements Runnable {
                                 if(result.has("successCount"))
                                     successCount = result.getInt("successCount");
 
-                                // On a successful result only onFrames is called with
+                                // On a successful result only onAccepted is called with
                                 // successCount, and notifyListener is skipped; count and errCount
                                 // are read but not passed on.
                                 if(listener != null)
-                                    listener.onFrames(successCount);
+                                    listener.onAccepted(successCount);
                             } else {
                                 notifyListener(0, null);
                             }

@@ -82,11 +82,11 @@ import java.util.concurrent.Executors;
     }
 
     /**
-     * Upload callbacks: tick and frame count start sending again, or clear the flushed sessions from
-     * the store when nothing is pending. Background and foreground drop the pending batch.
+     * Upload callbacks: success and an accepted count start sending again, or clear the flushed
+     * sessions from the store when nothing is pending. Failure and rejection drop the pending batch.
      */
     private SessionListener listener = new SessionListener() {
-        @Override public void onTick() {
+        @Override public void onSuccess() {
             if (pendingBatch == null) {
                 ViewlyticsStore.this.clearStore();
             } else {
@@ -95,11 +95,11 @@ import java.util.concurrent.Executors;
             }
         }
 
-        @Override public void onFrames(int frames) {
-            if (frames > 0) onTick();
+        @Override public void onAccepted(int count) {
+            if (count > 0) onSuccess();
         }
 
-        @Override public void onBackground() {
+        @Override public void onFailure() {
             if (pendingBatch != null) {
                 resetSession();
             } else {
@@ -107,11 +107,11 @@ import java.util.concurrent.Executors;
             }
         }
 
-        @Override public void onForeground() {
-            onBackground();
+        @Override public void onRejected() {
+            onFailure();
         }
 
-        @Override public void onStop() {
+        @Override public void onRetry() {
             if (pendingBatch != null) {
                 appendToStore(pendingBatch, count);
                 resetSession();
@@ -123,7 +123,7 @@ import java.util.concurrent.Executors;
     private void sendBatch(StringBuilder data, int cnt) {
         boolean tooSoon;
 
-        // Sends made within 10 seconds of the last onStop are not uploaded; the data is persisted
+        // Sends made within 10 seconds of the last onRetry are not uploaded; the data is persisted
         // instead.
         tooSoon = !(lastSubmitTime < 0 || (System.currentTimeMillis() - lastSubmitTime) / 1000L > 10);
 

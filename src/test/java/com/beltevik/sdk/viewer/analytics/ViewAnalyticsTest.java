@@ -118,7 +118,7 @@ public class ViewAnalyticsTest {
       NetworkClient.setInstance(NetworkClient.createWithStack(stack));
       Calls calls = new Calls();
       new ViewerTrackUploader(batch, calls).run();
-      assertEquals("frames 1;", calls.toString());
+      assertEquals("accepted 1;", calls.toString());
       List<ContentServer.Posted> posted = server.posted();
       assertArrayEquals(batch, posted.get(posted.size() - 1).body);
     }
@@ -131,7 +131,7 @@ public class ViewAnalyticsTest {
     server.stop();
     server = null;
     new ViewerTrackUploader(new byte[] {0x48, 0x00, 0x02}, calls).run();
-    assertEquals("foreground;stop;", calls.toString());
+    assertEquals("rejected;retry;", calls.toString());
   }
 
   @Test public void theUploadModeOfTheNetworkDecidesWhenToSend() {
@@ -198,24 +198,24 @@ public class ViewAnalyticsTest {
   private static final class Calls implements SessionListener {
     private final StringBuilder calls = new StringBuilder();
 
-    @Override public void onTick() {
-      calls.append("tick;");
+    @Override public void onSuccess() {
+      calls.append("success;");
     }
 
-    @Override public void onFrames(int frames) {
-      calls.append("frames ").append(frames).append(';');
+    @Override public void onAccepted(int count) {
+      calls.append("accepted ").append(count).append(';');
     }
 
-    @Override public void onBackground() {
-      calls.append("background;");
+    @Override public void onFailure() {
+      calls.append("failure;");
     }
 
-    @Override public void onForeground() {
-      calls.append("foreground;");
+    @Override public void onRejected() {
+      calls.append("rejected;");
     }
 
-    @Override public void onStop() {
-      calls.append("stop;");
+    @Override public void onRetry() {
+      calls.append("retry;");
     }
 
     @Override public String toString() {
