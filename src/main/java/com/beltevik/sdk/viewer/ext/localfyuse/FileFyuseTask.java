@@ -39,11 +39,11 @@ public final class FileFyuseTask implements Loader<Fyuse> {
             File fyuseFile = this.file;
             FyuseReader fyuseReader = new FyuseReader(holder.source, fyuseFile);
             Orientation sensorData = new Orientation();
-            FrameBlenderWrapper notifier = new FrameBlenderWrapper();
+            FrameBlenderWrapper blender = new FrameBlenderWrapper();
 
             // A false read means the file could not be parsed, so no descriptor or images are
             // built from partial data.
-            if (!fyuseReader.read(sensorData, notifier)) {
+            if (!fyuseReader.read(sensorData, blender)) {
                 throw new EncodeException("Corrupt fyuse file.");
             }
 
@@ -56,7 +56,7 @@ public final class FileFyuseTask implements Loader<Fyuse> {
             Fyuse fyuse = new LocalFyuse(descriptor, sensorData, images);
             fyuse.setFile(fyuseFile);
 
-            fyuse.blender = notifier;
+            fyuse.blender = blender;
             fetchCallback.onSuccess(fyuse);
         } catch (Exception exception) {
             fetchCallback.onFailure(exception);

@@ -90,11 +90,11 @@ public final class ProcessorWrapper implements FileLoader {
                     public final void onProcessComplete() {
                         Log2.debug("ProcessorWrapper", "on process complete called.");
                         Orientation sensorData = new Orientation();
-                        FrameBlenderWrapper notifier = new FrameBlenderWrapper();
+                        FrameBlenderWrapper blender = new FrameBlenderWrapper();
                         FyuseReader fyuseReader = new FyuseReader(Settings.get(), this.sourceFile, file);
-                        if (fyuseReader.read(sensorData, notifier)) {
+                        if (fyuseReader.read(sensorData, blender)) {
                             FyuseDescriptor descriptor = DescriptorBuilder.build(sourceFile.getName(), sensorData);
-                            target.blender = notifier;
+                            target.blender = blender;
                             target.setDescriptor(descriptor);
 
                             int index = sensorData.getNumberOfProcessedFrames();
