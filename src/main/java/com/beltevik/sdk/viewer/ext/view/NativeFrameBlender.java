@@ -25,15 +25,15 @@ public class NativeFrameBlender implements FrameBlenderHolder.FrameBlender2 {
    * c and index 3 to b, so the source layout differs from a, b, c, d order.
    */
   private static AffineValues matToCGAffine(TransformationParameters matrix) {
-    AffineValues berr = new AffineValues();
-    CVTransform cvtr = TransformUtils.toCVTransform(matrix);
-    berr.a = cvtr.getTransform().get(0);
-    berr.b = cvtr.getTransform().get(3);
-    berr.e = cvtr.getTransform().get(2);
-    berr.c = cvtr.getTransform().get(1);
-    berr.d = cvtr.getTransform().get(4);
-    berr.f = cvtr.getTransform().get(5);
-    return berr;
+    AffineValues affine = new AffineValues();
+    CVTransform transform = TransformUtils.toCVTransform(matrix);
+    affine.a = transform.getTransform().get(0);
+    affine.b = transform.getTransform().get(3);
+    affine.e = transform.getTransform().get(2);
+    affine.c = transform.getTransform().get(1);
+    affine.d = transform.getTransform().get(4);
+    affine.f = transform.getTransform().get(5);
+    return affine;
   }
 
   @Override
