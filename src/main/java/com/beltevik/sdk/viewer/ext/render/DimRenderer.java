@@ -13,7 +13,7 @@ public final class DimRenderer implements FrameListener {
     private int[] viewportSize = new int[]{0, 0};
     private ShaderProgram shaderProgram;
     private FullScreenQuad geometry;
-    UniformFloatVector program;
+    UniformFloatVector colorUniform;
     private boolean initialized = false;
     float[] dimColor = new float[]{0, 0, 0, 0};
 
@@ -47,8 +47,8 @@ public final class DimRenderer implements FrameListener {
                                 .addShader(vertexShader)
                                 .addShader(fragmentShader).link();
             geometry = new FullScreenQuad(shaderProgram, "inGeom");
-            program = new UniformFloatVector(4, shaderProgram, "dimColor");
-            program.setValues(dimColor);
+            colorUniform = new UniformFloatVector(4, shaderProgram, "dimColor");
+            colorUniform.setValues(dimColor);
             initialized = true;
         }
         // Standard alpha blending, so the colour is laid over the frame with dimColor alpha as its
@@ -57,7 +57,7 @@ public final class DimRenderer implements FrameListener {
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
         shaderProgram.use();
-        program.apply();
+        colorUniform.apply();
         FullScreenQuad geom = geometry;
         geom.bindAttribute();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);

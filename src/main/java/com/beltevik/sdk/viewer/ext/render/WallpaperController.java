@@ -48,10 +48,10 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
         // level maps 0..255 onto dim alpha 0..1; for example 128 gives about 0.50. Only alpha
         // changes, the colour stays black.
         dimRenderer.dimColor[3] = level / 255.f;
-        // program is null until the first draw builds the shader; then the stored dimColor is
+        // colorUniform is null until the first draw builds the shader; then the stored dimColor is
         // applied at that point.
-        if (dimRenderer.program != null) {
-            dimRenderer.program.setValues(dimRenderer.dimColor);
+        if (dimRenderer.colorUniform != null) {
+            dimRenderer.colorUniform.setValues(dimRenderer.dimColor);
         }
         renderer.getTimestamp();
     }
