@@ -63,9 +63,9 @@ public class ViewRecord {
         state = 0;
 
         if (ViewlyticsTracker.getInstance().isEnabled()) {
-            ViewCounts.ViewHandle vey = ViewCounts.ViewRegistry.instance.get(id);
-            if (vey != null) {
-                vey.listener = new ViewCounts.ViewListener() {
+            ViewCounts.ViewHandle handle = ViewCounts.ViewRegistry.instance.get(id);
+            if (handle != null) {
+                handle.listener = new ViewCounts.ViewListener() {
                     @Override public void onCount(int count) {
                         ViewRecord.this.state = count;
                     }

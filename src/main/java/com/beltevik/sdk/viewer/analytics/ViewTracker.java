@@ -72,11 +72,11 @@ public final class ViewTracker {
         if (ViewlyticsTracker.getInstance().isEnabled()) {
             ViewlyticsTracker vtracker = ViewlyticsTracker.getInstance();
             if (vtracker.activeRecords != null && vtracker.activeRecords.get(key) == null) {
-                String w10DeviceId = f.getConfig().getMagic().getUniqueDeviceId();
+                String uniqueId = f.getConfig().getMagic().getUniqueDeviceId();
                 // Falls back to the fyuse id when the unique id or its second part is empty.
-                String token2 = (("".equals(w10DeviceId) || "".equals(Token.getPart2(w10DeviceId))) ? f.id : Token.getPart2(w10DeviceId));
+                String recordId = (("".equals(uniqueId) || "".equals(Token.getPart2(uniqueId))) ? f.id : Token.getPart2(uniqueId));
                 Context context = FyuseSDK.getContext();
-                ViewRecord vrecord = new ViewRecord(f.isAnonymous(), token2, System.currentTimeMillis(), viewWidth, viewHeight,
+                ViewRecord vrecord = new ViewRecord(f.isAnonymous(), recordId, System.currentTimeMillis(), viewWidth, viewHeight,
                         context.getResources().getDisplayMetrics().widthPixels == viewWidth &&
                                 context.getResources().getDisplayMetrics().heightPixels == viewHeight);
                 vrecord.fyuseId = vrecord.tiltCounterName = f.id;
@@ -148,8 +148,8 @@ public final class ViewTracker {
         ViewTracker.tag = name;
     }
 
-    static void recordTilt(String tiltName, int tillCount) {
-        TiltEvent te = new TiltEvent(tiltName, tillCount, ViewTracker.tag);
+    static void recordTilt(String tiltName, int tiltCount) {
+        TiltEvent te = new TiltEvent(tiltName, tiltCount, ViewTracker.tag);
         EventDispatcher.InstanceHolder.instance.record(te);
     }
 
