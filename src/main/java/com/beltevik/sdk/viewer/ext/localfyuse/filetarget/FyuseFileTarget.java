@@ -182,8 +182,8 @@ public final class FyuseFileTarget implements TextureLoader {
   }
 
   @Override
-  public final void setRequest(Request request2) {
-    this.request = request2;
+  public final void setRequest(Request request) {
+    this.request = request;
   }
 
   @Override

@@ -27,7 +27,7 @@ public class LocalFyuseModule implements ViewerModule {
    */
   @Override
   public void registerComponents(final Context context, final ModelRegistry registry,
-      FyuseViewer options) {
+      FyuseViewer viewer) {
 
     if (ComponentSettings.getInstance().getLevel("viewer", "local") > 0) {
       // Maps File models to Fyuse resources so local files can be loaded through the registry.
