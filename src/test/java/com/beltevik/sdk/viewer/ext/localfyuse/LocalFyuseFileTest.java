@@ -48,7 +48,7 @@ public class LocalFyuseFileTest {
     File file = pack(temp.newFile("packed"), tween, 72, 128);
 
     Fyuse fyuse = read(file);
-    assertEquals(LUMA.length, ((LocalFyuse) fyuse).getMaxFrame() + 1);
+    assertEquals(LUMA.length, fyuse.getMaxFrame() + 1);
     assertEquals(LUMA.length, fyuse.getMagic().getNumProcessedFrames());
     assertEquals(128, fyuse.height);
     assertShows(fyuse);
