@@ -148,15 +148,15 @@ final public class LatencyTracker extends Thread {
                     maxIndex = i - 1;
                 }//for
                 long sum = 0;
-                long avg = 0;
+                long count = 0;
                 for (int i = 0; i <= maxIndex; i++) {
                     if (renderHistogram[i] > maxEl) {
                         maxEl = renderHistogram[i];
                     }
-                    // sum/avg is the count-weighted mean bucket index; counts 2 at 3 ms and 2 at 5
+                    // sum/count is the count-weighted mean bucket index; counts 2 at 3 ms and 2 at 5
                     // ms give 16/4 = 4 ms.
                     sum += (i * renderHistogram[i]);
-                    avg += renderHistogram[i];
+                    count += renderHistogram[i];
                 }//for
                 // Scales bars so the fullest bucket prints about 65 '#'.
                 float factor = 65f / (float) maxEl;
@@ -165,7 +165,7 @@ final public class LatencyTracker extends Thread {
                 msg = "On device: " + Build.MANUFACTURER + " - " + Build.MODEL;
                 Log.i(TAG, msg);
                 msg = "Render latency histogram (" + "max: " + maxIndex + " ms, avg: "
-                        + (((float) sum) / ((float) avg)) + " ms):";
+                        + (((float) sum) / ((float) count)) + " ms):";
                 Log.i(TAG, msg);
                 for (int i = 0; i <= maxIndex; i++) {
                     String range = String.format("%3d - %3d [ms]: ", i, i + 1);
@@ -183,7 +183,7 @@ final public class LatencyTracker extends Thread {
                     maxIndex = i - 1;
                 }//for
                 sum = 0;
-                avg = 0;
+                count = 0;
                 for (int i = 0; i <= maxIndex; i++) {
                     // maxEl carries over from the render pass, so decode bars share the larger of
                     // both maxima as scale.
@@ -191,11 +191,11 @@ final public class LatencyTracker extends Thread {
                         maxEl = decodeHistogram[i];
                     }
                     sum += (i * decodeHistogram[i]);
-                    avg += decodeHistogram[i];
+                    count += decodeHistogram[i];
                 }//for
                 factor = 65f / (float) maxEl;
                 msg = "Decoding time histogram (" + "max: " + maxIndex + " ms, avg: "
-                        + (((float) sum) / ((float) avg)) + " ms):";
+                        + (((float) sum) / ((float) count)) + " ms):";
                 Log.i(TAG, msg);
                 for (int i = 0; i <= maxIndex; i++) {
                     String range = String.format("%3d - %3d [ms]: ", i, i + 1);
