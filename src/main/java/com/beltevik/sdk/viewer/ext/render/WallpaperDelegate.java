@@ -23,7 +23,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
      * setDelegate then skips forwarding it.
      */
     private int[] viewSize = {0, 0};
-    private DefaultSettings imageBundle = null;
+    private DefaultSettings renderQueue = null;
     private float offset = 0;
     private boolean offsetRelative = false;
     private ScaleMode scaleType = ScaleMode.ZOOM_TO_CROP;
@@ -160,7 +160,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     @Override
     public final void addComponent(FrameListener component) {
         if (isReady()) {
-            imageBundle.addComponent(component);
+            renderQueue.addComponent(component);
             getTimestamp();
         }
     }
@@ -185,8 +185,8 @@ public final class WallpaperDelegate extends RenderController implements GLRende
             delegate.setRotation(offset, offsetRelative);
             delegate.setScaleMode(scaleType);
             delegate.setListener(delegateListener);
-            if (imageBundle != null) {
-                delegate.setRenderQueue(imageBundle);
+            if (renderQueue != null) {
+                delegate.setRenderQueue(renderQueue);
             }
         }
         // Hand the new delegate over to the render thread
@@ -204,16 +204,16 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     }
 
     @Override
-    public final void setRenderQueue(DefaultSettings iConfig) {
-        this.imageBundle = iConfig;
+    public final void setRenderQueue(DefaultSettings queue) {
+        this.renderQueue = queue;
         if (delegate != null) {
-            delegate.setRenderQueue(this.imageBundle);
+            delegate.setRenderQueue(this.renderQueue);
         }
     }
 
     @Override
     public final boolean isReady() {
-        // Ready once image settings exist; addComponent does nothing before that.
-        return imageBundle != null;
+        // Ready once the render queue is set; addComponent does nothing before that.
+        return renderQueue != null;
     }
 }
