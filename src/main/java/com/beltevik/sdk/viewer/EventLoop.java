@@ -69,10 +69,6 @@ public class EventLoop {
 
     }
 
-    private EventLoop(byte unused) {
-        this();
-    }
-
     private void setSource(MotionSource source) {
         // The previous source is stopped before it is replaced.
         if (this.source != null) {

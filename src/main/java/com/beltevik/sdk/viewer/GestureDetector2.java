@@ -266,10 +266,6 @@ public final class GestureDetector2 {
         public static final int START = STATE_DOWN;
         public static final int END = STATE_UP;
 
-        static {
-            int[] values = new int[]{STATE_DOWN, STATE_UP, STATE_IDLE};
-        }
-
         protected GestureDirection() {
         }
     }

@@ -13,10 +13,6 @@ final public class ValueTracker {
         public static final int RISING = 2;
         public static final int FALLING = 3;
 
-        static {
-            int[] values = {IDLE, RISING, FALLING};
-        }
-
         protected TrackState() {
         }
     }
