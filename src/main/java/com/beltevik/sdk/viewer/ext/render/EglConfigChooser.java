@@ -9,13 +9,13 @@ import javax.microedition.khronos.egl.EGLDisplay;
 
 abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
     private int[] configSpec;
-    private int configSpecSize;
+    private int contextVersion;
 
-    public EglConfigChooser(int[] configSpec, int configSpecSize) {
-        this.configSpecSize = configSpecSize;
-        // A size of 2 asks for an OpenGL ES 2 config; the 13-entry spec is copied without its
+    public EglConfigChooser(int[] configSpec, int contextVersion) {
+        this.contextVersion = contextVersion;
+        // Version 2 asks for an OpenGL ES 2 config; the 13-entry spec is copied without its
         // final EGL_NONE, and the renderable-type pair plus a new terminator are added.
-        if (this.configSpecSize == 2) {
+        if (this.contextVersion == 2) {
             // Replace the terminating EGL_NONE with a renderable type requirement
             int[] spec = new int[15];
             System.arraycopy(configSpec, 0, spec, 0, 12);
@@ -70,7 +70,7 @@ abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
         private int depthSize = 16;
         private int stencilSize = 0;
 
-        public ComponentConfigChooser(int offset) {
+        public ComponentConfigChooser(int contextVersion) {
             super(new int[]{
                             EGL10.EGL_RED_SIZE, 4,
                             EGL10.EGL_GREEN_SIZE, 4,
@@ -78,7 +78,7 @@ abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
                             EGL10.EGL_ALPHA_SIZE, 0,
                             EGL10.EGL_DEPTH_SIZE, 16,
                             EGL10.EGL_STENCIL_SIZE, 0,
-                            EGL10.EGL_NONE}, offset
+                            EGL10.EGL_NONE}, contextVersion
             );
         }
 
@@ -129,8 +129,8 @@ abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
      * This config chooser prefers the color format RGB 565.
      */
     public static final class Rgb565ConfigChooser extends ComponentConfigChooser {
-        public Rgb565ConfigChooser(int offset) {
-            super(offset);
+        public Rgb565ConfigChooser(int contextVersion) {
+            super(contextVersion);
             // Set after super so the ranking targets 5/6/5, while the spec passed to EGL still
             // asks for at least 4 bits per channel.
             redSize = 5;

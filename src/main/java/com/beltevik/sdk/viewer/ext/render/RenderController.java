@@ -14,7 +14,7 @@ public class RenderController {
     GLSurfaceView.EGLContextFactory contextFactory;
     GLSurfaceView.EGLWindowSurfaceFactory surfaceFactory;
     GlRenderThread renderThread;
-    int renderMode;
+    int contextVersion;
 
     boolean rendering = true;
     RenderDelegate renderDelegate = null;

@@ -31,7 +31,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     private RenderDelegate<?> delegate;
 
     /**
-     * Registers the listener on the delegate, sets render mode 2 and fills in any EGL factories
+     * Registers the listener on the delegate, sets context version 2 and fills in any EGL factories
      * still null before starting the GL thread, since the thread captures those factories when it
      * is built.
      */
@@ -40,17 +40,17 @@ public final class WallpaperDelegate extends RenderController implements GLRende
         this.listener = listener;
         this.delegate.setListener(delegateListener);
         this.ensureFirstCall();
-        super.renderMode = 2;
+        super.contextVersion = 2;
         this.ensureFirstCall();
         super.renderDelegate = delegate;
         if (configChooser == null) {
-            // The same render mode value is passed to the chooser and the context factory, so the
+            // The same context version is passed to the chooser and the context factory, so the
             // requested config and the context version always agree.
-            configChooser = new EglConfigChooser.Rgb565ConfigChooser(renderMode);
+            configChooser = new EglConfigChooser.Rgb565ConfigChooser(contextVersion);
         }
 
         if (contextFactory == null) {
-            contextFactory = new EglContextFactory(renderMode);
+            contextFactory = new EglContextFactory(contextVersion);
         }
 
         if (surfaceFactory == null) {
