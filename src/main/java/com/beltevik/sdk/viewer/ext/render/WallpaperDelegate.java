@@ -24,8 +24,8 @@ public final class WallpaperDelegate extends RenderController implements GLRende
      */
     private int[] viewSize = {0, 0};
     private DefaultSettings renderQueue = null;
-    private float offset = 0;
-    private boolean offsetRelative = false;
+    private float rotation = 0;
+    private boolean wrapRotation = false;
     private ScaleMode scaleType = ScaleMode.ZOOM_TO_CROP;
     protected GLRenderer.SizeChangeListener listener;
     private RenderDelegate<?> delegate;
@@ -107,8 +107,8 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     @Override
     public final void setRotation(float radians, boolean wrap) {
         // Stored so the same rotation can be replayed onto a delegate installed later.
-        this.offset = radians;
-        this.offsetRelative = wrap;
+        this.rotation = radians;
+        this.wrapRotation = wrap;
         if (delegate != null) {
             delegate.setRotation(radians, wrap);
         }
@@ -182,7 +182,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
             if (viewSize[0] != 0) {
                 delegate.setImageSize(viewSize[0], viewSize[1]);
             }
-            delegate.setRotation(offset, offsetRelative);
+            delegate.setRotation(rotation, wrapRotation);
             delegate.setScaleMode(scaleType);
             delegate.setListener(delegateListener);
             if (renderQueue != null) {
