@@ -3,7 +3,7 @@ package com.beltevik.fyuselwp.service;
 import android.animation.ValueAnimator;
 
 /**
- * Feeds each animated offset into the engine and renderer so both stay in step during a dim or
+ * Feeds each animated dim level into the engine and renderer so both stay in step during a dim or
  * undim animation.
  */
 final class DimAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
@@ -17,6 +17,6 @@ final class DimAnimatorListener implements ValueAnimator.AnimatorUpdateListener 
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Integer values; any other type fails this cast.
         engine.dimLevel = (Integer) animation.getAnimatedValue();
-        engine.renderer.setFrameIndex(engine.dimLevel);
+        engine.renderer.setDimLevel(engine.dimLevel);
     }
 }

@@ -158,14 +158,14 @@ public class GLFyuseWallpaperService extends WallpaperService {
     public void onVisibilityChanged(boolean visible) {
       if (visible) {
         setTouchEventsEnabled(manager.isGestureTilting());
-        EventLoop.setZoom(PreferencesManager.smoothingForLevel(manager.getSmoothness()));
+        EventLoop.setSmoothing(PreferencesManager.smoothingForLevel(manager.getSmoothness()));
         cancelPendingDim();
         if (dimAnimator != null) {
           dimAnimator.cancel();
         }
         doubleTapLocked = manager.getOpacity() == 0;
         dimLevel = manager.getOpacity();
-        renderer.setFrameIndex(dimLevel);
+        renderer.setDimLevel(dimLevel);
         rotateIfDue();
         renderer.onResume();
       } else {

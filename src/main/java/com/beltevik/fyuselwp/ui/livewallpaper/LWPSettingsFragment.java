@@ -186,7 +186,7 @@ public class LWPSettingsFragment extends BaseFragment {
                     Analytics.logEvent("settingsSpeedLpf", String.valueOf(progress));
                     // Each smoothness change sets the smoothing from smoothingForLevel for that
                     // level on the viewer's motion source.
-                    EventLoop.setZoom(PreferencesManager.smoothingForLevel(progress));
+                    EventLoop.setSmoothing(PreferencesManager.smoothingForLevel(progress));
                 }
             });
         } else {

@@ -1,5 +1,6 @@
 package com.beltevik.sdk.viewer.ext.render;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -8,19 +9,19 @@ import javax.microedition.khronos.egl.EGLDisplay;
 
 abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
     private int[] configSpec;
-    private int configSpecSize;
+    private int contextVersion;
 
-    public EglConfigChooser(int[] configSpec, int configSpecSize) {
-        this.configSpecSize = configSpecSize;
-        // A size of 2 asks for an OpenGL ES 2 config; the 13-entry spec is copied without its
+    public EglConfigChooser(int[] configSpec, int contextVersion) {
+        this.contextVersion = contextVersion;
+        // Version 2 asks for an OpenGL ES 2 config; the 13-entry spec is copied without its
         // final EGL_NONE, and the renderable-type pair plus a new terminator are added.
-        if (this.configSpecSize == 2) {
+        if (this.contextVersion == 2) {
             // Replace the terminating EGL_NONE with a renderable type requirement
             int[] spec = new int[15];
             System.arraycopy(configSpec, 0, spec, 0, 12);
-            spec[12] = 12352;// EGL_RENDERABLE_TYPE
-            spec[13] = 4;// EGL_OPENGL_ES2_BIT
-            spec[14] = 12344;// EGL_NONE
+            spec[12] = EGL10.EGL_RENDERABLE_TYPE;
+            spec[13] = EGL14.EGL_OPENGL_ES2_BIT;
+            spec[14] = EGL10.EGL_NONE;
             this.configSpec = spec;
         } else {
             this.configSpec = configSpec;
@@ -69,7 +70,7 @@ abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
         private int depthSize = 16;
         private int stencilSize = 0;
 
-        public ComponentConfigChooser(int offset) {
+        public ComponentConfigChooser(int contextVersion) {
             super(new int[]{
                             EGL10.EGL_RED_SIZE, 4,
                             EGL10.EGL_GREEN_SIZE, 4,
@@ -77,7 +78,7 @@ abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
                             EGL10.EGL_ALPHA_SIZE, 0,
                             EGL10.EGL_DEPTH_SIZE, 16,
                             EGL10.EGL_STENCIL_SIZE, 0,
-                            EGL10.EGL_NONE}, offset
+                            EGL10.EGL_NONE}, contextVersion
             );
         }
 
@@ -102,10 +103,10 @@ abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 // colour.
                 if ((d >= this.depthSize) && (s >= this.stencilSize)) {
                     // These are the EGL red, green, blue and alpha size attributes.
-                    int r = getConfigAttrib(egl, display, config, 12324);
-                    int g = getConfigAttrib(egl, display, config, 12323);
-                    int b = getConfigAttrib(egl, display, config, 12322);
-                    int a = getConfigAttrib(egl, display, config, 12321);
+                    int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE);
+                    int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE);
+                    int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE);
+                    int a = getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE);
                     // Sum of the per-channel size differences. For 5/6/5 with alpha 0, an RGB888
                     // config scores 3+2+3=8 and an exact RGB565 config scores 0.
                     int distance = Math.abs(r - this.redSize) +
@@ -128,8 +129,8 @@ abstract class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
      * This config chooser prefers the color format RGB 565.
      */
     public static final class Rgb565ConfigChooser extends ComponentConfigChooser {
-        public Rgb565ConfigChooser(int offset) {
-            super(offset);
+        public Rgb565ConfigChooser(int contextVersion) {
+            super(contextVersion);
             // Set after super so the ranking targets 5/6/5, while the spec passed to EGL still
             // asks for at least 4 bits per channel.
             redSize = 5;

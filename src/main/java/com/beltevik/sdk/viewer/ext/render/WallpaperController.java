@@ -44,21 +44,21 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
         super.onResume();
     }
 
-    public final void setFrameIndex(int index) {
-        // index maps 0..255 onto dim alpha 0..1; for example 128 gives about 0.50. Only alpha
+    public final void setDimLevel(int level) {
+        // level maps 0..255 onto dim alpha 0..1; for example 128 gives about 0.50. Only alpha
         // changes, the colour stays black.
-        dimRenderer.dimColor[3] = index / 255.f;
-        // program is null until the first draw builds the shader; then the stored dimColor is
+        dimRenderer.dimColor[3] = level / 255.f;
+        // colorUniform is null until the first draw builds the shader; then the stored dimColor is
         // applied at that point.
-        if (dimRenderer.program != null) {
-            dimRenderer.program.setValues(dimRenderer.dimColor);
+        if (dimRenderer.colorUniform != null) {
+            dimRenderer.colorUniform.setValues(dimRenderer.dimColor);
         }
         renderer.getTimestamp();
     }
 
     public final void setViewport(int width, int height) {
         if (renderer != null) {
-            GlRenderThread renderThread = ((WallpaperDelegate) renderer).renderThread;
+            GlRenderThread renderThread = renderer.renderThread;
             // The size fields are written and the frame is requested under the monitor, so the
             // render thread sees width, height and the flag together.
             synchronized (renderThread.monitor) {
@@ -79,7 +79,7 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
 
     public final void setSurfaceHolder(SurfaceHolder holder) {
         if (renderer != null) {
-            GlRenderThread renderThread = ((WallpaperDelegate) renderer).renderThread;
+            GlRenderThread renderThread = renderer.renderThread;
             renderThread.surfaceHolder = holder;
             try {
                 synchronized(renderThread.monitor) {
@@ -107,7 +107,7 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
 
     public final void applyOrientation() {
         if (renderer != null) {
-            GlRenderThread renderThread = ((WallpaperDelegate) renderer).renderThread;
+            GlRenderThread renderThread = renderer.renderThread;
             synchronized(renderThread.monitor) {
                 // Marks the surface unusable, then waits until the thread reports stopped (or dies
                 // or is asked to exit) before the caller changes orientation.

@@ -23,15 +23,15 @@ public final class WallpaperDelegate extends RenderController implements GLRende
      * setDelegate then skips forwarding it.
      */
     private int[] viewSize = {0, 0};
-    private RenderQueue imageBundle = null;
-    private float offset = 0;
-    private boolean offsetRelative = false;
+    private RenderQueue renderQueue = null;
+    private float rotation = 0;
+    private boolean wrapRotation = false;
     private ScaleMode scaleType = ScaleMode.ZOOM_TO_CROP;
     protected GLRenderer.SizeChangeListener listener;
     private RenderDelegate<?> delegate;
 
     /**
-     * Registers the listener on the delegate, sets render mode 2 and fills in any EGL factories
+     * Registers the listener on the delegate, sets context version 2 and fills in any EGL factories
      * still null before starting the GL thread, since the thread captures those factories when it
      * is built.
      */
@@ -40,17 +40,17 @@ public final class WallpaperDelegate extends RenderController implements GLRende
         this.listener = listener;
         this.delegate.setListener(delegateListener);
         this.ensureFirstCall();
-        super.renderMode = 2;
+        super.contextVersion = 2;
         this.ensureFirstCall();
         super.renderDelegate = delegate;
         if (configChooser == null) {
-            // The same render mode value is passed to the chooser and the context factory, so the
+            // The same context version is passed to the chooser and the context factory, so the
             // requested config and the context version always agree.
-            configChooser = new EglConfigChooser.Rgb565ConfigChooser(renderMode);
+            configChooser = new EglConfigChooser.Rgb565ConfigChooser(contextVersion);
         }
 
         if (contextFactory == null) {
-            contextFactory = new EglContextFactory(renderMode);
+            contextFactory = new EglContextFactory(contextVersion);
         }
 
         if (surfaceFactory == null) {
@@ -107,8 +107,8 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     @Override
     public final void setRotation(float radians, boolean wrap) {
         // Stored so the same rotation can be replayed onto a delegate installed later.
-        this.offset = radians;
-        this.offsetRelative = wrap;
+        this.rotation = radians;
+        this.wrapRotation = wrap;
         if (delegate != null) {
             delegate.setRotation(radians, wrap);
         }
@@ -160,7 +160,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     @Override
     public final void addComponent(FrameListener component) {
         if (isReady()) {
-            imageBundle.addComponent(component);
+            renderQueue.addComponent(component);
             getTimestamp();
         }
     }
@@ -182,11 +182,11 @@ public final class WallpaperDelegate extends RenderController implements GLRende
             if (viewSize[0] != 0) {
                 delegate.setImageSize(viewSize[0], viewSize[1]);
             }
-            delegate.setRotation(offset, offsetRelative);
+            delegate.setRotation(rotation, wrapRotation);
             delegate.setScaleMode(scaleType);
             delegate.setListener(delegateListener);
-            if (imageBundle != null) {
-                delegate.setRenderQueue(imageBundle);
+            if (renderQueue != null) {
+                delegate.setRenderQueue(renderQueue);
             }
         }
         // Hand the new delegate over to the render thread
@@ -204,16 +204,16 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     }
 
     @Override
-    public final void setRenderQueue(RenderQueue iConfig) {
-        this.imageBundle = iConfig;
+    public final void setRenderQueue(RenderQueue queue) {
+        this.renderQueue = queue;
         if (delegate != null) {
-            delegate.setRenderQueue(this.imageBundle);
+            delegate.setRenderQueue(this.renderQueue);
         }
     }
 
     @Override
     public final boolean isReady() {
-        // Ready once image settings exist; addComponent does nothing before that.
-        return imageBundle != null;
+        // Ready once the render queue is set; addComponent does nothing before that.
+        return renderQueue != null;
     }
 }
