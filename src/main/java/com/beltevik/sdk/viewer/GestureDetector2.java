@@ -61,8 +61,7 @@ public final class GestureDetector2 {
             @Override
             public final void run() {
                 if (gestureDetector2.listener != null) {
-                    // The scroll distances are passed in the velocity parameters.
-                    gestureDetector2.listener.onScaleEnd(gestureDetector2.scrollDistanceX, gestureDetector2.scrollDistanceY, gestureDetector2.touchState);
+                    gestureDetector2.listener.onScroll(gestureDetector2.scrollDistanceX, gestureDetector2.scrollDistanceY, gestureDetector2.touchState);
                 }
 
             }
@@ -117,14 +116,14 @@ public final class GestureDetector2 {
             @Override
             public final void onMove(float translationX, float translationY) {
                 if (gestureDetector2.listener != null) {
-                    gestureDetector2.listener.onScroll2(translationX, translationY);
+                    gestureDetector2.listener.onMove(translationX, translationY);
                 }
             }
 
             @Override
-            public final void onZoom(float currentX, float lastX, float scaleFactor) {
+            public final void onZoom(float scale, float focusX, float focusY) {
                 if (gestureDetector2.listener != null) {
-                    gestureDetector2.listener.onScale(currentX, lastX, scaleFactor);
+                    gestureDetector2.listener.onScale(scale, focusX, focusY);
                 }
             }
         };
@@ -245,17 +244,14 @@ public final class GestureDetector2 {
     }
 
     public interface GestureListener {
-        void onScroll2(float translationX, float translationY);
+        void onMove(float translationX, float translationY);
 
-        /**
-         * onZoom passes currentX, lastX and scaleFactor into these parameters in that order.
-         */
         void onScale(float scale, float pivotX, float pivotY);
 
         /**
-         * Also called from scrollRunnable with scroll distances and the current touch state.
+         * Called from scrollRunnable with the scroll distances and the current touch state.
          */
-        void onScaleEnd(float velocityX, float velocityY, int touchState);
+        void onScroll(float distanceX, float distanceY, int touchState);
     }
 
     public static final class GestureDirection {

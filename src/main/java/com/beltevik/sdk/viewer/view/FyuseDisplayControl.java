@@ -151,7 +151,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
         this.gestureDetector = new GestureDetector2(context);
         this.gestureListener = new GestureDetector2.GestureListener() {
             @Override
-            public final void onScaleEnd(float dx, float dy, int direction) {
+            public final void onScroll(float dx, float dy, int direction) {
                 // Gesture state and drag recording depend on interactive and gestures being
                 // enabled, while driving the motion controller also needs motion enabled.
                 if (FyuseDisplayControl.this.interactive && FyuseDisplayControl.this.gesturesEnabled) {
@@ -197,7 +197,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             }
 
             @Override
-            public final void onScroll2(float x, float y) {
+            public final void onMove(float x, float y) {
                 if (FyuseDisplayControl.this.renderer != null) {
                     FyuseDisplayControl.this.renderer.setTranslation(x, y);
                     FyuseDisplayControl.this.renderer.getTimestamp();

@@ -224,10 +224,10 @@ public class FyuseViewTest {
   }
 
   @Test public void swipeEndWithoutDataOrAfterPauseIsIgnored() throws Exception {
-    view.controller.gestureListener.onScaleEnd(0, 0, GestureDirection.END);
+    view.controller.gestureListener.onScroll(0, 0, GestureDirection.END);
     load(fyuse(null));
     view.setViewControllerVisibility(View.INVISIBLE);
-    view.controller.gestureListener.onScaleEnd(-30, 0, GestureDirection.END);
+    view.controller.gestureListener.onScroll(-30, 0, GestureDirection.END);
   }
 
   @Test public void viewWithoutFyuseDrawsNothing() throws Exception {
