@@ -560,7 +560,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPIntroFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent
+        BaseFragmentInjector.setPreferencesManager(fragment, appComponent
             .getPreferencesManager());
         BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
@@ -595,7 +595,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPSettingsFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setPreferencesManager(fragment, appComponent.getPreferencesManager());
         BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
@@ -630,7 +630,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPBottomNavigationFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setPreferencesManager(fragment, appComponent.getPreferencesManager());
         BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
@@ -665,7 +665,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPAllContentFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setPreferencesManager(fragment, appComponent.getPreferencesManager());
         BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
@@ -700,7 +700,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPSubFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setPreferencesManager(fragment, appComponent.getPreferencesManager());
         BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
@@ -734,7 +734,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPBaseFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setPreferencesManager(fragment, appComponent.getPreferencesManager());
         BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
@@ -769,7 +769,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPCategoryFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
             fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setPreferencesManager(fragment, appComponent.getPreferencesManager());
         BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
@@ -804,7 +804,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPFullscreenFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
                 fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setPreferencesManager(fragment, appComponent.getPreferencesManager());
         BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }
@@ -839,7 +839,7 @@ public final class DaggerAppComponent implements ApplicationComponent {
       public void inject(LWPMyContentFragment fragment) {
         BaseFragmentInjector.setViewModelFactory(
                 fragment, appComponent.viewModelFactoryProvider.get());
-        BaseFragmentInjector.setSessionManager(fragment, appComponent.getPreferencesManager());
+        BaseFragmentInjector.setPreferencesManager(fragment, appComponent.getPreferencesManager());
         BaseFragmentInjector.setNavigator(fragment, getNavigator());
         BaseFragmentInjector.setAppManager(fragment, appComponent.managerProvider.get());
       }

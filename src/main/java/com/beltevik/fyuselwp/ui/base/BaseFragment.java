@@ -15,7 +15,7 @@ import com.beltevik.fyuselwp.ui.host.ToolbarHost;
 public class BaseFragment extends android.support.v4.app.Fragment implements InjectionMarker {
     protected ViewModelProvider.Factory viewModelFactory;
     protected ManagerViewModel appManager;
-    protected PreferencesManager sessionManager;
+    protected PreferencesManager preferencesManager;
     protected Navigator navigator;
     protected ToolbarHost toolbarHost;
 

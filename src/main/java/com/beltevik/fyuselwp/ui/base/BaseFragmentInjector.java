@@ -18,8 +18,8 @@ public final class BaseFragmentInjector {
         baseFragment.appManager = appManager;
     }
 
-    public static void setSessionManager(BaseFragment baseFragment, PreferencesManager sessionManager) {
-        baseFragment.sessionManager = sessionManager;
+    public static void setPreferencesManager(BaseFragment baseFragment, PreferencesManager preferencesManager) {
+        baseFragment.preferencesManager = preferencesManager;
     }
 
     public static void setNavigator(BaseFragment baseFragment, Navigator navigator) {

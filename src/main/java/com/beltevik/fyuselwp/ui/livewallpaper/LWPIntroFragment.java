@@ -83,7 +83,7 @@ public class LWPIntroFragment extends BaseFragment {
         dimOverlay.setVisibility(View.VISIBLE);
         // The dim overlay alpha comes from the session manager, so this preview matches the stored
         // dim level, where 0 is fully clear and 255 is fully black.
-        dimOverlay.setBackgroundColor(Color.argb(sessionManager.getOpacity(), 0, 0, 0));
+        dimOverlay.setBackgroundColor(Color.argb(preferencesManager.getOpacity(), 0, 0, 0));
         scrimOverlay.setBackground(ShapeUtils.getGradient(0x66000000, 8, Gravity.BOTTOM));
     }
 
@@ -119,7 +119,7 @@ public class LWPIntroFragment extends BaseFragment {
 
         // Created here so that getContext() returns a usable context. Intro mode is set before any
         // load starts; loading begins later from onStart.
-        loadingManager = new LiveWallpaperLoadingManager(getContext(), sessionManager, new IntroLoadedCallback(this));
+        loadingManager = new LiveWallpaperLoadingManager(getContext(), preferencesManager, new IntroLoadedCallback(this));
         loadingManager.introMode = true;
     }
 
@@ -139,8 +139,8 @@ public class LWPIntroFragment extends BaseFragment {
 
         // The wallpaper state is refreshed before it is read, so the activate button reflects
         // whether the wallpaper is active right now.
-        sessionManager.updateWallpaperState();
-        if (sessionManager.isActivated()) {
+        preferencesManager.updateWallpaperState();
+        if (preferencesManager.isActivated()) {
             // INVISIBLE keeps the button's space in the layout, so the surrounding buttons do not
             // shift.
             buttonActivate.setVisibility(View.INVISIBLE);

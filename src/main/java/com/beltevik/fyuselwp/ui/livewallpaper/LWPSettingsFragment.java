@@ -77,7 +77,7 @@ public class LWPSettingsFragment extends BaseFragment {
      * preference.
      */
     private void updateTiltCheckbox() {
-        gestureTiltingCheckbox.setImageDrawable(DrawableUtils.getTintedDrawable(getContext(), sessionManager.isGestureTilting()
+        gestureTiltingCheckbox.setImageDrawable(DrawableUtils.getTintedDrawable(getContext(), preferencesManager.isGestureTilting()
                                                              ? R.drawable.ic_checked_box
                                                              : R.drawable.ic_unchecked_box));
     }
@@ -128,8 +128,8 @@ public class LWPSettingsFragment extends BaseFragment {
      * checkbox reads it back right after.
      */
     final void toggleGestureTilting() {
-        boolean nextValue = !sessionManager.isGestureTilting();
-        sessionManager.lwpPreferences.edit().putBoolean("PREF_GESTURE_TILTING", nextValue).apply();
+        boolean nextValue = !preferencesManager.isGestureTilting();
+        preferencesManager.lwpPreferences.edit().putBoolean("PREF_GESTURE_TILTING", nextValue).apply();
         AnalyticsEvent evt = Analytics.createEvent("settingsTiltOnTouch");
         evt.value = nextValue ? "true" : "false";
         EventDispatcher.instance.dispatch(evt);
@@ -156,13 +156,13 @@ public class LWPSettingsFragment extends BaseFragment {
         updateTiltCheckbox();
 
         // Apply Opacity Settings
-        opacity.setProgress(sessionManager.getOpacity());
+        opacity.setProgress(preferencesManager.getOpacity());
         // Every progress change is saved and logged, including programmatic ones, since fromUser
         // is not checked.
         opacity.setOnSeekBarChangeListener(new NoOpSeekBarListener() {
             @Override
             public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                sessionManager.lwpPreferences.edit().putInt("PREF_SETTING_OPACITY", progress)
+                preferencesManager.lwpPreferences.edit().putInt("PREF_SETTING_OPACITY", progress)
                                              .apply();
                 Analytics.logEvent("settingsOpacity",
                                                    String.valueOf(progress));
@@ -173,15 +173,15 @@ public class LWPSettingsFragment extends BaseFragment {
         });
         dimOverlay.setVisibility(View.VISIBLE);
         // The overlay starts at the stored opacity so the preview matches before the bar is moved.
-        dimOverlay.setBackgroundColor(Color.argb(sessionManager.getOpacity(), 0, 0, 0));
+        dimOverlay.setBackgroundColor(Color.argb(preferencesManager.getOpacity(), 0, 0, 0));
 
         // Apply Smoothness Settings
         if (DeviceChecks.isSupported(getContext())) {
-            smoothness.setProgress(sessionManager.getSmoothness());
+            smoothness.setProgress(preferencesManager.getSmoothness());
             smoothness.setOnSeekBarChangeListener(new NoOpSeekBarListener() {
                 @Override
                 public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    sessionManager.lwpPreferences.edit().putInt("PREF_SETTING_SMOOTHNESS",
+                    preferencesManager.lwpPreferences.edit().putInt("PREF_SETTING_SMOOTHNESS",
                                                                 progress).apply();
                     Analytics.logEvent("settingsSpeedLpf", String.valueOf(progress));
                     // Each smoothness change sets the smoothing from smoothingForLevel for that
@@ -200,7 +200,7 @@ public class LWPSettingsFragment extends BaseFragment {
 
         // Apply Rotation Settings
         rotationFrequency.setOnClickListener(new RotationMenuClickListener(this));
-        updateRotationTitle(sessionManager.getRotation());
+        updateRotationTitle(preferencesManager.getRotation());
 
         // Terms of service
         termsOfServiceButton.setOnClickListener(new TermsClickListener(this));
@@ -239,7 +239,7 @@ public class LWPSettingsFragment extends BaseFragment {
                 break;
         }
         updateRotationTitle(selection);
-        sessionManager.lwpPreferences.edit().putInt("PREF_SETTING_ROTATION", selection).apply();
+        preferencesManager.lwpPreferences.edit().putInt("PREF_SETTING_ROTATION", selection).apply();
         // Returning false leaves the menu event unconsumed.
         return false;
     }
@@ -248,7 +248,7 @@ public class LWPSettingsFragment extends BaseFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        loadingManager = new LiveWallpaperLoadingManager(getContext(), sessionManager,
+        loadingManager = new LiveWallpaperLoadingManager(getContext(), preferencesManager,
                                                          new FyuseViewLoadCallback(this));
         // Intro mode is set before any load starts; loading begins later from onResume.
         loadingManager.introMode = true;
