@@ -75,8 +75,8 @@ public interface GLRenderer {
     View getView();
 
     /**
-     * Returns timestamp when this frame was drawn
-     * @return timestamp
+     * Requests a frame from the render thread.
+     * @return the requested frame's number
      */
-    long getTimestamp();
+    long requestFrame();
 }

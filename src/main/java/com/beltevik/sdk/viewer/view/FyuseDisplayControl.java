@@ -121,7 +121,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
                                     }
 
                                     FyuseDisplayControl.this.renderer.setImageBundle(bundle);
-                                    FyuseDisplayControl.this.renderer.getTimestamp();
+                                    FyuseDisplayControl.this.renderer.requestFrame();
                                 } else {
                                     new StringBuilder("Got no bundle for fakeswipe with p=").append(swipeData.progress);
                                     Log2.debug();
@@ -176,7 +176,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             public final void onScale(float scale, float x, float y) {
                 if (FyuseDisplayControl.this.renderer != null) {
                     FyuseDisplayControl.this.renderer.setTranslation3D(scale, x, y);
-                    FyuseDisplayControl.this.renderer.getTimestamp();
+                    FyuseDisplayControl.this.renderer.requestFrame();
                     try {
                         if (isRecording()) {
                             ViewRecord record = recorder;
@@ -200,7 +200,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             public final void onMove(float x, float y) {
                 if (FyuseDisplayControl.this.renderer != null) {
                     FyuseDisplayControl.this.renderer.setTranslation(x, y);
-                    FyuseDisplayControl.this.renderer.getTimestamp();
+                    FyuseDisplayControl.this.renderer.requestFrame();
                     recordDrag(x, y);
                 }
 
@@ -598,7 +598,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
             setFrameIndex((int) bundle.tweeningInfo.getValue());
 
             this.renderer.setImageBundle(bundle);
-            this.renderer.getTimestamp();
+            this.renderer.requestFrame();
             try {
                 if (isRecording()) {
                     ViewRecord record = this.recorder;
@@ -633,7 +633,7 @@ public class FyuseDisplayControl<RENDERCLASS extends GLRenderer> implements Inpu
 
             setFrameIndex((int) bundle.tweeningInfo.getValue());
 
-            this.renderer.getTimestamp();
+            this.renderer.requestFrame();
         }
     }
 

@@ -59,7 +59,7 @@ public class GLViewBase extends SurfaceView implements SurfaceHolder.Callback {
    *
    * @return the frame's number, which grows with each request
    */
-  public long getTimestamp() {
+  public long requestFrame() {
     synchronized (GLThreadManager.lockFor(glThread)) {
       glThread.requestedFrame++;
       glThread.renderRequested = true;

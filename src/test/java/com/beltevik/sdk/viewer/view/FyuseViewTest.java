@@ -233,7 +233,7 @@ public class FyuseViewTest {
   @Test public void viewWithoutFyuseDrawsNothing() throws Exception {
     tilt(0.5f);
     drag(10, 40);
-    view.getRenderer().getTimestamp();
+    view.getRenderer().requestFrame();
     view.getRenderer().awaitFrame();
     assertEquals(-1, shown(), 0);
     assertEquals(0, drawn);

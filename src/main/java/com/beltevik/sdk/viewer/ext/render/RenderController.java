@@ -25,7 +25,7 @@ public class RenderController {
      *
      * @return the id of the requested frame, or 0 if no frame was requested
      */
-    public final long getTimestamp() {
+    public final long requestFrame() {
         // Returns 0 while animation is disabled, so callers see the same result as when a frame is
         // already pending.
         if (rendering)

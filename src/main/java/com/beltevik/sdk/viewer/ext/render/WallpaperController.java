@@ -53,7 +53,7 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
         if (dimRenderer.colorUniform != null) {
             dimRenderer.colorUniform.setValues(dimRenderer.dimColor);
         }
-        renderer.getTimestamp();
+        renderer.requestFrame();
     }
 
     public final void setViewport(int width, int height) {
@@ -67,7 +67,7 @@ public final class WallpaperController extends FyuseDisplayControl<WallpaperDele
                 renderThread.sizeChanged = true;
                 renderThread.requestFrame();
             }
-            renderer.getTimestamp();
+            renderer.requestFrame();
         }
     }
 

@@ -161,7 +161,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     public final void addComponent(FrameListener component) {
         if (isReady()) {
             renderQueue.addComponent(component);
-            getTimestamp();
+            requestFrame();
         }
     }
 
