@@ -25,7 +25,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     private int[] viewSize = {0, 0};
     private RenderQueue renderQueue = null;
     private float rotation = 0;
-    private boolean wrapRotation = false;
+    private boolean mirror = false;
     private ScaleMode scaleType = ScaleMode.ZOOM_TO_CROP;
     protected GLRenderer.SizeChangeListener listener;
     private RenderDelegate<?> delegate;
@@ -105,12 +105,12 @@ public final class WallpaperDelegate extends RenderController implements GLRende
     }
 
     @Override
-    public final void setRotation(float radians, boolean wrap) {
+    public final void setRotation(float radians, boolean mirror) {
         // Stored so the same rotation can be replayed onto a delegate installed later.
         this.rotation = radians;
-        this.wrapRotation = wrap;
+        this.mirror = mirror;
         if (delegate != null) {
-            delegate.setRotation(radians, wrap);
+            delegate.setRotation(radians, mirror);
         }
     }
 
@@ -182,7 +182,7 @@ public final class WallpaperDelegate extends RenderController implements GLRende
             if (viewSize[0] != 0) {
                 delegate.setImageSize(viewSize[0], viewSize[1]);
             }
-            delegate.setRotation(rotation, wrapRotation);
+            delegate.setRotation(rotation, mirror);
             delegate.setScaleMode(scaleType);
             delegate.setListener(delegateListener);
             if (renderQueue != null) {
